@@ -1,0 +1,8 @@
+package api.dispatch;
+
+/**
+ * Package-private type with no members.
+ */
+class PermissionGate {
+
+}

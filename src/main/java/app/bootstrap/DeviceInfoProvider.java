@@ -1,0 +1,68 @@
+package app.bootstrap;
+
+import sdk.device.app.core.AppContextHolder;
+import sdk.device.app.core.DeviceInfo;
+
+import com.tencent.turingfd.sdk.ams.gt.z;
+
+final class DeviceInfoProvider implements z {
+
+    /**
+     * Each getter first takes the extras entry under its key (115, 117, 104, 101). A non-String
+     * entry comes back as an empty string, and no query is made.
+     */
+    @Override
+    public String a() {
+        String stringExtra = TuringFdManager.getStringExtra(115);
+        if (stringExtra != null) {
+            return stringExtra;
+        }
+        DeviceInfo deviceInfo = AppContextHolder.get(DeviceInfo.class);
+        // An empty string is returned when no DeviceInfo service is found; a failed query also
+        // gives an empty string through getResultValue.
+        if (deviceInfo == null) {
+            return "";
+        }
+        return TuringFdManager.getResultValue(deviceInfo.queryKey115(TuringFdManager.client));
+    }
+
+    @Override
+    public String b() {
+        String stringExtra = TuringFdManager.getStringExtra(117);
+        if (stringExtra != null) {
+            return stringExtra;
+        }
+        DeviceInfo deviceInfo = AppContextHolder.get(DeviceInfo.class);
+        if (deviceInfo == null) {
+            return "";
+        }
+        return TuringFdManager.getResultValue(deviceInfo.queryKey117(TuringFdManager.client));
+    }
+
+    @Override
+    public String c() {
+        String stringExtra = TuringFdManager.getStringExtra(104);
+        if (stringExtra != null) {
+            return stringExtra;
+        }
+        DeviceInfo deviceInfo = AppContextHolder.get(DeviceInfo.class);
+        if (deviceInfo == null) {
+            return "";
+        }
+        return TuringFdManager.getResultValue(deviceInfo.queryKey104(TuringFdManager.client));
+    }
+
+    @Override
+    public String d() {
+        String stringExtra = TuringFdManager.getStringExtra(101);
+        if (stringExtra != null) {
+            return stringExtra;
+        }
+        // The queried value is cached for the process, so a failed query caches an empty string
+        // and is not retried. An extras entry under 101 still wins on every call.
+        if (TuringFdManager.cachedValue == null) {
+            TuringFdManager.cachedValue = TuringFdManager.getResultValue(AppContextHolder.get(DeviceInfo.class).queryKey101(TuringFdManager.client));
+        }
+        return TuringFdManager.cachedValue;
+    }
+}

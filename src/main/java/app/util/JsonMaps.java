@@ -1,0 +1,93 @@
+package app.util;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class JsonMaps {
+    /**
+     * Null or JSONObject.NULL input gives an empty map. A non-numeric key throws
+     * NumberFormatException, and the catch swallows it, so the map keeps only the entries read
+     * before that key.
+     */
+    public static Map<Integer, Integer> toIntegerMap(JSONObject json) {
+        Map hashMap = new HashMap();
+
+        try {
+            if (!JSONObject.NULL.equals(json)) {
+                Iterator keys = json.keys();
+
+                while(keys.hasNext()) {
+                    String key = (String)keys.next();
+                    // optInt gives 0 for a non-numeric value, so such entries map to 0.
+                    int i = json.optInt(key);
+                    hashMap.put(Integer.valueOf(key), i);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        return hashMap;
+    }
+
+    /**
+     * Keys become decimal strings, and putOpt skips null values. A null map or a null key stops
+     * the loop, and the object built so far is returned.
+     */
+    public static JSONObject toJson(Map<Integer, Integer> map) {
+        JSONObject json = new JSONObject();
+
+        try {
+            Iterator iterator = map.keySet().iterator();
+
+            while(iterator.hasNext()) {
+                int i = (Integer)iterator.next();
+                json.putOpt(String.valueOf(i), map.get(i));
+            }
+        } catch (Exception e) {
+        }
+
+        return json;
+    }
+
+    public static Map<String, String> toStringMap(JSONObject json) {
+        Map hashMap = new HashMap();
+
+        try {
+            if (!JSONObject.NULL.equals(json)) {
+                Iterator keys = json.keys();
+
+                while(keys.hasNext()) {
+                    String key = (String)keys.next();
+                    // optString turns a non-string value into text.
+                    String optString = json.optString(key);
+                    hashMap.put(key, optString);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        return hashMap;
+    }
+
+    /**
+     * putOpt drops entries with a null value; a null map gives an empty object.
+     */
+    public static JSONObject toJsonObject(Map<String, String> map) {
+        JSONObject json = new JSONObject();
+
+        try {
+            Iterator iterator = map.keySet().iterator();
+
+            while(iterator.hasNext()) {
+                String key = (String)iterator.next();
+                json.putOpt(key, map.get(key));
+            }
+        } catch (Exception e) {
+        }
+
+        return json;
+    }
+}

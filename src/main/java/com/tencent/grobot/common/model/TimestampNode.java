@@ -1,0 +1,27 @@
+package com.tencent.grobot.common.model;
+
+public class TimestampNode extends BaseNode {
+    public long timestamp;
+    public boolean isShowLatestTime;
+
+    public TimestampNode() {
+        timestamp = 0;
+        isShowLatestTime = false;
+    }
+
+    @Override
+    public int getType() {
+        return 31;
+    }
+
+    @Override
+    public void parseExtra(String extra) {
+        // The extra string is ignored, so isShowLatestTime always comes back false.
+        isShowLatestTime = false;
+    }
+
+    @Override
+    public String getExtra() {
+        return String.valueOf(isShowLatestTime);
+    }
+}

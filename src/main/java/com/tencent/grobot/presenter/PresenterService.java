@@ -1,0 +1,198 @@
+package com.tencent.grobot.presenter;
+
+import com.qq.taf.jce.JceStruct;
+import com.tencent.grobot.common.HandlerUtils;
+import com.tencent.grobot.core.IService;
+import com.tencent.grobot.core.IServiceCallback;
+import com.tencent.grobot.core.PresenterCallback;
+import com.tencent.grobot.presenter.business.MessageCenter;
+import com.tencent.grobot.presenter.business.callback.EngineCallback;
+import com.tencent.grobot.presenter.business.callback.ReportCallback;
+import com.tencent.grobot.presenter.business.engine.LikesEngine;
+import com.tencent.grobot.presenter.business.engine.ObtainGiftEngine;
+import com.tencent.grobot.presenter.business.engine.ReportEngine;
+import com.tencent.grobot.presenter.jce.AnswerItem;
+import com.tencent.grobot.presenter.jce.OptionItem;
+import com.tencent.grobot.presenter.transport.ReqTransport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Front for the chat features. MessageCenter and the lazily created engines all share one
+ * ReqTransport.
+ */
+public class PresenterService implements IService {
+  
+  private MessageCenter msgCenter;
+  private ReqTransport transport;
+  private ReportEngine reportEngine;
+  private ObtainGiftEngine obtainGiftEngine;
+  private LikesEngine likesEngine;
+
+  public PresenterService() {
+    // The transport must exist before MessageCenter, which takes it in its constructor.
+    transport = new ReqTransport();
+    msgCenter = new MessageCenter(transport);
+  }
+
+  public String getCertificate() {
+        // Falls back to an empty certificate so that request calls never receive null.
+        return msgCenter != null ? msgCenter.getCertificate() : "";
+    }
+
+  /**
+   * 初始化message业务
+   */  
+  public int initMessage(boolean needReLoad, final PresenterCallback callback) {
+    return msgCenter.initMessage(needReLoad, callback);
+  }
+
+  /**
+   * 当前界面展示数据不够一页，需要从DB中加载数据
+   * 
+   * @param size 需要加载数据的大小
+   */
+  public void loadNextDataFromCache(int size) {
+    msgCenter.loadNextDataFromCache(size);
+  }
+
+  /**
+   * 领取礼品
+   * 
+   * @param uId 礼品id
+   * @param gTipGuid 领取礼品的guid
+   * @param callback 结果回调
+   */
+  public int obtainGift(String uId, final String gTipGuid,
+      final IServiceCallback callback) {
+    // The engine and the callback wrapped here are created once, on the first call, and reused on
+    // every later call.
+    if (obtainGiftEngine == null) {
+      obtainGiftEngine = new ObtainGiftEngine();
+      obtainGiftEngine.register(new ObtainGiftEngine.GiftActionCallback() {
+
+        @Override
+        public void onLoadFinish(int action, final int errorCode,
+            final String errorMsg) {
+          // The result is posted through the main handler, so callback runs there.
+          // reportActionInfo calls back directly instead.
+          HandlerUtils.getMainHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+              if (callback != null) {
+                callback.onResult(errorCode, errorMsg, "");
+              }
+            }
+          });
+        }
+      }, transport);
+    }
+    // The certificate is read on every call, so the current value is sent each time.
+    return obtainGiftEngine.obtainGift(uId, gTipGuid,
+        getCertificate());
+  }
+
+  /**
+   * 上报展现行为
+   * 
+   * @param seqList 展现序列
+   * @param callback 结果回调
+   */
+  public void reportActionInfo(List<String> seqList,
+      final IServiceCallback callback) {
+    if (reportEngine == null) {
+      reportEngine = new ReportEngine();
+      reportEngine.register(new ReportCallback() {
+
+        @Override
+        public void onReportFinish(int type, int errorCode) {
+          // Invoked on whatever thread ReportEngine reports from; it is not posted to the main
+          // handler.
+          if (callback != null) {
+            callback.onResult(errorCode, null, "");
+          }
+        }
+      }, transport);
+    }
+    reportEngine.reportActionInfo(seqList,
+        getCertificate());
+  }
+
+  /**
+   * 发送点赞消息
+   * 
+   * @param callback 结果回调
+   */
+  public void sendLikeMessage(final String rId, String qid, byte opType,
+      final IServiceCallback callback) {
+    if (likesEngine == null) {
+      likesEngine = new LikesEngine();
+      likesEngine.register(new EngineCallback() {
+
+        @Override
+        public void onLoadSucceed(int action, String upgradePkg,
+            String upgradeUrl, ArrayList<AnswerItem> list,
+            ArrayList<OptionItem> optionList, boolean endPage, long receivedTime,
+            JceStruct rsp) {
+          // The like answer is stored in the message center before the caller is told. The
+          // callback then always receives code 0 and empty strings.
+          msgCenter.buildLikeAnswer(upgradeUrl, upgradePkg, (byte) 1,
+              receivedTime, list, optionList);
+          HandlerUtils.getMainHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+              if (callback != null) {
+                callback.onResult(0, "", "");
+              }
+            }
+          });
+        }
+
+        @Override
+        public void onLoadFail(int action, int errorCode, String errorMsg,
+            JceStruct rsp) {
+        }
+      }, transport);
+    }
+    // Like the other engines, the engine and its callback come from the first call only.
+    likesEngine.sendLikeReq(rId, qid, opType, getCertificate());
+  }
+
+  /**
+   * 直接发送消息，不处理别的逻辑
+   * 
+   * @param msg 需要发送的消息
+   */
+  public void sendUnfilteredMessage(String msg) {
+    msgCenter.sendUnfilteredMessage(msg);
+  }
+
+  /**
+   * 发送消息
+   */
+  public int sendValidMessage(String msg, String tip, int answerSourceType,
+      int robotType) {
+    return msgCenter.sendValidMessage(msg, tip, answerSourceType, robotType);
+  }
+
+  /**
+   * 机器人回答类型
+   * 
+   */
+  public static class RobotType {
+    public static final int DEFAULT = 0;
+    public static final int FIRST_QUES = 1;
+    public static final int OPTION = 2;
+    public static final int CONTAINER = 3;
+    public static final int INPUT_PLUS = 4;
+    public static final int ASK_EXTRA = 5;
+    public static final int INPUT_RECOMMAND = 6;
+    public static final int TEXT_CLICK = 7;
+    public static final int ANS_RESULT = 8;
+    public static final int VOICE = 9;
+  }
+
+}

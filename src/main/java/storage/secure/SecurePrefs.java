@@ -1,0 +1,8 @@
+package storage.secure;
+
+/**
+ * Marker type with no members, implemented by AbstractSecurePrefs.
+ */
+public interface SecurePrefs {
+
+}
