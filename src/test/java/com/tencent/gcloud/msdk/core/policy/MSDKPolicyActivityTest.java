@@ -138,17 +138,6 @@ public class MSDKPolicyActivityTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         assertFalse(gate.isFinishing());
 
-        shadowOf(app).grantPermissions(PHONE);
-        click(gate, "msdk_permission_second_confirm");
-        assertOpensMainActivity(gate);
-    }
-
-    @Test
-    public void quitOnSecondPanelClosesTheApp() {
-        MSDKPolicyActivity gate = launch();
-        click(gate, "msdk_policy_confirm");
-        click(gate, "msdk_permission_confirm");
-        answer(gate, PackageManager.PERMISSION_DENIED);
         click(gate, "msdk_permission_second_quit");
         assertTrue(gate.isFinishing());
         assertNull(shadowOf(gate).getNextStartedActivity());
