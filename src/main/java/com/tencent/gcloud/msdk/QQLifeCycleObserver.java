@@ -136,10 +136,10 @@ public class QQLifeCycleObserver implements ILifeCycle, IWakeup {
             // through the platform check below.
             handleIntentMiniApp(intent);
 
-            String wakeupIntent = IT.bundleToJson(intent.getExtras());
+            String wakeupIntent = IT.bundleToJson(intent == null ? null : intent.getExtras());
             JSONObject jsonObject = new JSONObject(wakeupIntent);
-            // get throws JSONException when "platform" is absent. That exception is caught below,
-            // so such intents produce no second result.
+            // get throws JSONException when "platform" is absent (or there is no intent). That
+            // exception is caught below, so such intents produce no second result.
             Object platform = jsonObject.get("platform");
 
             // Only the "qq_m" platform yields a wakeup login result.

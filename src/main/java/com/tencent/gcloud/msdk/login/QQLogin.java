@@ -197,7 +197,9 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 
 	@Override
 	public void logout(MSDKBaseParams params) {
-		mTencent.logout(mCurCtx);
+		if (mTencent != null) {
+			mTencent.logout(mCurCtx);
+		}
 		MSDKLog.d("[ " + params.seqID + " ] logout success");
 		// Success is reported right after the SDK call, without waiting for any result.
 		IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);

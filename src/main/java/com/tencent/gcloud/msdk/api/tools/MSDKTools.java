@@ -1,14 +1,16 @@
 package com.tencent.gcloud.msdk.api.tools;
 
-import a.b.c.c.a_2;
-
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
+import android.support.v4.provider.DocumentFile;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
+import com.tencent.gcloud.msdk.api.login.MSDKLogin;
+import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 import com.tencent.gcloud.msdk.core.lifecycle.EmptyLifeCycle;
 import com.tencent.gcloud.msdk.core.lifecycle.LifeCycleManager;
@@ -51,9 +53,29 @@ public class MSDKTools {
 
     public static native boolean convertShortUrl(String longUrl, String shortUrl);
 
-    public static native String getLoginChannelOpenID(String platform);
+    /**
+     * The channel openid of the current login when it is on this channel, else "".
+     */
+    public static String getLoginChannelOpenID(String platform) {
+        MSDKLoginRet loginRet = MSDKLogin.getLoginRet();
+        if (loginRet == null || platform == null || !platform.equals(loginRet.channel) || loginRet.channelOpenID == null) {
+            return "";
+        }
+        return loginRet.channelOpenID;
+    }
 
-    public static native boolean isAppInstalled(String packageName);
+    public static boolean isAppInstalled(String packageName) {
+        Activity activity = MSDKPlatform.getActivityCur();
+        if (activity == null || IT.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            activity.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
     public static int GetConfig(String key, int defaultVal) {
         return IT.getConfig(key, defaultVal);
@@ -83,17 +105,17 @@ public class MSDKTools {
                 if (ret.retCode == 0 && ret.link != null) {
                     MSDKLog.d("on find guset request call back:" + ret.link);
                     try {
-                        a_2 rootDoc = a_2.a(MSDKPlatform.getActivity(), Uri.parse(ret.link));
-                        a_2[] files = rootDoc.d();
+                        DocumentFile rootDoc = DocumentFile.fromTreeUri(MSDKPlatform.getActivity(), Uri.parse(ret.link));
+                        DocumentFile[] files = rootDoc.listFiles();
 
                         String guestID = null;
                         // The loop never exits early, so when several entries decrypt to a valid
                         // id, the last one wins.
-                        for (a_2 file : files) {
-                            if (null != file.a()) {
-                                if (file.c() && file.a().contains("guest")) {
-                                    MSDKLog.d("found guest file:" + file.b().toString());
-                                    byte[] encryptData = FileUtils.readParcelFile(MSDKPlatform.getActivity(), file.b());
+                        for (DocumentFile file : files) {
+                            if (null != file.getName()) {
+                                if (file.isFile() && file.getName().contains("guest")) {
+                                    MSDKLog.d("found guest file:" + file.getUri().toString());
+                                    byte[] encryptData = FileUtils.readParcelFile(MSDKPlatform.getActivity(), file.getUri());
                                     if (null != encryptData && encryptData.length > 0) {
                                         byte[] decryptData = IT.getDecryptData(null, encryptData);
                                         if (decryptData != null && decryptData.length == GUEST_ID_LENGTH) {

@@ -1,0 +1,4 @@
+package com.tencent.gcloud.msdk.api.account;
+
+public class MSDKAccount {
+}

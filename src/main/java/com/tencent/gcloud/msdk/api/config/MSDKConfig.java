@@ -1,0 +1,4 @@
+package com.tencent.gcloud.msdk.api.config;
+
+public class MSDKConfig {
+}

@@ -1,0 +1,173 @@
+package com.tencent.gcloud.msdk.api.login;
+
+import com.tencent.gcloud.msdk.api.MSDKBaseParams;
+import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.backend.MSDKAuthServer;
+import com.tencent.gcloud.msdk.core.login.LoginInterface;
+import com.tencent.gcloud.msdk.core.login.QRCodeLoginInterface;
+import com.tencent.gcloud.msdk.tools.IT;
+import com.tencent.gcloud.msdk.tools.MSDKLog;
+import com.tencent.gcloud.msdk.tools.MSDKModules;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The game's login entry. Each channel's plugin is created once by its class name
+ * (com.tencent.gcloud.msdk.login.<Channel>Login) with its seqID constructor; the plugin's results
+ * come back through IT.onPluginRetCallback to onPluginRet, which hands them to the game's
+ * observer. Channel data (109) is first exchanged with the MSDK sign-in service for an MSDK login.
+ */
+public class MSDKLogin {
+    public static final int METHOD_LOGIN = 112;
+    public static final int METHOD_LOGOUT = 117;
+    public static final int METHOD_WAKEUP = 119;
+
+    private static final Map<String, LoginInterface> mPlugins = new HashMap<>();
+    private static MSDKLoginObserver mObserver;
+    private static MSDKLoginRet mLoginRet;
+
+    public static void setLoginObserver(MSDKLoginObserver observer) {
+        mObserver = observer;
+    }
+
+    /**
+     * The current MSDK login, or null when logged out.
+     */
+    public static MSDKLoginRet getLoginRet() {
+        return mLoginRet;
+    }
+
+    public static void login(String channel, String permissions, String subChannel, String extraJson) {
+        MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), METHOD_LOGIN, channel, permissions, subChannel, extraJson);
+        LoginInterface plugin = getPlugin(channel, params.seqID);
+        if (plugin == null) {
+            notSupported(params, channel);
+            return;
+        }
+        plugin.login(params);
+    }
+
+    public static void qrCodeLogin(String channel, String permissions, String extraJson) {
+        MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), METHOD_LOGIN, channel, permissions, "", extraJson);
+        LoginInterface plugin = getPlugin(channel, params.seqID);
+        if (plugin instanceof QRCodeLoginInterface && ((QRCodeLoginInterface) plugin).isQRCodeLoginPluginEnabled(params.seqID)) {
+            ((QRCodeLoginInterface) plugin).qrLogin(params);
+        } else {
+            notSupported(params, channel);
+        }
+    }
+
+    /**
+     * Logs out of the given channel, or of the current login's channel when none is given.
+     */
+    public static void logout(String channel) {
+        if (IT.isEmpty(channel) && mLoginRet != null) {
+            channel = mLoginRet.channel;
+        }
+        MSDKBaseParams params = new MSDKBaseParams(IT.createSequenceId(), METHOD_LOGOUT, "");
+        LoginInterface plugin = getPlugin(channel, params.seqID);
+        if (plugin == null) {
+            onPluginRet(108, new MSDKRet(METHOD_LOGOUT, 7, -1, "no login plugin for channel " + channel), params.seqID);
+            return;
+        }
+        plugin.logout(params);
+    }
+
+    private static synchronized LoginInterface getPlugin(String channel, String seqID) {
+        if (IT.isEmpty(channel)) {
+            return null;
+        }
+        LoginInterface plugin = mPlugins.get(channel);
+        if (plugin == null) {
+            plugin = MSDKModules.getInstance().getChannelInstance(LoginInterface.class,
+                    "com.tencent.gcloud.msdk.login." + channel + "Login", seqID);
+            if (plugin != null) {
+                mPlugins.put(channel, plugin);
+            }
+        }
+        return plugin;
+    }
+
+    private static void notSupported(MSDKLoginParams params, String channel) {
+        MSDKLoginRet ret = new MSDKLoginRet(params.methodID, 7, -1, "channel " + channel + " does not support this login");
+        ret.channel = channel;
+        onPluginRet(101, ret, params.seqID);
+    }
+
+    /**
+     * 109: channel data, exchanged for an MSDK login and delivered as 101. 101: login result,
+     * kept as the current login on success. 108: logout, which clears it. 107: wakeup.
+     */
+    public static void onPluginRet(int observerID, MSDKRet ret, String seqID) {
+        switch (observerID) {
+            case 109:
+                onPluginRet(101, exchange((MSDKLoginPluginInfo) ret), seqID);
+                return;
+            case 101: {
+                MSDKLoginRet loginRet = (MSDKLoginRet) ret;
+                loginRet.seqID = seqID;
+                if (loginRet.retCode == 0) {
+                    mLoginRet = loginRet;
+                }
+                if (mObserver != null) mObserver.onLoginRetNotify(loginRet);
+                break;
+            }
+            case 108:
+                mLoginRet = null;
+                if (mObserver != null) mObserver.onBaseRetNotify(ret);
+                break;
+            case 107:
+                if (mObserver != null) mObserver.onWakeupNotify(toWakeupRet(ret, seqID));
+                break;
+            default:
+                break;
+        }
+        if (mObserver == null) {
+            MSDKLog.e("[ " + seqID + " ] no login observer for " + observerID + " : " + ret);
+        }
+    }
+
+    private static MSDKLoginRet exchange(MSDKLoginPluginInfo info) {
+        MSDKLoginRet ret;
+        try {
+            JSONObject answer = MSDKAuthServer.signIn(info.channel, info.channelID, info.channelOpenID, info.pluginData);
+            if (answer.optInt("ret", -1) == 0) {
+                ret = new MSDKLoginRet(info.methodNameID, 0);
+                ret.openID = answer.getString("openid");
+                ret.token = answer.getString("token");
+                ret.tokenExpire = answer.getLong("token_expire_time");
+            } else {
+                ret = new MSDKLoginRet(info.methodNameID, 3, answer.optInt("ret", -1), answer.optString("msg"));
+            }
+        } catch (Exception e) {
+            MSDKLog.e("sign-in exchange failed : " + e.getMessage());
+            ret = new MSDKLoginRet(info.methodNameID, 3, -1, String.valueOf(e.getMessage()));
+        }
+        ret.channel = info.channel;
+        ret.channelID = info.channelID;
+        ret.channelOpenID = info.channelOpenID;
+        ret.channelInfo = info.pluginData;
+        return ret;
+    }
+
+    private static MSDKLoginRet toWakeupRet(MSDKRet ret, String seqID) {
+        if (ret instanceof MSDKLoginRet) {
+            return (MSDKLoginRet) ret;
+        }
+        MSDKLoginRet wakeup = new MSDKLoginRet(ret.methodNameID == 0 ? METHOD_WAKEUP : ret.methodNameID, ret.retCode,
+                ret.retMsg, ret.thirdCode, ret.thirdMsg);
+        wakeup.extraJson = ret.extraJson;
+        wakeup.seqID = seqID;
+        if (ret instanceof MSDKLoginPluginInfo) {
+            MSDKLoginPluginInfo info = (MSDKLoginPluginInfo) ret;
+            wakeup.channel = info.channel;
+            wakeup.channelID = info.channelID;
+            wakeup.channelOpenID = info.channelOpenID;
+            wakeup.channelInfo = info.pluginData;
+        }
+        return wakeup;
+    }
+}

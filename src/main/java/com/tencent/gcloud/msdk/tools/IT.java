@@ -1,0 +1,221 @@
+package com.tencent.gcloud.msdk.tools;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.gcloud.msdk.api.MSDKPlatform;
+import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.login.MSDKLogin;
+import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Collection;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
+/**
+ * Shared helpers of the MSDK plugins: the config file, JSON and bundle helpers, and the one place
+ * where plugin results are handed on to the game's observers.
+ */
+public class IT {
+    private static final String CONFIG_FILE = "MSDKConfig.ini";
+    private static Properties mConfig;
+
+    /**
+     * Hands a plugin result to the module that owns the observer ID: 101 login, 107 wakeup,
+     * 108 logout and 109 channel data (exchanged for an MSDK login first) go to MSDKLogin.
+     */
+    public static void onPluginRetCallback(int observerID, MSDKRet ret, String seqID) {
+        MSDKLog.d("[ " + seqID + " ] onPluginRetCallback observerID : " + observerID + ", ret : " + ret);
+        switch (observerID) {
+            case 101:
+            case 107:
+            case 108:
+            case 109:
+                MSDKLogin.onPluginRet(observerID, ret, seqID);
+                break;
+            default:
+                MSDKLog.e("[ " + seqID + " ] no observer for observerID : " + observerID);
+                break;
+        }
+    }
+
+    // ---- config (assets/MSDKConfig.ini, "KEY = value" lines) ----
+
+    private static synchronized Properties config() {
+        if (mConfig == null) {
+            Activity activity = MSDKPlatform.getActivityCur();
+            if (activity == null) {
+                MSDKLog.e("read " + CONFIG_FILE + " before MSDKPlatform.initialize()");
+                return new Properties();
+            }
+            Properties properties = new Properties();
+            try (InputStream in = activity.getAssets().open(CONFIG_FILE)) {
+                properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                MSDKLog.e("read assets/" + CONFIG_FILE + " failed : " + e.getMessage());
+            }
+            mConfig = properties;
+        }
+        return mConfig;
+    }
+
+    public static String getConfig(String key, String defaultValue) {
+        String value = config().getProperty(key);
+        return value == null ? defaultValue : value.trim();
+    }
+
+    public static int getConfig(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(getConfig(key, "").trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static long getConfig(String key, long defaultValue) {
+        try {
+            return Long.parseLong(getConfig(key, "").trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static boolean getConfig(String key, boolean defaultValue) {
+        String value = getConfig(key, "");
+        if ("true".equalsIgnoreCase(value) || "1".equals(value)) {
+            return true;
+        }
+        if ("false".equalsIgnoreCase(value) || "0".equals(value)) {
+            return false;
+        }
+        return defaultValue;
+    }
+
+    // ---- strings, collections, JSON ----
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNonEmpty(String str) {
+        return !isEmpty(str);
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static String createSequenceId() {
+        return UUID.randomUUID().toString();
+    }
+
+    public static String getRetMsg(int retCode) {
+        return MSDKErrorCode.get(retCode);
+    }
+
+    /**
+     * The extras as a JSON object string; nested bundles become nested objects, "{}" for null.
+     */
+    public static String bundleToJson(Bundle bundle) {
+        return bundleToJsonObject(bundle).toString();
+    }
+
+    private static JSONObject bundleToJsonObject(Bundle bundle) {
+        JSONObject json = new JSONObject();
+        if (bundle == null) {
+            return json;
+        }
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            try {
+                json.put(key, value instanceof Bundle ? bundleToJsonObject((Bundle) value) : JSONObject.wrap(value));
+            } catch (Exception e) {
+                MSDKLog.e("bundleToJson skips " + key + " : " + e.getMessage());
+            }
+        }
+        return json;
+    }
+
+    /**
+     * The string under key, "" when the JSON is invalid or the key is missing or null.
+     */
+    public static String getJsonString(String json, String key) {
+        try {
+            JSONObject object = new JSONObject(json);
+            return object.isNull(key) ? "" : object.optString(key, "");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The int under key, -1 when the JSON is invalid or the key is missing.
+     */
+    public static int getJsonInt(String json, String key) {
+        try {
+            return new JSONObject(json).optInt(key, -1);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public static String addQueryParameter(String url, String key, String value) {
+        if (isEmpty(url) || isEmpty(key) || isEmpty(value)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + key + "=" + value;
+    }
+
+    // ---- app ----
+
+    /**
+     * The package name: it prefixes the file provider authorities.
+     */
+    public static String getAppName(Context context) {
+        return context == null ? "" : context.getPackageName();
+    }
+
+    /**
+     * AES with the given key, or with the MD5 of the package name when key is null. Null when the
+     * data does not decrypt.
+     */
+    public static byte[] getDecryptData(byte[] key, byte[] data) {
+        try {
+            if (key == null) {
+                Activity activity = MSDKPlatform.getActivityCur();
+                key = MessageDigest.getInstance("MD5").digest(getAppName(activity).getBytes(StandardCharsets.UTF_8));
+            }
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            MSDKLog.e("decrypt failed : " + e.getMessage());
+            return null;
+        }
+    }
+
+    // ---- reports (the analytics service is outside this shell: logged only) ----
+
+    public static void reportPlugin(String msdkVersion, String channel, String sdkVersion, String seqID, String extra) {
+        MSDKLog.d("[ " + seqID + " ] report plugin " + channel + " sdk " + sdkVersion + " msdk " + msdkVersion + (extra == null ? "" : " " + extra));
+    }
+
+    public static void reportLog(String type, String seqID, String extra) {
+        MSDKLog.d("[ " + seqID + " ] report " + type + " " + extra);
+    }
+}
