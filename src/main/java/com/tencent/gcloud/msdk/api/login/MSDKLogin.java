@@ -107,8 +107,7 @@ public class MSDKLogin {
                 onPluginRet(101, exchange((MSDKLoginPluginInfo) ret), seqID);
                 return;
             case 101: {
-                MSDKLoginRet loginRet = (MSDKLoginRet) ret;
-                loginRet.seqID = seqID;
+                MSDKLoginRet loginRet = toLoginRet(ret, seqID, METHOD_LOGIN);
                 if (loginRet.retCode == 0) {
                     mLoginRet = loginRet;
                 }
@@ -120,7 +119,7 @@ public class MSDKLogin {
                 if (mObserver != null) mObserver.onBaseRetNotify(ret);
                 break;
             case 107:
-                if (mObserver != null) mObserver.onWakeupNotify(toWakeupRet(ret, seqID));
+                if (mObserver != null) mObserver.onWakeupNotify(toLoginRet(ret, seqID, METHOD_WAKEUP));
                 break;
             default:
                 break;
@@ -153,11 +152,15 @@ public class MSDKLogin {
         return ret;
     }
 
-    private static MSDKLoginRet toWakeupRet(MSDKRet ret, String seqID) {
+    /**
+     * The result as a login result for the game; plugin info (wakeups) brings its channel account.
+     */
+    private static MSDKLoginRet toLoginRet(MSDKRet ret, String seqID, int defaultMethodID) {
         if (ret instanceof MSDKLoginRet) {
+            ((MSDKLoginRet) ret).seqID = seqID;
             return (MSDKLoginRet) ret;
         }
-        MSDKLoginRet wakeup = new MSDKLoginRet(ret.methodNameID == 0 ? METHOD_WAKEUP : ret.methodNameID, ret.retCode,
+        MSDKLoginRet wakeup = new MSDKLoginRet(ret.methodNameID == 0 ? defaultMethodID : ret.methodNameID, ret.retCode,
                 ret.retMsg, ret.thirdCode, ret.thirdMsg);
         wakeup.extraJson = ret.extraJson;
         wakeup.seqID = seqID;
