@@ -3,6 +3,9 @@ package com.tencent.gnyx.kxg;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.tencent.itop.httpdns.cache.lookup.hdns.HdnsSource;
+import com.tencent.itop.httpdns.server.HttpDnsServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,6 +31,8 @@ public class AppHost {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
+        // the HTTP DNS server stand-in on 127.0.0.1, and the setting that points HdnsSource at it
+        System.setProperty(HdnsSource.SERVER_SETTING, HttpDnsServer.start(0).url());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);

@@ -11,7 +11,7 @@ import java.util.Map;
  * Maps report fields given by string name onto native calls. Known names are sent as numeric key
  * IDs, with long or string values. Any other name is sent as a plain string key.
  */
-final class ReportBridge {
+public final class ReportBridge {
 
     /**
      * Token value 0 means no event. add rejects it before any native call.
