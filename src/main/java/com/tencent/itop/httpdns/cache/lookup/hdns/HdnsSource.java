@@ -20,6 +20,10 @@ import java.nio.charset.StandardCharsets;
  */
 public final class HdnsSource implements DnsSource<HdnsResult> {
 	public static final String SERVER_SETTING = "httpdns.server";
+	/**
+	 * Longer than the resolve timeout: a late answer still reaches the cache (QueryTask).
+	 */
+	private static final int HTTP_TIMEOUT_MILLIS = 10000;
 
 	@Override
 	public HdnsResult resolve(String host) {
@@ -32,8 +36,8 @@ public final class HdnsSource implements DnsSource<HdnsResult> {
 			URL url = new URL(server + "/resolve?host=" + URLEncoder.encode(host, "UTF-8")
 					+ "&appId=" + URLEncoder.encode(DnsConfig.getAppId(), "UTF-8"));
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(DnsConfig.getTimeoutMillis());
-			connection.setReadTimeout(DnsConfig.getTimeoutMillis());
+			connection.setConnectTimeout(HTTP_TIMEOUT_MILLIS);
+			connection.setReadTimeout(HTTP_TIMEOUT_MILLIS);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return HdnsResult.empty();
 			}
