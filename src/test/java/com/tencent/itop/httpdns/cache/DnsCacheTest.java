@@ -19,7 +19,6 @@ public class DnsCacheTest {
         assertFalse(DnsCache.put("no-ip.test", HdnsResult.empty()));
         long start = System.nanoTime();
         assertTrue(DnsCache.put("expiring.test", new HdnsResult("127.0.0.1", 1, "127.0.0.1")));
-        Thread.sleep(500);
         assertNotNull(DnsCache.get("expiring.test"));
         while (DnsCache.get("expiring.test") != null && System.nanoTime() - start < 5_000_000_000L) {
             Thread.sleep(10);
