@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.tencent.itop.httpdns.cache.lookup.hdns.HdnsSource;
+import com.tencent.itop.httpdns.server.HttpDnsServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -43,6 +46,8 @@ public class AppHost {
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
+        // the HTTP DNS server stand-in on 127.0.0.1, and the setting that points HdnsSource at it
+        System.setProperty(HdnsSource.SERVER_SETTING, HttpDnsServer.start(0).url());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
