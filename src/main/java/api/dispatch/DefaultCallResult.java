@@ -88,5 +88,10 @@ implements CallResult {
 	public int getSource() {
 		return this.source;
 	}
+
+	@Override
+	public Throwable getError() {
+		return this.error;
+	}
 	
 }

@@ -1,7 +1,7 @@
 package app.bootstrap;
 
-import sdk.device.app.core.AppContextHolder;
-import sdk.device.app.core.DeviceInfo;
+import sdk.device.info.api.AppContextHolder;
+import sdk.device.info.api.DeviceInfo;
 
 import com.tencent.turingfd.sdk.ams.gt.z;
 
@@ -23,7 +23,7 @@ final class DeviceInfoProvider implements z {
         if (deviceInfo == null) {
             return "";
         }
-        return TuringFdManager.getResultValue(deviceInfo.queryKey115(TuringFdManager.client));
+        return TuringFdManager.getResultValue(deviceInfo.getAndroidId(TuringFdManager.client));
     }
 
     @Override
@@ -36,7 +36,7 @@ final class DeviceInfoProvider implements z {
         if (deviceInfo == null) {
             return "";
         }
-        return TuringFdManager.getResultValue(deviceInfo.queryKey117(TuringFdManager.client));
+        return TuringFdManager.getResultValue(deviceInfo.getModel(TuringFdManager.client));
     }
 
     @Override
@@ -49,7 +49,7 @@ final class DeviceInfoProvider implements z {
         if (deviceInfo == null) {
             return "";
         }
-        return TuringFdManager.getResultValue(deviceInfo.queryKey104(TuringFdManager.client));
+        return TuringFdManager.getResultValue(deviceInfo.getImsi(TuringFdManager.client));
     }
 
     @Override
@@ -61,7 +61,7 @@ final class DeviceInfoProvider implements z {
         // The queried value is cached for the process, so a failed query caches an empty string
         // and is not retried. An extras entry under 101 still wins on every call.
         if (TuringFdManager.cachedValue == null) {
-            TuringFdManager.cachedValue = TuringFdManager.getResultValue(AppContextHolder.get(DeviceInfo.class).queryKey101(TuringFdManager.client));
+            TuringFdManager.cachedValue = TuringFdManager.getResultValue(AppContextHolder.get(DeviceInfo.class).getImei(TuringFdManager.client));
         }
         return TuringFdManager.cachedValue;
     }

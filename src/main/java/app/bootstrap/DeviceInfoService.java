@@ -2,8 +2,8 @@ package app.bootstrap;
 
 import android.content.Context;
 
-import sdk.device.app.core.ApiClient;
-import sdk.device.app.core.CallResult;
+import sdk.device.info.api.ApiClient;
+import sdk.device.info.api.CallResult;
 import sdk.device.app.core.ServiceProvider;
 import api.dispatch.ApiCall;
 import api.dispatch.DefaultCallResult;

@@ -3,9 +3,9 @@ package app.bootstrap;
 import android.content.Context;
 import android.os.Process;
 
-import sdk.device.app.core.ApiClient;
-import sdk.device.app.core.AppContextHolder;
-import sdk.device.app.core.CallResult;
+import sdk.device.info.api.ApiClient;
+import sdk.device.info.api.AppContextHolder;
+import sdk.device.info.api.CallResult;
 import sdk.device.app.core.ServiceProvider;
 import api.dispatch.ApiConfig;
 import app.util.ExecutorManager;
@@ -152,7 +152,7 @@ public class TuringFdManager {
      */
     static String getResultValue(CallResult result) {
         if (result.isSuccess()) {
-            return (String) result.getValue();
+            return (String) result.getData();
         }
         return "";
     }

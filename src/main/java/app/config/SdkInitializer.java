@@ -1,8 +1,8 @@
 package app.config;
 
 import app.bootstrap.TuringFdManager;
-import sdk.device.app.core.ApiClient;
-import sdk.device.app.core.AppContextHolder;
+import sdk.device.info.api.ApiClient;
+import sdk.device.info.api.AppContextHolder;
 import sdk.device.app.core.internal.data.manager.DataManager;
 import api.dispatch.ApiConfig;
 

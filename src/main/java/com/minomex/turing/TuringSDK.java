@@ -3,10 +3,10 @@ package com.minomex.turing;
 import android.content.Context;
 import android.util.Log;
 
-import turing.sdk.core.service.request.http.CacheItem;
+import sdk.device.app.core.internal.data.CacheItem;
 import api.dispatch.ApiConfig;
-import turing.sdk.core.service.CallResult;
-import turing.sdk.core.service.ServiceProvider;
+import sdk.device.info.api.CallResult;
+import sdk.device.app.core.ServiceProvider;
 import app.config.SdkConfig;
 import app.config.SdkInitializer;
 import app.config.UserAgreementListener;
@@ -55,7 +55,7 @@ public class TuringSDK {
                 builder.withPrimaryMode1();
                 ApiConfig apiConfig = builder.build();
                 ServiceProvider serviceProvider = SdkInitializer.getService(ServiceProvider.class);
-                CallResult callResult = serviceProvider.execute(apiConfig);
+                CallResult callResult = serviceProvider.fetchTuringResult(apiConfig);
                 if (callResult.isSuccess()) {
                     Log.i("TuringSDK", "refresh success");
                     if (callResult.getData() instanceof String) {
@@ -91,7 +91,7 @@ public class TuringSDK {
                 hashMap.put(117, mModel);
             }
 
-            SdkConfig.SdkConfigBuilder sdkConfigBuilder = SdkConfig.builder(context, 5);
+            SdkConfig.SdkConfigBuilder sdkConfigBuilder = SdkConfig.newBuilder(context, 5);
             // Any exception during the post is swallowed and the response becomes an empty JSON
             // object.
             sdkConfigBuilder.setCache(new CacheItem(){
@@ -127,7 +127,7 @@ public class TuringSDK {
         ServiceProvider serviceProvider = SdkInitializer.getService(ServiceProvider.class);
         // The cached lookup answers synchronously on the caller's thread; on failure the refresh
         // reports through the callback later, from another thread.
-        CallResult callResult = serviceProvider.execute(apiConfig);
+        CallResult callResult = serviceProvider.fetchTuringResult(apiConfig);
         if (callResult.isSuccess()){
             String ticket = callResult.getData().toString();
             if (callback != null){

@@ -1,0 +1,5 @@
+package sdk.device.app.core;
+
+public interface TaskExecutor {
+    void execute(Runnable runnable);
+}

@@ -1,0 +1,7 @@
+package sdk.device.info.api;
+
+import android.content.Context;
+
+public interface ContextAware {
+    void setContext(Context context);
+}
