@@ -10,16 +10,15 @@ import java.net.URL;
 import java.util.Iterator;
 
 /**
- * POSTs a body with the headers given as a JSON object; options may hold "timeout" in ms.
- * Returns the response body.
+ * POSTs a body with the headers given as a JSON object and returns the response body. No option in
+ * the options object is read.
  */
 public class TuringHttp {
     public static String HttpPost(String url, byte[] body, String headerJson, String optsJson) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
-            int timeout = new JSONObject(optsJson).optInt("timeout", 10000);
-            connection.setConnectTimeout(timeout);
-            connection.setReadTimeout(timeout);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             JSONObject headers = new JSONObject(headerJson);

@@ -15,6 +15,6 @@ public final class ApiSwitch {
 
     public boolean isEnabled(int id) {
         BaseBuilder config = AppContextHolder.getConfig();
-        return config == null || config.getFlags() == null || !Boolean.FALSE.equals(config.getFlags().get(id));
+        return config == null || !Boolean.FALSE.equals(config.getFlags().get(id));
     }
 }
