@@ -1,13 +1,21 @@
 package com.tencent.gcloud.msdk.api.login;
 
 import com.tencent.gcloud.msdk.api.MSDKBaseParams;
+import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.account.MSDKAccountRet;
+import com.tencent.gcloud.msdk.api.login.ui.MSDKBindUI;
+import com.tencent.gcloud.msdk.backend.MSDKAccountServer;
 import com.tencent.gcloud.msdk.backend.MSDKAuthServer;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.core.login.QRCodeLoginInterface;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 import com.tencent.gcloud.msdk.tools.MSDKModules;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -100,6 +108,7 @@ public class MSDKLogin {
     /**
      * 109: channel data, exchanged for an MSDK login and delivered as 101. 101: login result,
      * kept as the current login on success. 108: logout, which clears it. 107: wakeup.
+     * Can-bind (128) and bind (113) results go to an open bind screen first and are no login.
      */
     public static void onPluginRet(int observerID, MSDKRet ret, String seqID) {
         switch (observerID) {
@@ -108,7 +117,10 @@ public class MSDKLogin {
                 return;
             case 101: {
                 MSDKLoginRet loginRet = toLoginRet(ret, seqID, METHOD_LOGIN);
-                if (loginRet.retCode == 0) {
+                if (handledInBindUI(loginRet)) {
+                    return;
+                }
+                if (loginRet.retCode == 0 && loginRet.methodNameID != METHOD_BIND && loginRet.methodNameID != METHOD_CAN_BIND) {
                     mLoginRet = loginRet;
                 }
                 if (mObserver != null) mObserver.onLoginRetNotify(loginRet);
@@ -127,6 +139,112 @@ public class MSDKLogin {
         if (mObserver == null) {
             MSDKLog.e("[ " + seqID + " ] no login observer for " + observerID + " : " + ret);
         }
+    }
+
+    // ---- email bind (MSDKBindUI): can-bind and bind results go to the open bind screen first ----
+
+    public static final int METHOD_BIND = 113;
+    public static final int METHOD_BIND_UI = 127;
+    public static final int METHOD_CAN_BIND = 128;
+
+    private static MSDKBindUI mBindUI;
+
+    /**
+     * Opens the email bind screen (extraJson may hold "countDownTime", the seconds between codes).
+     */
+    public static void bindUI(String extraJson) {
+        final MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), METHOD_BIND_UI, MSDKBindUI.MSDK_BIND_UI_CHANNEL, "", "", extraJson);
+        Activity activity = MSDKPlatform.getActivityCur();
+        if (activity == null) {
+            onPluginRet(101, new MSDKLoginRet(METHOD_BIND_UI, 17, 17, "current activity is null"), params.seqID);
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mBindUI == null) {
+                    mBindUI = new MSDKBindUI();
+                }
+                mBindUI.openBindUI(params.seqID, params);
+            }
+        });
+    }
+
+    /**
+     * Asks the account service whether the account in accountJson {"accountType","account"} can
+     * be bound: 101 with methodNameID 128 and extraJson {"canBind","isRegister"}.
+     */
+    public static void canBind(String channel, String accountJson, String extraJson) {
+        MSDKLoginRet ret;
+        try {
+            JSONObject answer = MSDKAccountServer.canBind(channel, accountJson);
+            ret = fromAccountServer(METHOD_CAN_BIND, answer);
+            if (ret.retCode == 0) {
+                answer.remove("ret");
+                ret.extraJson = answer.toString();
+            }
+        } catch (Exception e) {
+            ret = new MSDKLoginRet(METHOD_CAN_BIND, 11, -1, String.valueOf(e.getMessage()));
+        }
+        ret.channel = channel;
+        postRet(ret);
+    }
+
+    /**
+     * Binds the account in extraJson {"account","verifyCode","isReceiveEmail"} to the current
+     * login: 101 with methodNameID 113 (thirdCode 2114: wrong code).
+     */
+    public static void bind(String channel, String permissions, String subChannel, String extraJson) {
+        MSDKLoginRet ret;
+        try {
+            JSONObject answer = MSDKAccountServer.bind(mLoginRet == null ? "" : mLoginRet.openID, channel, extraJson);
+            ret = fromAccountServer(METHOD_BIND, answer);
+            if (ret.retCode == 0) {
+                ret.openID = answer.getString("openid");
+                ret.channelOpenID = answer.getString("account");
+            }
+        } catch (Exception e) {
+            ret = new MSDKLoginRet(METHOD_BIND, 11, -1, String.valueOf(e.getMessage()));
+        }
+        ret.channel = channel;
+        postRet(ret);
+    }
+
+    /**
+     * Account results (MSDKAccount): to the open bind screen, else to the game as a base result.
+     */
+    public static void onAccountRet(MSDKAccountRet ret, String seqID) {
+        if (mBindUI != null && mBindUI.checkHandleAccountRetInBindUI(ret, seqID)) {
+            return;
+        }
+        if (mObserver != null) {
+            mObserver.onBaseRetNotify(ret);
+        } else {
+            MSDKLog.e("[ " + seqID + " ] no login observer for account ret : " + ret);
+        }
+    }
+
+    /** Only can-bind and bind results; the screen's own close result (127) goes to the game. */
+    private static boolean handledInBindUI(MSDKLoginRet ret) {
+        return mBindUI != null && (ret.methodNameID == METHOD_BIND || ret.methodNameID == METHOD_CAN_BIND)
+                && mBindUI.checkHandleInBindUI(ret, ret.seqID);
+    }
+
+    private static MSDKLoginRet fromAccountServer(int methodID, JSONObject answer) {
+        int code = answer.optInt("ret", -1);
+        return code == 0 ? new MSDKLoginRet(methodID, 0)
+                : new MSDKLoginRet(methodID, 9999, answer.optString("msg"), code, answer.optString("msg"));
+    }
+
+    /** The account service answers later, on the main thread, as the bind screen expects. */
+    private static void postRet(final MSDKLoginRet ret) {
+        final String seqID = IT.createSequenceId();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                IT.onPluginRetCallback(101, ret, seqID);
+            }
+        });
     }
 
     private static MSDKLoginRet exchange(MSDKLoginPluginInfo info) {
