@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.account.MSDKAccountRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginObserver;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.backend.MSDKAccountServer;
@@ -138,8 +139,9 @@ public class MSDKBindUITest {
         assertEquals(View.VISIBLE, view(R.id.msdk_bind_email_notice_textview).getVisibility());
         assertEquals(1, logins.size());
         click(R.id.msdk_bind_ui_close);
-        JSONObject receive = MSDKAccountServer.getReceiveEmail("Passport", "player@example.com");
-        assertEquals(1, receive.getInt("isReceiveEmail"));
+        MSDKPlatform.Account.getReceiveEmail("Passport", "player@example.com", 1, "en_US", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((MSDKAccountRet) bases.get(0)).isReceiveEmail);
     }
 
     @Test
