@@ -3,6 +3,8 @@ package com.tencent.gnyx.kxg;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.tencent.gcloud.msdk.backend.UNOLoginServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,6 +30,10 @@ public class AppHost {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
+        // the UNO login page stand-in on 127.0.0.1; the settings UNO_WEB_URL/UNO_REGISTER_URL point at it
+        UNOLoginServer uno = UNOLoginServer.start(0);
+        System.setProperty("UNO_WEB_URL", uno.url("/game/loginMobileGame"));
+        System.setProperty("UNO_REGISTER_URL", uno.url("/game/registerMobileGame"));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);

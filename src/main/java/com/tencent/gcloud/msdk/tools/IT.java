@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLogin;
+import com.tencent.gcloud.msdk.api.tools.MSDKTools;
+import com.tencent.gcloud.msdk.api.tools.MSDKToolsRet;
 import com.tencent.gcloud.msdk.core.MSDKErrorCode;
 
 import java.io.InputStream;
@@ -33,7 +35,8 @@ public class IT {
 
     /**
      * Hands a plugin result to the module that owns the observer ID: 101 login, 107 wakeup,
-     * 108 logout and 109 channel data (exchanged for an MSDK login first) go to MSDKLogin.
+     * 108 logout and 109 channel data (exchanged for an MSDK login first) go to MSDKLogin; 901 tool
+     * results to MSDKTools.
      */
     public static void onPluginRetCallback(int observerID, MSDKRet ret, String seqID) {
         MSDKLog.d("[ " + seqID + " ] onPluginRetCallback observerID : " + observerID + ", ret : " + ret);
@@ -43,6 +46,9 @@ public class IT {
             case 108:
             case 109:
                 MSDKLogin.onPluginRet(observerID, ret, seqID);
+                break;
+            case MSDKTools.TOOLS_OBSERVER_ID:
+                MSDKTools.onToolsRet((MSDKToolsRet) ret);
                 break;
             default:
                 MSDKLog.e("[ " + seqID + " ] no observer for observerID : " + observerID);
@@ -70,8 +76,12 @@ public class IT {
         return mConfig;
     }
 
+    /**
+     * A system property of the same name takes the file's place: it points a setting such as
+     * UNO_WEB_URL at a service started on this machine.
+     */
     public static String getConfig(String key, String defaultValue) {
-        String value = config().getProperty(key);
+        String value = System.getProperty(key, config().getProperty(key));
         return value == null ? defaultValue : value.trim();
     }
 

@@ -39,7 +39,22 @@ public class MSDKTools {
     public static final int TOOLS_OBSERVER_ID = 901; //for tools observer id define
     public static final int TOOLS_GUEST_METHOID_ID = 914;
 
-    public static native void setToolsObserver(MSDKToolsObserver observer);
+    private static MSDKToolsObserver mToolsObserver;
+
+    public static void setToolsObserver(MSDKToolsObserver observer) {
+        mToolsObserver = observer;
+    }
+
+    /**
+     * Tool results (observer 901) for the game's tools observer.
+     */
+    public static void onToolsRet(MSDKToolsRet ret) {
+        if (mToolsObserver == null) {
+            MSDKLog.e("no tools observer for " + ret);
+            return;
+        }
+        mToolsObserver.onToolsRetNotify(ret);
+    }
 
     public static native void setGuestId(String Id);
 
