@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 
 import com.tencent.itop.httpdns.cache.lookup.hdns.HdnsSource;
 import com.tencent.itop.httpdns.server.HttpDnsServer;
+import com.tencent.gcloud.msdk.backend.UNOLoginServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +49,10 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         // the HTTP DNS server stand-in on 127.0.0.1, and the setting that points HdnsSource at it
         System.setProperty(HdnsSource.SERVER_SETTING, HttpDnsServer.start(0).url());
+        // the UNO login page stand-in on 127.0.0.1; the settings UNO_WEB_URL/UNO_REGISTER_URL point at it
+        UNOLoginServer uno = UNOLoginServer.start(0);
+        System.setProperty("UNO_WEB_URL", uno.url("/game/loginMobileGame"));
+        System.setProperty("UNO_REGISTER_URL", uno.url("/game/registerMobileGame"));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
