@@ -226,8 +226,8 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
 
         String app_id = IT.getConfig(WECHAT_APP_ID, "");
         // A failed registration finishes the activity, but handleIntent below still runs on the
-        // same intent.
-        if (!mWXApi.registerApp(app_id)) {
+        // same intent. Without an app id there is no API, and the intent goes back unhandled.
+        if (mWXApi != null && !mWXApi.registerApp(app_id)) {
             if (!isFinishing()) {
                 MSDKLog.e("register WeChat error , current app id is " + app_id);
                 finish();
@@ -235,7 +235,7 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
         }
 
         // Intents the WeChat API does not handle are passed back to the main activity unchanged.
-        if (!mWXApi.handleIntent(getIntent(), this)) {
+        if (mWXApi == null || !mWXApi.handleIntent(getIntent(), this)) {
             IT.goBackToMainActivity(this, getIntent());
         }
     }
@@ -260,7 +260,7 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
         if (handleGameStickIntent(getIntent()))
             return;
 
-        if (!mWXApi.handleIntent(intent, this)) {
+        if (mWXApi == null || !mWXApi.handleIntent(intent, this)) {
             IT.goBackToMainActivity(this, intent);
         }
     }

@@ -2,6 +2,7 @@ package com.tencent.gcloud.msdk.tools;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
@@ -182,6 +183,30 @@ public class IT {
     }
 
     // ---- app ----
+
+    /**
+     * Brings the game's main activity back with the intent's action, data and extras (as a new
+     * intent when it is already running) and finishes the caller.
+     */
+    public static void goBackToMainActivity(Activity caller, Intent intent) {
+        Intent main = new Intent(intent == null ? new Intent() : intent);
+        Activity game = MSDKPlatform.getActivity();
+        String className = game != null ? game.getClass().getName()
+                : MetaDataUtils.readFromAppLN(caller, "MSDK_GAME_ACTIVITY_CLASS_NAME", "");
+        Intent launch = caller.getPackageManager().getLaunchIntentForPackage(caller.getPackageName());
+        if (isNonEmpty(className)) {
+            main.setClassName(caller, className);
+        } else if (launch != null) {
+            main.setComponent(launch.getComponent());
+        }
+        main.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        try {
+            caller.startActivity(main);
+        } catch (Exception e) {
+            MSDKLog.e("go back to the main activity failed : " + e.getMessage());
+        }
+        caller.finish();
+    }
 
     /**
      * The package name: it prefixes the file provider authorities.
