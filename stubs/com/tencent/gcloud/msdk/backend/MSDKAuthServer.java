@@ -58,6 +58,16 @@ public class MSDKAuthServer {
                 .put("token_expire_time", System.currentTimeMillis() / 1000 + TOKEN_LIFETIME_SECONDS);
     }
 
+    /** The channel account ("" when unknown) that signed in as the given MSDK openid. */
+    public static synchronized String channelOpenID(String channel, String openid) {
+        for (Map.Entry<String, String> account : ACCOUNTS.entrySet()) {
+            if (account.getValue().equals(openid) && account.getKey().startsWith(channel + ":")) {
+                return account.getKey().substring(channel.length() + 1);
+            }
+        }
+        return "";
+    }
+
     private static JSONObject error(int code, String msg) throws JSONException {
         return new JSONObject().put("ret", code).put("msg", msg);
     }

@@ -13,9 +13,12 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXChannelShareVideo;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.modelmsg.LaunchFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.SendTdiAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 
@@ -57,6 +60,9 @@ public class WXAPIFactory {
                 case SendAuth.TYPE: resp = new SendAuth.Resp(); break;
                 case SendTdiAuth.TYPE: resp = new SendTdiAuth.Resp(); break;
                 case WXLaunchMiniProgram.TYPE: resp = new WXLaunchMiniProgram.Resp(); break;
+                case SendMessageToWX.TYPE: resp = new SendMessageToWX.Resp(); break;
+                case WXOpenBusinessView.TYPE: resp = new WXOpenBusinessView.Resp(); break;
+                case WXChannelShareVideo.TYPE: resp = new WXChannelShareVideo.Resp(); break;
                 default: return false;
             }
             if (req != null) {

@@ -53,13 +53,14 @@ public class WeChatLoginTest {
     }
 
     /** WeChat starts the game's WXEntryActivity with its answer; the activity finishes. */
-    static WeChatAgentActivity weChatStarts(Intent extras) {
-        WeChatAgentActivity agent = Robolectric.buildActivity(WeChatAgentActivity.class, extras).setup().get();
-        assertTrue(agent.isFinishing());
-        return agent;
+    public static WeChatAgentActivity weChatStarts(Intent extras) {
+        ActivityController<WeChatAgentActivity> agent = Robolectric.buildActivity(WeChatAgentActivity.class, extras).setup();
+        assertTrue(agent.get().isFinishing());
+        agent.pause().stop().destroy();
+        return agent.get();
     }
 
-    static Intent resp(int type, int errCode) {
+    public static Intent resp(int type, int errCode) {
         return new Intent().putExtra("_wxapi_command_type", type).putExtra("_wxapi_baseresp_errcode", errCode);
     }
 

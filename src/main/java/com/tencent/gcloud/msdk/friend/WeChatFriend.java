@@ -839,10 +839,15 @@ public class WeChatFriend implements IFriend {
         MSDKLog.d("[ " + seqID + " ] " + "queryFriends is backend interface, it should not execute here");  // backend,前端不应该走到此步
 
         JSONObject ret = new JSONObject();
-        MSDKRet msdkRet = new MSDKFriendRet(ret);
-        msdkRet.retCode = 7;
-        msdkRet.retMsg = IT.getRetMsg(7);
-        msdkRet.methodNameID = 213;
+        MSDKRet msdkRet = null;
+        try {
+            msdkRet = new MSDKFriendRet(ret);
+            msdkRet.retCode = 7;
+            msdkRet.retMsg = IT.getRetMsg(7);
+            msdkRet.methodNameID = 213;
+        } catch (JSONException e) {
+            MSDKLog.e("[ " + seqID + " ] WeChat queryFriends json exception, e = " + e.getMessage());
+        }
 
         IT.onPluginRetCallback(202, msdkRet, seqID);
     }

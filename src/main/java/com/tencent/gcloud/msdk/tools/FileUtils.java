@@ -3,7 +3,10 @@ package com.tencent.gcloud.msdk.tools;
 import android.content.Context;
 import android.net.Uri;
 
+import com.tencent.gcloud.msdk.api.MSDKPlatform;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 
 public class FileUtils {
@@ -26,5 +29,17 @@ public class FileUtils {
             MSDKLog.e("read " + uri + " failed : " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * MSDK's own folder, created: in the app's files when internal, else in its external files.
+     */
+    public String filePathForMSDK(boolean internal) {
+        Context context = MSDKPlatform.getActivityCur();
+        File dir = internal ? new File(context.getFilesDir(), "MSDK") : IT.getStoragePath(context, "MSDK");
+        if (dir != null && !dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        return dir == null ? context.getFilesDir().getPath() : dir.getPath();
     }
 }

@@ -3,18 +3,29 @@ package com.tencent.gcloud.msdk.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.friend.MSDKFriend;
 import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.core.MSDKErrorCode;
+import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -34,7 +45,8 @@ public class IT {
 
     /**
      * Hands a plugin result to the module that owns the observer ID: 101 login, 107 wakeup,
-     * 108 logout and 109 channel data (exchanged for an MSDK login first) go to MSDKLogin.
+     * 108 logout and 109 channel data (exchanged for an MSDK login first) go to MSDKLogin; 201
+     * friend and 202 friend-query results to MSDKFriend.
      */
     public static void onPluginRetCallback(int observerID, MSDKRet ret, String seqID) {
         MSDKLog.d("[ " + seqID + " ] onPluginRetCallback observerID : " + observerID + ", ret : " + ret);
@@ -44,6 +56,10 @@ public class IT {
             case 108:
             case 109:
                 MSDKLogin.onPluginRet(observerID, ret, seqID);
+                break;
+            case 201:
+            case 202:
+                MSDKFriend.onPluginRet(observerID, ret, seqID);
                 break;
             default:
                 MSDKLog.e("[ " + seqID + " ] no observer for observerID : " + observerID);
@@ -232,6 +248,116 @@ public class IT {
             MSDKLog.e("decrypt failed : " + e.getMessage());
             return null;
         }
+    }
+
+    // ---- images ----
+
+    private static boolean isHttpUrl(String path) {
+        return path != null && (path.startsWith("http://") || path.startsWith("https://"));
+    }
+
+    /**
+     * Loads the bitmaps of local paths and http(s) URLs, keyed by the given string; empty entries
+     * and files that do not decode are left out. With a URL among them it loads on a thread of
+     * its own, and a failed download gives onResult (11).
+     */
+    public static void queryBitmap(final MSDKInnerCallback<HashMap<String, Bitmap>> callback, final String... paths) {
+        boolean remote = false;
+        for (String path : paths) {
+            remote |= isHttpUrl(path);
+        }
+        if (!remote) {
+            callback.onNotify(loadBitmaps(paths));
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HashMap<String, Bitmap> bitmaps;
+                try {
+                    bitmaps = loadBitmaps(paths);
+                } catch (RuntimeException e) {
+                    MSDKLog.e("[ " + callback.getSeqID() + " ] load image failed : " + e.getMessage());
+                    callback.onResult(new MSDKRet(0, 11, -1, "load image failed : " + e.getMessage()));
+                    return;
+                }
+                callback.onNotify(bitmaps);
+            }
+        }, "MSDK-queryBitmap").start();
+    }
+
+    private static HashMap<String, Bitmap> loadBitmaps(String... paths) {
+        HashMap<String, Bitmap> bitmaps = new HashMap<>();
+        for (String path : paths) {
+            if (isEmpty(path) || bitmaps.containsKey(path)) {
+                continue;
+            }
+            Bitmap bitmap;
+            if (isHttpUrl(path)) {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    try (InputStream in = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (IOException e) {
+                    throw new RuntimeException(path + " : " + e.getMessage(), e);
+                }
+            } else {
+                bitmap = BitmapFactory.decodeFile(path);
+            }
+            if (bitmap != null) {
+                bitmaps.put(path, bitmap);
+            }
+        }
+        return bitmaps;
+    }
+
+    /**
+     * The folder under the app's external files (or, without them, its files), created; null when
+     * it cannot be made.
+     */
+    public static File getStoragePath(Context context, String folder) {
+        File base = context.getExternalFilesDir(null);
+        File dir = new File(base == null ? context.getFilesDir() : base, folder);
+        return dir.isDirectory() || dir.mkdirs() ? dir : null;
+    }
+
+    /**
+     * Writes the bitmap as a JPEG file named prefix + time into the storage folder; null on failure.
+     */
+    public static File saveBitmapToLocal(Context context, Bitmap bitmap, String folder, String prefix, int quality) {
+        File dir = context == null || bitmap == null ? null : getStoragePath(context, folder);
+        if (dir == null) {
+            return null;
+        }
+        File file = new File(dir, prefix + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            return file;
+        } catch (IOException e) {
+            MSDKLog.e("save bitmap to " + file + " failed : " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * The bitmap, halved in size until its JPEG form fits in maxBytes.
+     */
+    public static Bitmap imageCompress(Bitmap bitmap, int maxBytes) {
+        Bitmap result = bitmap;
+        while (result.getWidth() > 1 && result.getHeight() > 1) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            result.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (out.size() <= maxBytes) {
+                break;
+            }
+            result = Bitmap.createScaledBitmap(result, result.getWidth() / 2, result.getHeight() / 2, true);
+        }
+        return result;
     }
 
     // ---- reports (the analytics service is outside this shell: logged only) ----

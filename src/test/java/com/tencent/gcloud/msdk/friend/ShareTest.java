@@ -1,0 +1,199 @@
+package com.tencent.gcloud.msdk.friend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.tencent.gcloud.msdk.WeChatAgentActivity;
+import com.tencent.gcloud.msdk.WeChatLoginTest;
+import com.tencent.gcloud.msdk.api.MSDKPlatform;
+import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
+import com.tencent.gcloud.msdk.backend.MSDKAuthServer;
+import com.tencent.gnyx.kxg.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J19 QQ, J20 WeChat and J21 WhatsApp shares and sends, J26 the QQ file provider. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private final List<MSDKRet> rets = new ArrayList<>();
+    private MainActivity activity;
+    private File image;
+    private File video;
+
+    @Before
+    public void launch() throws Exception {
+        WeChatAgentActivity.mWXApi = null;
+        WeChatAgentActivity.mWeChatMessagesQueue.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MSDKPlatform.Friend.setFriendObserver(rets::add);
+        image = new File(activity.getFilesDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        video = new File(activity.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+    }
+
+    private static void install(String packageName, int weChatApi) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("wechat_support_api", weChatApi);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static MSDKFriendReqInfo info(int type, String extraJson) {
+        MSDKFriendReqInfo info = new MSDKFriendReqInfo();
+        info.type = type;
+        info.title = "title";
+        info.desc = "desc";
+        info.link = "https://game.example/page";
+        info.extraJson = extraJson;
+        return info;
+    }
+
+    private ShadowActivity.IntentForResult toQQ(int requestCode, int reqType) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        assertEquals(reqType, request.intent.getIntExtra("req_type", 0));
+        return request;
+    }
+
+    @Test
+    public void qqSharesAndSendsReachQQAndItsAnswersComeBack() throws Exception {
+        install("com.tencent.mobileqq", 0);
+        String mini = "{\"mini_appid\":\"11\",\"mini_path\":\"p\",\"game_data\":\"room=1\"}";
+        int[][] shares = {{10000, 3}, {10001, 1}, {10002, 3}, {10003, 1}, {10005, 4}, {10006, 7}};
+        for (int[] share : shares) {
+            MSDKFriendReqInfo req = info(share[0], mini);
+            req.imagePath = image.getPath();
+            MSDKPlatform.Friend.share(req, "QQ");
+            ShadowActivity.IntentForResult request = toQQ(10104, share[1]);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("response", "{\"ret\":0}"));
+            if (share[0] == 10001) {
+                assertEquals("https://game.example/page?gamedata=room=1", request.intent.getStringExtra("targetUrl"));
+            }
+        }
+        int[][] sends = {{10001, 1}, {10002, 5}, {10003, 1}, {10004, 2}, {10006, 7}, {10008, 1}};
+        for (int[] send : sends) {
+            MSDKFriendReqInfo req = info(send[0], mini);
+            req.imagePath = image.getPath();
+            MSDKPlatform.Friend.sendMessage(req, "QQ");
+            ShadowActivity.IntentForResult request = toQQ(10103, send[1]);
+            shadowOf(activity).receiveResult(request.intent, send[0] == 10008 ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                    new Intent().putExtra("response", "{\"ret\":0}"));
+        }
+        assertEquals(12, rets.size());
+        for (int i = 0; i < 11; i++) {
+            assertEquals(i < 6 ? 211 : 212, rets.get(i).methodNameID);
+            assertEquals(0, rets.get(i).retCode);
+        }
+        assertEquals(2, rets.get(11).retCode);
+
+        // the friend is named by MSDK openid; QQ gets the friend's QQ openid
+        String openid = MSDKAuthServer.signIn("QQ", 2, "QQ-FRIEND", "{\"openid\":\"QQ-FRIEND\",\"access_token\":\"t\"}").getString("openid");
+        MSDKFriendReqInfo add = info(10000, "");
+        add.user = openid;
+        MSDKPlatform.Friend.addFriend(add, "QQ");
+        assertEquals("QQ-FRIEND", shadowOf(activity).getNextStartedActivity().getStringExtra("fopen_id"));
+        assertEquals(214, rets.get(12).methodNameID);
+        assertEquals(0, rets.get(12).retCode);
+    }
+
+    private static Intent toWeChat(int commandType, String media, int scene) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getPackage());
+        assertEquals(commandType, request.getIntExtra("_wxapi_command_type", 0));
+        assertEquals(media, request.getStringExtra("_wxobject_identifier"));
+        assertEquals(scene, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        return request;
+    }
+
+    @Test
+    public void weChatSharesAndSendsReachWeChatAndItsAnswersComeBack() throws Exception {
+        install("com.tencent.mm", 0x27000D00);
+        String extra = "{\"weapp_id\":\"gh_1\",\"game_data\":\"room=2\",\"business_type\":\"biz\",\"stateId\":\"s1\"}";
+        // share goes to the timeline (1), send to a chat (0), a state to scene 4
+        Object[][] cases = {{211, 10000, "WXTextObject", 1}, {211, 10001, "WXWebpageObject", 1},
+                {211, 10002, "WXImageObject", 1}, {211, 10004, "WXMusicObject", 1}, {211, 10005, "WXGameVideoFileObject", 1},
+                {212, 10003, "WXAppExtendObject", 0}, {212, 10006, "WXMiniProgramObject", 0}, {212, 10013, "WXImageObject", 4}};
+        List<Intent> requests = new ArrayList<>();
+        for (Object[] c : cases) {
+            MSDKFriendReqInfo req = info((Integer) c[1], extra);
+            req.imagePath = image.getPath();
+            req.mediaPath = video.getPath();
+            if ((Integer) c[0] == 211) {
+                MSDKPlatform.Friend.share(req, "WeChat");
+            } else {
+                MSDKPlatform.Friend.sendMessage(req, "WeChat");
+            }
+            requests.add(toWeChat(2, (String) c[2], (Integer) c[3]));
+            WeChatLoginTest.weChatStarts(WeChatLoginTest.resp(2, 0));
+        }
+        assertEquals("desc", requests.get(0).getStringExtra("_wxtextobject_text"));
+        assertEquals("room=2", requests.get(0).getStringExtra("_wxobject_message_ext"));
+        assertTrue(requests.get(2).getStringExtra("_wximageobject_imagePath").startsWith("content://com.tencent.gnyx.kxg.wechat.fileprovider/"));
+        assertEquals("room=2", requests.get(5).getStringExtra("_wxappextendobject_extInfo"));
+        assertEquals("gh_1", requests.get(6).getStringExtra("_wxminiprogram_username"));
+        assertEquals("s1", requests.get(7).getStringExtra("_wxstatescene_id"));
+
+        // business view and channels video; then WeChat's refusals
+        MSDKPlatform.Friend.sendMessage(info(10009, extra), "WeChat");
+        assertEquals("biz", toWeChat(26, null, -1).getStringExtra("_openbusinessview_businessType"));
+        WeChatLoginTest.weChatStarts(WeChatLoginTest.resp(26, -2));
+        MSDKFriendReqInfo channels = info(10011, extra);
+        channels.mediaPath = video.getPath();
+        MSDKPlatform.Friend.share(channels, "WeChat");
+        toWeChat(33, null, -1);
+        WeChatLoginTest.weChatStarts(WeChatLoginTest.resp(33, -3));
+
+        assertEquals(10, rets.size());
+        for (int i = 0; i < 8; i++) {
+            assertEquals((int) (Integer) cases[i][0], rets.get(i).methodNameID);
+            assertEquals(0, rets.get(i).retCode);
+        }
+        assertEquals(2, rets.get(8).retCode);
+        assertEquals(9999, rets.get(9).retCode);
+        assertEquals(-3, rets.get(9).thirdCode);
+
+        // launching a mini program: WeChat's answer brings the game back, it is no share result
+        MSDKPlatform.Friend.sendMessage(info(10007, extra), "WeChat");
+        assertEquals("gh_1", toWeChat(19, null, -1).getStringExtra("_launch_wxminiprogram_username"));
+        WeChatAgentActivity agent = WeChatLoginTest.weChatStarts(WeChatLoginTest.resp(19, 0).putExtra("_launch_wxminiprogram_ext_msg", "m"));
+        assertEquals("m", shadowOf(agent).getNextStartedActivity().getStringExtra("_wxobject_message_ext"));
+        // the game line picture opens WeChat's page
+        MSDKFriendReqInfo gameLine = info(10010, "{\"gameextra\":\"g\"}");
+        gameLine.imagePath = image.getPath();
+        MSDKPlatform.Friend.share(gameLine, "WeChat");
+        Uri page = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("g", page.getQueryParameter("gameextra"));
+        assertEquals(10, rets.size());
+    }
+}
