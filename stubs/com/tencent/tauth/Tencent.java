@@ -3,20 +3,28 @@
 // result with request code 11101, share to QQ with 10103, share/publish to QZone with 10104. The QQ
 // app answers with RESULT_OK and the extra "response" (a JSON object) or "error_code"/"error_msg";
 // RESULT_CANCELED is a cancel. onActivityResultData turns that answer into the listener's call.
+// Local files a share names reach QQ as content URIs of the app's file provider (extra "file_uris"),
+// readable by QQ.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import com.tencent.connect.common.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Tencent {
@@ -144,19 +152,38 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        start(activity, request(ACTION_SHARE).putExtras(params).putExtra("share_target", "qq"), REQUEST_SHARE_TO_QQ, listener);
+        start(activity, withFiles(activity, request(ACTION_SHARE).putExtras(params), params).putExtra("share_target", "qq"), REQUEST_SHARE_TO_QQ, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        start(activity, request(ACTION_SHARE).putExtras(params).putExtra("share_target", "qzone"), REQUEST_SHARE_TO_QZONE, listener);
+        start(activity, withFiles(activity, request(ACTION_SHARE).putExtras(params), params).putExtra("share_target", "qzone"), REQUEST_SHARE_TO_QZONE, listener);
     }
 
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-        start(activity, request(ACTION_SHARE).putExtras(params).putExtra("share_target", "qzone_publish"), REQUEST_SHARE_TO_QZONE, listener);
+        start(activity, withFiles(activity, request(ACTION_SHARE).putExtras(params), params).putExtra("share_target", "qzone_publish"), REQUEST_SHARE_TO_QZONE, listener);
     }
 
     public void makeFriend(Activity activity, Bundle params) {
         start(activity, request(ACTION_ADD_FRIEND).putExtras(params), -1, null);
+    }
+
+    private Intent withFiles(Activity activity, Intent intent, Bundle params) {
+        ArrayList<String> uris = new ArrayList<>();
+        for (String key : params.keySet()) {
+            Object value = params.get(key);
+            for (Object path : value instanceof List ? (List<?>) value : Collections.singletonList(value)) {
+                if (path instanceof String && new File((String) path).isFile()) {
+                    try {
+                        Uri uri = FileProvider.getUriForFile(activity, mAuthority, new File((String) path));
+                        activity.grantUriPermission(QQ_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        uris.add(uri.toString());
+                    } catch (IllegalArgumentException e) {
+                        // outside the provider's paths: QQ gets the path only
+                    }
+                }
+            }
+        }
+        return intent.putStringArrayListExtra("file_uris", uris);
     }
 
     private Intent request(String action) {

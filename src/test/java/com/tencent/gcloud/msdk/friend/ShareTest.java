@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.tencent.gcloud.msdk.WeChatAgentActivity;
 import com.tencent.gcloud.msdk.WeChatLoginTest;
@@ -21,7 +22,7 @@ import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.tencent.gcloud.msdk.backend.MSDKAuthServer;
 import com.tencent.gnyx.kxg.MainActivity;
 
-import org.json.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -195,5 +197,76 @@ public class ShareTest {
         Uri page = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("g", page.getQueryParameter("gameextra"));
         assertEquals(10, rets.size());
+    }
+
+    private Intent toWhatsApp(String mimeType) {
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals(mimeType, send.getType());
+        return send;
+    }
+
+    @Test
+    public void whatsAppSendsStartWhatsAppWithTheContent() throws Exception {
+        MSDKPlatform.Friend.sendMessage(info(10000, ""), "WhatsApp");
+        assertEquals(15, rets.get(0).retCode);
+
+        install("com.whatsapp", 0);
+        MSDKPlatform.Friend.sendMessage(info(10000, ""), "WhatsApp");
+        assertEquals("desc", toWhatsApp("text/plain").getStringExtra(Intent.EXTRA_TEXT));
+        MSDKPlatform.Friend.sendMessage(info(10001, ""), "WhatsApp");
+        assertEquals("https://game.example/page", toWhatsApp("text/plain").getStringExtra(Intent.EXTRA_TEXT));
+        MSDKFriendReqInfo picture = info(10002, "");
+        picture.imagePath = image.getPath();
+        MSDKPlatform.Friend.sendMessage(picture, "WhatsApp");
+        Uri stream = toWhatsApp("image/*").getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.tencent.gnyx.kxg.system.provider", stream.getAuthority());
+        MSDKFriendReqInfo clip = info(10005, "");
+        clip.mediaPath = video.getPath();
+        MSDKPlatform.Friend.sendMessage(clip, "WhatsApp");
+        stream = toWhatsApp("video/*").getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
+        assertEquals(5, rets.size());
+        for (int i = 1; i < 5; i++) {
+            assertEquals(212, rets.get(i).methodNameID);
+            assertEquals(0, rets.get(i).retCode);
+        }
+    }
+
+    @Test
+    public void qqFileProviderServesTheDownloadedImageSharedToQQ() throws Exception {
+        install("com.tencent.mobileqq", 0);
+        byte[] png = Files.readAllBytes(image.toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pic.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            MSDKFriendReqInfo req = info(10002, "");
+            req.imagePath = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png";
+            MSDKPlatform.Friend.share(req, "QQ");
+            Intent request = null;
+            for (int i = 0; i < 200 && request == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                request = started == null ? null : started.intent;
+            }
+            File saved = new File(request.getStringArrayListExtra("imageUrl").get(0));
+            assertEquals("QQShareImage", saved.getParentFile().getName());
+            Uri uri = Uri.parse(request.getStringArrayListExtra("file_uris").get(0));
+            assertEquals("com.tencent.gnyx.kxg.QQSDKFileprovider", uri.getAuthority());
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }
