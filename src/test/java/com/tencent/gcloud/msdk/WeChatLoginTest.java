@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
+import com.tencent.gcloud.msdk.api.friend.MSDKFriend;
+import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginObserver;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gnyx.kxg.MainActivity;
@@ -23,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J16 WeChat login and logout, J18 WeChat wakeup: WeChat answers and launches through WeChatAgentActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,17 +38,21 @@ public class WeChatLoginTest {
     private final List<MSDKLoginRet> wakeups = new ArrayList<>();
     private ActivityController<MainActivity> controller;
 
-    @Before
-    public void launch() {
-        // the SDK object is created once per app; each test has a new app
+    /** Each test has a new app: no WeChat API object or plugin (they hold their app) of an earlier one. */
+    public static void newApp() throws Exception {
         WeChatAgentActivity.mWXApi = null;
         WeChatAgentActivity.mWeChatMessagesQueue.clear();
+        for (Class<?> entry : new Class<?>[]{MSDKLogin.class, MSDKFriend.class}) {
+            Field plugins = entry.getDeclaredField("mPlugins");
+            plugins.setAccessible(true);
+            ((Map<?, ?>) plugins.get(null)).clear();
+        }
+    }
+
+    @Before
+    public void launch() throws Exception {
+        newApp();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         MSDKPlatform.Login.setLoginObserver(new MSDKLoginObserver() {
             public void onLoginRetNotify(MSDKLoginRet ret) { logins.add(ret); }
             public void onBaseRetNotify(MSDKRet ret) { bases.add(ret); }
@@ -72,6 +80,14 @@ public class WeChatLoginTest {
 
     @Test
     public void weChatLoginSignsInWithWeChatsCodeAndGivesItsRefusalsTheirCodes() throws Exception {
+        MSDKPlatform.Login.login("WeChat", "", "", "");
+        assertEquals(15, logins.remove(0).retCode);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+
         MSDKPlatform.Login.login("WeChat", "", "", "");
         Intent request = requestToWeChat();
         assertEquals(1, request.getIntExtra("_wxapi_command_type", 0));

@@ -49,8 +49,7 @@ public class ShareTest {
 
     @Before
     public void launch() throws Exception {
-        WeChatAgentActivity.mWXApi = null;
-        WeChatAgentActivity.mWeChatMessagesQueue.clear();
+        WeChatLoginTest.newApp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MSDKPlatform.Friend.setFriendObserver(rets::add);
         image = new File(activity.getFilesDir(), "pic.png");
@@ -267,6 +266,29 @@ public class ShareTest {
             }
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void requestsThatCannotGoOutGetTheirCodes() {
+        MSDKPlatform.Friend.share(info(10000, ""), "NoSuch");
+        MSDKPlatform.Friend.share(info(10000, ""), "QQ");
+        MSDKPlatform.Friend.share(info(10000, ""), "WeChat");
+        install("com.tencent.mobileqq", 0);
+        install("com.tencent.mm", 0);
+        // QQ: a silent invite is the server's, music is no QZone type; WeChat: an invite is no timeline type,
+        // a business view needs a newer WeChat; WhatsApp only sends
+        MSDKPlatform.Friend.sendMessage(info(20003, ""), "QQ");
+        MSDKPlatform.Friend.share(info(10004, ""), "QQ");
+        MSDKPlatform.Friend.share(info(10003, ""), "WeChat");
+        MSDKPlatform.Friend.sendMessage(info(10009, "{\"business_type\":\"biz\"}"), "WeChat");
+        MSDKPlatform.Friend.share(info(10000, ""), "WhatsApp");
+        MSDKPlatform.Friend.queryFriends("QQ", 0, 0, false);
+        int[][] expected = {{211, 7}, {211, 15}, {211, 15}, {212, 7}, {211, 7}, {211, 7}, {212, 16}, {211, 7}, {213, 7}};
+        assertEquals(expected.length, rets.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("ret " + i, expected[i][0], rets.get(i).methodNameID);
+            assertEquals("ret " + i, expected[i][1], rets.get(i).retCode);
         }
     }
 }
