@@ -25,7 +25,8 @@ public class LifeCycleNative extends EmptyLifeCycle implements IWakeup {
         info.seqID = IT.createSequenceId();
         info.channel = "WeChat";
         info.channelID = 1;
-        info.channelOpenID = intent.getStringExtra("openid");
+        String openid = intent.getStringExtra("openid");
+        info.channelOpenID = openid == null ? "" : openid;
         info.thirdCode = intent.getIntExtra("THIRD_REQ_RESULT", 0);
         info.pluginData = WeChatAgentActivity.pluginDataCache;
         WeChatAgentActivity.pluginDataCache = "";
