@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
-import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 
 /**
- * The game's web page entry: the page opens in the device's browser.
+ * Opens web pages for the plugins: the URL goes to the device's browser, which shows it on its own
+ * screen whatever screen type or full-screen flag is asked for.
  */
 public class MSDKWebView {
-
-    public static void openUrl(String url, int screenType, boolean isFullScreen, boolean isUseURLEncode, String extraJson, boolean isBrowser) {
+    public static void openUrl(String url, int screenType, boolean fullScreen, boolean urlEncode, String extraJson, boolean browser) {
         Activity activity = MSDKPlatform.getActivityCur();
-        if (activity == null || IT.isEmpty(url)) {
-            MSDKLog.e("openUrl needs an activity and a url : " + url);
+        MSDKLog.d("openUrl " + url + ", screenType : " + screenType + ", extraJson : " + extraJson);
+        if (activity == null || url == null) {
+            MSDKLog.e("openUrl needs MSDKPlatform.initialize() and a URL");
             return;
         }
         try {
