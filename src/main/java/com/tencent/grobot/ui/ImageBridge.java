@@ -2,7 +2,7 @@ package com.tencent.grobot.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -21,10 +21,10 @@ public class ImageBridge {
         // Only positive resource ids are resolved; zero or a negative id leaves that drawable
         // null.
         if (icon > 0) {
-            default1 = a_2.b(context, icon);
+            default1 = ContextCompat.getDrawable(context, icon);
         }
         if (erroricon > 0) {
-            error = a_2.b(context, erroricon);
+            error = ContextCompat.getDrawable(context, erroricon);
         }
         // The loader is looked up by its simple class name. If none is registered, the call does
         // nothing and the view keeps its current image.

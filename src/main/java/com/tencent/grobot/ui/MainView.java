@@ -288,7 +288,7 @@ public class MainView extends RelativeLayout {
                 lastIndex += loadSize;
                 chatViewAdapter.insertItems(baseNodes);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) chatView.getLayoutManager();
-                layoutManager.f(loadSize + 1, 0);
+                layoutManager.scrollToPositionWithOffset(loadSize + 1, 0);
             }
             return (chatViewAdapter != null) ? chatViewAdapter.getItemCount() : 0;
         }
@@ -601,7 +601,7 @@ public class MainView extends RelativeLayout {
         }
         if (position > 0) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) chatView.getLayoutManager();
-            layoutManager.f(position + 1, 0);
+            layoutManager.scrollToPositionWithOffset(position + 1, 0);
         } else {
             int lastDataIndex = chatViewAdapter.getItemCount() - 1;
             List<BaseNode> nodeList = chatViewAdapter.getDatas();

@@ -72,9 +72,10 @@ public class ServerConfig {
    * @return
    */
   public static String getServerDomain() {
-    String domain = "https://prod.service.example";
+    // The setting grobot.server.domain (a system property) points every request at another server.
+    String domain = System.getProperty("grobot.server.domain", "https://prod.service.example");
     // Either server key 1 or the debug flag alone switches to the staging domain.
-    if (GRobotApplication.getInstance().getServerKey() == 1 || TLog.isServerDebug()) {
+    if (System.getProperty("grobot.server.domain") == null && (GRobotApplication.getInstance().getServerKey() == 1 || TLog.isServerDebug())) {
       domain = "https://staging.service.example";
     }
 

@@ -41,11 +41,14 @@ public class ChainProcessor implements Callable<Integer> {
                 if (chain != null) {
                     //如果有编码器，就需要解码，否则不用处理
                     OutContext outContext = chain.decodeProceed((byte[]) datas[0]);
-                    // A decode failure does not become onFail. A null context still calls
-                    // onSuccess, with null responses.
-                    if (outContext != null) {
-                        rspObjs = (List<Object>) outContext.outContext;
+                    // A decode failure (-200) or a server code stops here as onFail.
+                    if (outContext == null || outContext.result != 0) {
+                        if (listener != null) {
+                            listener.onFail(seq, outContext == null ? -200 : outContext.result, requests);
+                        }
+                        return;
                     }
+                    rspObjs = (List<Object>) outContext.outContext;
                 } else {
                     rspObjs = (List<Object>) datas[0];
                 }

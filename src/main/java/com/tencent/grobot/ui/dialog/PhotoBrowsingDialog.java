@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -113,7 +113,7 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
         images = new ArrayList<PicStyleElement>();
         photoAdapter = new PhotoAdapter();
         photoViewPager.setAdapter(photoAdapter);
-        photoViewPager.addOnPageChangeListener(new ViewPager.f()
+        photoViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -153,7 +153,7 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
     public void onClick(View view)
     {
         // Saving needs storage write permission; without it only a hint toast is shown.
-        if (PackageManager.PERMISSION_GRANTED != a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             ToastUtils.getInstance().showTextToast(context, context.getString(R.string.need_open_album_permission), Toast.LENGTH_SHORT);
             return;
@@ -225,7 +225,7 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
     /**
      * Each page is a PhotoView built on demand. Tapping the photo or outside it closes the dialog.
      */
-    class PhotoAdapter extends q
+    class PhotoAdapter extends PagerAdapter
     {
 
         @Override

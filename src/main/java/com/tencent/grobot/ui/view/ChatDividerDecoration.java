@@ -13,7 +13,7 @@ import com.tencent.grobot.ui.adapter.ViewHolder.ChatPicItemViewHolder;
  * Adds vertical spacing only for picture and option items. Other items keep whatever outRect held
  * on entry.
  */
-public final class ChatDividerDecoration extends RecyclerView.h {
+public final class ChatDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final int picOffset;
     private final int optTopOffset;
@@ -26,9 +26,9 @@ public final class ChatDividerDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        final RecyclerView.w vh = parent.getChildViewHolder(view);
-        final RecyclerView.a_2 adp = parent.getAdapter();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        final RecyclerView.ViewHolder vh = parent.getChildViewHolder(view);
+        final RecyclerView.Adapter adp = parent.getAdapter();
         if (adp == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.tencent.grobot.ui.view;
 
 import android.content.Context;
-import android.support.v7.widget.J;
+import android.widget.TextView;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
@@ -19,7 +19,7 @@ import android.widget.TextView;
  * 在击中链接时置位。dontConsumeNonUrlClicks=true 时，只有击中链接才消费事件，否则交由父 View 处理。
  */
 
-public class ChatTextView extends J {
+public class ChatTextView extends TextView {
 
     /**
      * When true, onTouchEvent reports the event as consumed only if a link was hit. Taps on plain

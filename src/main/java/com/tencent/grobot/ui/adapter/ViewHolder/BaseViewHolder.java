@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * ViewHolder的基类
  */
-public abstract class BaseViewHolder<T> extends RecyclerView.w {
+public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     /**
      * The adapter's type is passed through to onItemClick so that one listener can tell which kind
      * of row was clicked.

@@ -1,0 +1,19 @@
+// Stand-in for the JCE runtime's helpers: field equality used by the structs' equals().
+package com.qq.taf.jce;
+
+public final class JceUtil {
+    private JceUtil() {
+    }
+
+    public static boolean equals(int a, int b) {
+        return a == b;
+    }
+
+    public static boolean equals(long a, long b) {
+        return a == b;
+    }
+
+    public static boolean equals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

@@ -1,0 +1,26 @@
+// Placeholder for the X5 web view's chrome client (see WebView).
+package com.tencent.smtt.sdk;
+
+import android.view.View;
+
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+
+public class WebChromeClient {
+    public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+    }
+
+    public void onHideCustomView() {
+    }
+
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public void onReceivedTitle(WebView view, String title) {
+    }
+}
