@@ -1,6 +1,8 @@
 package com.tencent.grobot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import android.app.Dialog;
 
 import com.tencent.grobot.db.AnswerHelper;
 import com.tencent.grobot.jni.JNIManager;
@@ -23,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -101,5 +109,170 @@ public class GRobotChatTest {
         EditText input = chat(activity).findViewById(R.id.container_inputView);
         waitUntil(() -> "充值没有到账怎么办".equals(String.valueOf(input.getHint())));
         assertEquals(List.of("onGRobotShow"), game);
+    }
+
+    /** Taps the first view showing this text that reacts to a tap (itself or a parent). */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertTrue("nothing to tap for " + text, v != null);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            View v = view;
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the chat and waits for the welcome and then the hot-question hint, the last step of opening. */
+    private MainView opened() throws Exception {
+        Activity activity = open();
+        waitUntil(() -> chat(activity) != null && shown(chat(activity)).contains("客服小助手"));
+        EditText input = chat(activity).findViewById(R.id.container_inputView);
+        waitUntil(() -> input.getHint() != null);
+        return chat(activity);
+    }
+
+    private static void type(MainView chat, String text) {
+        ((EditText) chat.findViewById(R.id.container_inputView)).setText(text);
+        chat.findViewById(R.id.container_send).performClick();
+    }
+
+    private static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView()) : "";
+    }
+
+    private static String latestToast() {
+        return ShadowToast.getLatestToast() == null ? "" : shown(ShadowToast.getLatestToast().getView());
+    }
+
+    @Test
+    public void serverDownShowsTheRetryDialogAndRetryLoadsTheWelcome() throws Exception {
+        int port = Integer.parseInt(server.domain().replaceAll(".*:", ""));
+        server.stop();
+        Activity activity = open();
+        waitUntil(() -> latestDialogText().contains("加载失败"));
+        server.start(port);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试");
+        waitUntil(() -> shown(chat(activity)).contains("客服小助手"));
+    }
+
+    @Test
+    public void typedQuestionIsFilteredAskedAndAnswered() throws Exception {
+        MainView chat = opened();
+        type(chat, "充值了还没有到账");
+        waitUntil(() -> shown(chat).contains("充值一般在5分钟内到账"));
+        assertTrue(shown(chat).contains("充值了还没有到账"));
+        type(chat, "哪里有外挂");
+        waitUntil(() -> latestToast().contains("敏感词"));
+        assertFalse(shown(chat).contains("哪里有外挂"));
+    }
+
+    @Test
+    public void failedSendShowsResendAndResendAsksAgain() throws Exception {
+        MainView chat = opened();
+        int port = Integer.parseInt(server.domain().replaceAll(".*:", ""));
+        server.stop();
+        type(chat, "忘记密码了");
+        waitUntil(() -> find(chat, "!") != null && find(chat, "!").isShown());
+        server.start(port);
+        tap(chat, "!");
+        assertTrue(latestDialogText().contains("重发该消息"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重发");
+        waitUntil(() -> shown(chat).contains("请在登录页点击"));
+    }
+
+    @Test
+    public void unknownCertificateReachesTheAppAsTheReconnectDialog() throws Exception {
+        MainView chat = opened();
+        server.stop();
+        server = new RobotServer(new File(RobotServer.DATA_FILE)).start(0);
+        System.setProperty("grobot.server.domain", server.domain());
+        type(chat, "忘记密码了");
+        waitUntil(() -> latestDialogText().contains("加载失败"));
+        assertTrue(find(chat, "!").isShown());
+    }
+
+    @Test
+    public void hotQuestionOptionAndToolButtonAskAndShowTheAnswer() throws Exception {
+        MainView chat = opened();
+        tap(chat, "忘记密码怎么办");
+        waitUntil(() -> shown(chat).contains("请在登录页点击"));
+        chat.findViewById(R.id.container_flow).performClick();
+        waitUntil(() -> find(chat, "查询充值到账") != null);
+        tap(chat, "查询充值到账");
+        waitUntil(() -> find(chat, "超过1小时还没到账") != null);
+        tap(chat, "超过1小时还没到账");
+        waitUntil(() -> shown(chat).contains("请提供订单号"));
+    }
+
+    @Test
+    public void reopeningShowsHistoryAndPullingDownLoadsOlderRows() throws Exception {
+        MainView chat = opened();
+        String[] questions = {"忘记密码怎么办", "充值", "礼包", "password", "recharge", "gift"};
+        for (String q : questions) {
+            int before = ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.chatView)).getAdapter().getItemCount();
+            type(chat, q);
+            waitUntil(() -> ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.chatView)).getAdapter().getItemCount() >= before + 2);
+        }
+        GRobot.closeNativeView();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100); // history is what was said before the chat opened (whole seconds)
+
+        MainView again = opened();
+        android.support.v7.widget.RecyclerView list = again.findViewById(R.id.chatView);
+        assertTrue(shown(again).contains("gift") || shown(again).contains("新手礼包在这里领取"));
+        int count = list.getAdapter().getItemCount();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertFalse(list.canScrollVertically(-1));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitUntil(() -> list.getAdapter().getItemCount() > count);
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(shown(list), shown(list).contains("忘记密码怎么办"));
+    }
+
+    @Test
+    public void closeButtonBackAndCloseNativeViewEachCloseTheChat() throws Exception {
+        for (int way = 0; way < 3; way++) {
+            game.clear();
+            MainView chat = opened();
+            Activity activity = (Activity) chat.getContext();
+            if (way == 0) {
+                chat.findViewById(R.id.closeBtn).performClick();
+            } else if (way == 1) {
+                activity.onBackPressed();
+            } else {
+                GRobot.closeNativeView();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(chat(activity));
+            assertTrue(activity.isFinishing());
+            assertEquals(List.of("onGRobotShow", "onGRobotClose"), game);
+        }
     }
 }

@@ -48,6 +48,9 @@ public class MessageCenter
     
     /** 上一次的位置 */
     private int lastPosition = 0;
+
+    /** Stored rows read by the history pages so far. */
+    private int cacheOffset = 0;
     
     /** 初始化时间*/
     private long initTime = 0;
@@ -157,7 +160,11 @@ public class MessageCenter
             int type = -1;
             // Taking the node out of the map gives its bubble's position and questionOrderId back
             // to the UI. State 2 marks the bubble as failed so it can be resent.
-            BaseNode node = quNodeMap.remove(seq);
+            BaseNode node;
+            synchronized (quNodeMap)
+            {
+                node = quNodeMap.remove(seq);
+            }
             if (node != null)
             {
                 QuTextNode quTextNode = (QuTextNode) node;
@@ -188,7 +195,11 @@ public class MessageCenter
             // 设置上屏状态，如果成功，就不可重试
             int position = INVALID_POSTION;
             int type = -1;
-            BaseNode quNode = quNodeMap.remove(seq);
+            BaseNode quNode;
+            synchronized (quNodeMap)
+            {
+                quNode = quNodeMap.remove(seq);
+            }
             if (quNode != null)
             {
                 QuTextNode quTextNode = (QuTextNode) quNode;
@@ -289,11 +300,16 @@ public class MessageCenter
         
         // The request is sent even when the init question is empty. In that case no node is
         // tracked.
-        int seq = initEngine.initRequest(initQuestion);
-        if (node != null)
+        // The reply may come before the node is tracked, so both happen under the map's lock.
+        int seq;
+        synchronized (quNodeMap)
         {
-            // 更新发送位置
-            quNodeMap.put(seq, node);
+            seq = initEngine.initRequest(initQuestion);
+            if (node != null)
+            {
+                // 更新发送位置
+                quNodeMap.put(seq, node);
+            }
         }
         
         TLog.d(TAG, "initMessage seq:" + seq + ",isRetry:" + isRetry + ",question:" + initQuestion);
@@ -375,7 +391,11 @@ public class MessageCenter
         if (dbService != null)
         {
             // 获得DB中聊天列表
-            list = dbService.getDatasFromDB(position, MAX_COUNT, getStoreId(), initTime);
+            // The UI's position counts the separators added below too; the next page starts after
+            // the stored rows read so far.
+            int offset = position == 0 ? 0 : cacheOffset;
+            list = dbService.getDatasFromDB(offset, MAX_COUNT, getStoreId(), initTime);
+            cacheOffset = offset + (list == null ? 0 : list.size());
             // 添加时间戳
             if (list != null && list.size() > 0)
             {
@@ -430,9 +450,13 @@ public class MessageCenter
         
         QuTextNode quNode = buildQuestionNode(certificate, message, type);
         // The question node is built and shown before the request goes out. It is linked to the
-        // seq right after.
-        int seq = askEngine.sendAskReq(certificate, message, initEngine.getCertificate(), type);
-        quNodeMap.put(seq, quNode);
+        // seq under the map's lock, which the reply callbacks take first.
+        int seq;
+        synchronized (quNodeMap)
+        {
+            seq = askEngine.sendAskReq(certificate, message, initEngine.getCertificate(), type);
+            quNodeMap.put(seq, quNode);
+        }
         TLog.d(TAG, "sendValidMessage seq:" + seq + ",questionId:" + certificate + ",message:" + message
                 + ",robotType:" + type);
         return seq;

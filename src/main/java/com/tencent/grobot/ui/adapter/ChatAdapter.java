@@ -86,10 +86,9 @@ public class ChatAdapter extends BaseViewAdapter<BaseNode> {
      * 从position开始向后查找questionOrderId对应的问题节点
      */
     private QuTextNode findQuTextNode(int position, int questionOrderId) {
-        // Position 0 is never searched because position must be greater than 0. A negative
-        // questionOrderId always returns null. The search only runs forward from position, and the
+        // A negative position or questionOrderId always returns null. The search only runs forward from position, and the
         // first matching node wins.
-        if(datas != null && position > 0 && position < datas.size() && questionOrderId >= 0) {
+        if(datas != null && position >= 0 && position < datas.size() && questionOrderId >= 0) {
             for(int j = position; j < datas.size(); j++) {
                 BaseNode baseNode = datas.get(j);
                 if(baseNode instanceof QuTextNode) {
@@ -116,7 +115,7 @@ public class ChatAdapter extends BaseViewAdapter<BaseNode> {
     public void refreshItem(int position, int questionOrderId, int quSendingState){
         // The state is changed on the shared node itself, and then only the row where it was found
         // is redrawn.
-        if(datas != null && position > 0 && position < datas.size()) {
+        if(datas != null && position >= 0 && position < datas.size()) {
             QuTextNode quTextNode = findQuTextNode(position, questionOrderId);
             if(quTextNode != null) {
                 quTextNode.quSendingState = quSendingState;
