@@ -12,6 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+
+import robotserver.RobotServer;
+
 /**
  * Host runner, not a test: starts the app under Robolectric (its Android host) as the launcher would,
  * with the app's log on standard output. README: "Start the app".
@@ -28,6 +32,9 @@ public class AppHost {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
+        RobotServer robot = new RobotServer(new File(RobotServer.DATA_FILE)).start(0); // the chat robot's server
+        System.setProperty("grobot.server.domain", robot.domain());
+        System.out.println("robot server stand-in at " + robot.domain());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
