@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -231,20 +233,21 @@ public class GRobotChatTest {
         MainView chat = opened();
         String[] questions = {"忘记密码怎么办", "充值", "礼包", "password", "recharge", "gift"};
         for (String q : questions) {
-            int before = ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.chatView)).getAdapter().getItemCount();
+            RecyclerView.Adapter<?> rows = ((RecyclerView) chat.findViewById(R.id.chatView)).getAdapter();
+            int before = rows.getItemCount();
             type(chat, q);
-            waitUntil(() -> ((android.support.v7.widget.RecyclerView) chat.findViewById(R.id.chatView)).getAdapter().getItemCount() >= before + 2);
+            waitUntil(() -> rows.getItemCount() >= before + 2);
         }
         GRobot.closeNativeView();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(1100); // history is what was said before the chat opened (whole seconds)
 
         MainView again = opened();
-        android.support.v7.widget.RecyclerView list = again.findViewById(R.id.chatView);
-        assertTrue(shown(again).contains("gift") || shown(again).contains("新手礼包在这里领取"));
+        RecyclerView list = again.findViewById(R.id.chatView);
+        assertTrue(shown(again).contains("新手礼包在这里领取"));
         int count = list.getAdapter().getItemCount();
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(list.canScrollVertically(-1));
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
@@ -252,7 +255,7 @@ public class GRobotChatTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
         waitUntil(() -> list.getAdapter().getItemCount() > count);
         list.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(shown(list), shown(list).contains("忘记密码怎么办"));
     }
 
