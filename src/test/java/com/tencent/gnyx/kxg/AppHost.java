@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.io.File;
+
+import robotserver.RobotServer;
 
 /**
  * Host runner, not a test: starts the app under Robolectric (its Android host) as the launcher would,
@@ -53,6 +56,9 @@ public class AppHost {
         UNOLoginServer uno = UNOLoginServer.start(0);
         System.setProperty("UNO_WEB_URL", uno.url("/game/loginMobileGame"));
         System.setProperty("UNO_REGISTER_URL", uno.url("/game/registerMobileGame"));
+        RobotServer robot = new RobotServer(new File(RobotServer.DATA_FILE)).start(0); // the chat robot's server
+        System.setProperty("grobot.server.domain", robot.domain());
+        System.out.println("robot server stand-in at " + robot.domain());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
