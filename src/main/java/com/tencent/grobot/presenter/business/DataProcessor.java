@@ -147,7 +147,7 @@ public class DataProcessor {
     if (item.content == null || item.content.size() <= 0) {
       return;
     }
-    // Types not listed here, including ANSWER_ITEM_GIFT, add no node.
+    // Types not listed here add no node.
     switch (item.tpl_type) {
     case ANSWER_ITEM_TEXT:
       for (AnswerComponent compont : item.content) {
@@ -176,6 +176,13 @@ public class DataProcessor {
       break;
     case ANSWER_ITEM_HOT: {
       BaseNode node = buildHotQuNode(item);
+      if (node != null) {
+        nodes.add(node);
+      }
+    }
+      break;
+    case ANSWER_ITEM_GIFT: {
+      BaseNode node = buildAnsGifNode(item);
       if (node != null) {
         nodes.add(node);
       }
