@@ -68,6 +68,8 @@ public class RobotServer {
     }
 
     private final JSONObject data;
+    /** Pictures and pages the answers link to (served on GET /static/NAME; "{server}" in the data is this server). */
+    private final File staticDir;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> certificates = new ConcurrentHashMap<>(); // certificate -> roleId
     private final Map<String, Long> giftClaims = new ConcurrentHashMap<>(); // role|ams|group -> time (ms)
@@ -79,6 +81,7 @@ public class RobotServer {
 
     public RobotServer(File dataFile) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        staticDir = new File(dataFile.getParentFile(), "static");
         routes.put("/init", this::init);
         routes.put("/ask", this::ask);
         routes.put("/helper/filter", this::filter);
@@ -92,6 +95,7 @@ public class RobotServer {
     public RobotServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(PREFIX + "/", this::serve);
+        http.createContext("/static/", this::serveStatic);
         http.start();
         return this;
     }
@@ -123,6 +127,19 @@ public class RobotServer {
             status = 400;
         }
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) {
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        exchange.close();
+    }
+
+    private void serveStatic(HttpExchange exchange) throws IOException {
+        File file = new File(staticDir, new File(exchange.getRequestURI().getPath()).getName());
+        byte[] out = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
         if (out.length > 0) {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
@@ -249,6 +266,10 @@ public class RobotServer {
         if (!certificates.containsKey(req.certificate)) {
             return new Reply(CERTIFICATE_INVALID, "certificate invalid", null);
         }
+        // A like names the question and the answer this server gave to it.
+        if (!("a-" + req.questionId).equals(req.answerId)) {
+            return new Reply(400101, "no such answer", null);
+        }
         likes.add(req);
         JSONObject reply = data.getJSONObject("likes").getJSONObject(req.isLike == 1 ? "like" : "dislike");
         LikesRes res = new LikesRes();
@@ -334,7 +355,7 @@ public class RobotServer {
     }
 
     /** Fills a list of structs from JSON objects whose keys are the structs' field names. */
-    private static <T extends JceStruct> ArrayList<T> list(JSONArray array, Class<T> type) throws Exception {
+    private <T extends JceStruct> ArrayList<T> list(JSONArray array, Class<T> type) throws Exception {
         ArrayList<T> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             list.add(struct(array.getJSONObject(i), type));
@@ -343,7 +364,7 @@ public class RobotServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends JceStruct> T struct(JSONObject json, Class<T> type) throws Exception {
+    private <T extends JceStruct> T struct(JSONObject json, Class<T> type) throws Exception {
         T t = type.getDeclaredConstructor().newInstance();
         for (Field f : type.getFields()) {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || !json.has(f.getName())) {
@@ -351,7 +372,7 @@ public class RobotServer {
             }
             Class<?> c = f.getType();
             if (c == String.class) {
-                f.set(t, json.getString(f.getName()));
+                f.set(t, json.getString(f.getName()).replace("{server}", domain()));
             } else if (c == int.class) {
                 f.setInt(t, json.getInt(f.getName()));
             } else if (c == byte.class) {

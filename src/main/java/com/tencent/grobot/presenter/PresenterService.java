@@ -29,6 +29,9 @@ public class PresenterService implements IService {
   private ReportEngine reportEngine;
   private ObtainGiftEngine obtainGiftEngine;
   private LikesEngine likesEngine;
+  /** The callers of the latest gift claim and like: the engines' callbacks report to them. */
+  private IServiceCallback giftCallback;
+  private IServiceCallback likeCallback;
 
   public PresenterService() {
     // The transport must exist before MessageCenter, which takes it in its constructor.
@@ -66,8 +69,9 @@ public class PresenterService implements IService {
    */
   public int obtainGift(String uId, final String gTipGuid,
       final IServiceCallback callback) {
+    giftCallback = callback;
     // The engine and the callback wrapped here are created once, on the first call, and reused on
-    // every later call.
+    // every later call; it reports to the latest caller.
     if (obtainGiftEngine == null) {
       obtainGiftEngine = new ObtainGiftEngine();
       obtainGiftEngine.register(new ObtainGiftEngine.GiftActionCallback() {
@@ -77,12 +81,13 @@ public class PresenterService implements IService {
             final String errorMsg) {
           // The result is posted through the main handler, so callback runs there.
           // reportActionInfo calls back directly instead.
+          final IServiceCallback caller = giftCallback;
           HandlerUtils.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
-              if (callback != null) {
-                callback.onResult(errorCode, errorMsg, "");
+              if (caller != null) {
+                caller.onResult(errorCode, errorMsg, "");
               }
             }
           });
@@ -127,6 +132,7 @@ public class PresenterService implements IService {
    */
   public void sendLikeMessage(final String rId, String qid, byte opType,
       final IServiceCallback callback) {
+    likeCallback = callback;
     if (likesEngine == null) {
       likesEngine = new LikesEngine();
       likesEngine.register(new EngineCallback() {
@@ -134,31 +140,42 @@ public class PresenterService implements IService {
         @Override
         public void onLoadSucceed(int action, String upgradePkg,
             String upgradeUrl, ArrayList<AnswerItem> list,
-            ArrayList<OptionItem> optionList, boolean endPage, long receivedTime,
+            ArrayList<OptionItem> optionList, boolean endPage, boolean likeDisplay, long receivedTime,
             JceStruct rsp) {
           // The like answer is stored in the message center before the caller is told. The
           // callback then always receives code 0 and empty strings.
           msgCenter.buildLikeAnswer(upgradeUrl, upgradePkg, (byte) 1,
               receivedTime, list, optionList);
+          final IServiceCallback caller = likeCallback;
           HandlerUtils.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
-              if (callback != null) {
-                callback.onResult(0, "", "");
+              if (caller != null) {
+                caller.onResult(0, "", "");
               }
             }
           });
         }
 
         @Override
-        public void onLoadFail(int action, int errorCode, String errorMsg,
+        public void onLoadFail(int action, final int errorCode, final String errorMsg,
             JceStruct rsp) {
+          final IServiceCallback caller = likeCallback;
+          HandlerUtils.getMainHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+              if (caller != null) {
+                caller.onResult(errorCode, errorMsg, "");
+              }
+            }
+          });
         }
       }, transport);
     }
-    // Like the other engines, the engine and its callback come from the first call only.
-    likesEngine.sendLikeReq(rId, qid, opType, getCertificate());
+    // The engine takes (questionId, answerId): qid is the question, rId the reply (answer).
+    likesEngine.sendLikeReq(qid, rId, opType, getCertificate());
   }
 
   /**

@@ -179,8 +179,10 @@ public class MessageCenter
         
         @Override
         public void onLoadSucceed(int seq, String answer, String yourQuery, ArrayList<AnswerItem> refStatement,
-                ArrayList<OptionItem> refQuView, boolean fromCache, long time, JceStruct req)
+                ArrayList<OptionItem> refQuView, boolean fromCache, boolean likeDisplay, long time, JceStruct req)
         {
+            // Text answers keep status 0 (like/dislike offered) only where the answer says so.
+            byte status = likeDisplay ? (byte) 0 : (byte) 1;
             TLog.d(TAG,
                     "EngineCallback.succees " + "seq:" + seq + ",loadCache:" + fromCache + ",timestamp:"
                             + time);
@@ -211,7 +213,7 @@ public class MessageCenter
                 
                 // With no earlier exchange, INVLID_TIME stands in for the last time. The server
                 // time is in seconds and is scaled to milliseconds, e.g. 1500 becomes 1500000.
-                ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answer, yourQuery, (byte) 0
+                ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answer, yourQuery, status
                         , latestTime > 0 ? latestTime : INVLID_TIME, time * 1000, refStatement, refQuView);
                 
                 // An empty or null welcome parse is neither saved nor shown, but the hot-question
@@ -227,7 +229,7 @@ public class MessageCenter
             }
             else
             {
-                ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answer, yourQuery, (byte) 0,
+                ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answer, yourQuery, status,
                         latestTime, time * 1000, refStatement, refQuView);
                 // Unlike the init path, this runs even when parsing gives null or an empty list.
                 // savaToCache then skips the write, and the UI still gets its callback.

@@ -18,10 +18,11 @@ public interface EngineCallback extends ActionCallback {
      * @param answer 		回复信息列表
      * @param option        选项列表
      * @param loadCache     是否加载历史记录
+     * @param likeDisplay   回答是否可点赞/点踩
      * @param timestamp		系统时间戳
      * @param request       请求对象
      */
-	void onLoadSucceed(int seq, String answerId, String questionId, ArrayList<AnswerItem> answer, ArrayList<OptionItem> option, boolean loadCache, long timestamp, JceStruct request);
+	void onLoadSucceed(int seq, String answerId, String questionId, ArrayList<AnswerItem> answer, ArrayList<OptionItem> option, boolean loadCache, boolean likeDisplay, long timestamp, JceStruct request);
 	
 	/**
 	 * 数据加载出错

@@ -51,7 +51,7 @@ public class AskEngine extends BaseEngine<EngineCallback> {
             @Override
             public void call(EngineCallback callback) {
                 // loadCache is always false for an ask reply.
-                callback.onLoadSucceed(seq, askRes.answerId, askRes.questionId, askRes.answer, askRes.option, false, askRes.timestamp, request);
+                callback.onLoadSucceed(seq, askRes.answerId, askRes.questionId, askRes.answer, askRes.option, false, askRes.isLikeDisplay, askRes.timestamp, request);
             }
         });
     }

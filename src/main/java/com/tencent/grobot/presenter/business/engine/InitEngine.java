@@ -96,7 +96,7 @@ public class InitEngine extends BaseEngine<EngineCallback> {
             this.notifyDataChanged(new CallbackHelper.Caller<EngineCallback>() {
                 @Override
                 public void call(EngineCallback callback) {
-                    callback.onLoadSucceed(seq, initRes.answerId, initRes.questionId, initRes.answer, initRes.option, loadCache, initRes.timestamp, request);
+                    callback.onLoadSucceed(seq, initRes.answerId, initRes.questionId, initRes.answer, initRes.option, loadCache, false, initRes.timestamp, request);
                 }
             });
         } else {

@@ -53,7 +53,7 @@ public class LikesEngine extends BaseEngine<EngineCallback> {
             public void call(EngineCallback callback) {
                 // answerId and questionId are always passed as empty strings here, and loadCache
                 // is always false, unlike the ask reply.
-                callback.onLoadSucceed(seq, "", "", likesRes.answer, likesRes.option, false, likesRes.timestamp, request);
+                callback.onLoadSucceed(seq, "", "", likesRes.answer, likesRes.option, false, false, likesRes.timestamp, request);
             }
         });
     }
