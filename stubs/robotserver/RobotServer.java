@@ -3,6 +3,7 @@
 // each path from the data file robot-data.json beside it: a welcome, FAQ entries chosen by matching the
 // question, hot questions, sensitive words, gifts it tracks per role, likes and action reports it records.
 // Each path is one Handler in the routes map; a handler returns the business reply or an error code.
+// The pictures and pages that answers link to are served from static/ beside the data file ("{server}" in the data).
 package robotserver;
 
 import com.qq.taf.jce.JceStruct;
