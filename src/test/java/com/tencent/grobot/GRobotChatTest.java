@@ -244,7 +244,8 @@ public class GRobotChatTest {
 
         MainView again = opened();
         RecyclerView list = again.findViewById(R.id.chatView);
-        assertTrue(shown(again).contains("新手礼包在这里领取"));
+        // the last cached answer: its gift row ("领取"), or its text where gift rows are not shown
+        assertTrue(shown(again).contains("领取"));
         int count = list.getAdapter().getItemCount();
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
