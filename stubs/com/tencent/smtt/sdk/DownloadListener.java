@@ -1,5 +1,6 @@
-// Placeholder for the X5 web view's download listener (see WebView).
+// Stand-in for the X5 web view SDK's download listener (same call as the platform's).
 package com.tencent.smtt.sdk;
 
-public interface DownloadListener extends android.webkit.DownloadListener {
+public interface DownloadListener {
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength);
 }

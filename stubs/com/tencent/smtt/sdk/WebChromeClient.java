@@ -1,4 +1,5 @@
-// Placeholder for the X5 web view's chrome client (see WebView).
+// Stand-in for the X5 web view SDK's chrome client: the page title, page dialogs and the custom
+// (full-screen video) view that WebView hands on. Returning false lets the platform show its own dialog.
 package com.tencent.smtt.sdk;
 
 import android.view.View;

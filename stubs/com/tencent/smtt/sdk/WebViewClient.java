@@ -1,4 +1,4 @@
-// Placeholder for the X5 web view's page client (see WebView).
+// Stand-in for the X5 web view SDK's page client: the page-load calls that WebView hands on.
 package com.tencent.smtt.sdk;
 
 public class WebViewClient {

@@ -1,4 +1,4 @@
-// Placeholder for the X5 web view's chrome-client types (see com.tencent.smtt.sdk.WebView).
+// Stand-in for the X5 web view SDK's chrome-client interface: only the custom (video) view callback.
 package com.tencent.smtt.export.external.interfaces;
 
 public interface IX5WebChromeClient {

@@ -1,5 +1,8 @@
-// Placeholder for the X5 web view's script dialog result (see com.tencent.smtt.sdk.WebView).
+// Stand-in for the X5 web view SDK's answer to a page's alert/confirm: ends the page's dialog.
 package com.tencent.smtt.export.external.interfaces;
 
-public class JsResult {
+public interface JsResult {
+    void confirm();
+
+    void cancel();
 }

@@ -3,7 +3,7 @@ package com.tencent.grobot.ui.dialog.photoview;
 import android.widget.ImageView;
 
 /**
- * 点击图片以外区域的回调
+ * Told when a tap on a PhotoView lands outside the shown picture.
  */
 public interface OnOutsidePhotoTapListener {
     void onOutsidePhotoTap(ImageView imageView);

@@ -6,14 +6,16 @@ import android.util.AttributeSet;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * 弹窗中的网页控件（占位，issue 4 完成）
+ * The web view of WebviewDialog; the pages it shows run scripts.
  */
 public class TxWebView extends WebView {
+
     public TxWebView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TxWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getSettings().setJavaScriptEnabled(true);
     }
 }
