@@ -43,7 +43,7 @@ import robotserver.RobotServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GRobotChatTest {
-    static final String PARAMS = "{\"gameId\":\"1313\",\"source\":\"test\",\"roleId\":\"role-1\",\"openid\":\"open-1\","
+    static final String PARAMS = "{\"gameId\":\"1313\",\"source\":\"test\",\"roleId\":\"role-1\",\"openId\":\"open-1\","
             + "\"partitionId\":\"7\",\"areaId\":1,\"platId\":1,\"orientation\":1}";
 
     private RobotServer server;
@@ -168,13 +168,18 @@ public class GRobotChatTest {
         return ShadowToast.getLatestToast() == null ? "" : shown(ShadowToast.getLatestToast().getView());
     }
 
+    /** The server (what it knows kept) back on a new free port: its old one may be taken meanwhile. */
+    private void back() throws Exception {
+        server.start(0);
+        System.setProperty("grobot.server.domain", server.domain());
+    }
+
     @Test
     public void serverDownShowsTheRetryDialogAndRetryLoadsTheWelcome() throws Exception {
-        int port = Integer.parseInt(server.domain().replaceAll(".*:", ""));
         server.stop();
         Activity activity = open();
         waitUntil(() -> latestDialogText().contains("加载失败"));
-        server.start(port);
+        back();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试");
         waitUntil(() -> shown(chat(activity)).contains("客服小助手"));
     }
@@ -193,11 +198,10 @@ public class GRobotChatTest {
     @Test
     public void failedSendShowsResendAndResendAsksAgain() throws Exception {
         MainView chat = opened();
-        int port = Integer.parseInt(server.domain().replaceAll(".*:", ""));
         server.stop();
         type(chat, "忘记密码了");
         waitUntil(() -> find(chat, "!") != null && find(chat, "!").isShown());
-        server.start(port);
+        back();
         tap(chat, "!");
         assertTrue(latestDialogText().contains("重发该消息"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重发");
