@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.backend.MSDKAccountServer;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 
@@ -15,9 +16,6 @@ import org.json.JSONObject;
  * thread as MSDKAccountRet, to the open bind screen first (MSDKLogin.onAccountRet).
  */
 public class MSDKAccount {
-    public static final int METHOD_VERIFY_CODE = 1311;
-    public static final int METHOD_GET_RECEIVE_EMAIL = 1317;
-
     public static void getReceiveEmail(String channel, String account, int accountType, String langType, String areaCode, String extraJson) {
         MSDKLog.d("getReceiveEmail " + channel + " type " + accountType + " lang " + langType);
         JSONObject answer = null;
@@ -26,7 +24,7 @@ public class MSDKAccount {
         } catch (Exception e) {
             MSDKLog.e("getReceiveEmail failed : " + e.getMessage());
         }
-        MSDKAccountRet ret = toRet(METHOD_GET_RECEIVE_EMAIL, answer);
+        MSDKAccountRet ret = toRet(MSDKMethodNameID.MSDK_ACCOUNT_GET_RECEIVE_EMAIL, answer);
         if (ret.retCode == 0) {
             ret.isReceiveEmail = answer.optInt("isReceiveEmail");
         }
@@ -44,7 +42,7 @@ public class MSDKAccount {
         } catch (Exception e) {
             MSDKLog.e("requestVerifyCode failed : " + e.getMessage());
         }
-        notify(toRet(METHOD_VERIFY_CODE, answer));
+        notify(toRet(MSDKMethodNameID.MSDK_ACCOUNT_VERIFY_CODE, answer));
     }
 
     private static MSDKAccountRet toRet(int methodNameID, JSONObject answer) {

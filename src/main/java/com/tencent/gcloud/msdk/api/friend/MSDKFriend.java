@@ -2,6 +2,7 @@ package com.tencent.gcloud.msdk.api.friend;
 
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.backend.MSDKAuthServer;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -17,12 +18,6 @@ import java.util.Map;
  * named by MSDK openid is turned into the channel's openid first where the plugin needs it.
  */
 public class MSDKFriend {
-    public static final int METHOD_SHARE = 211;
-    public static final int METHOD_SEND_MESSAGE = 212;
-    public static final int METHOD_QUERY_FRIENDS = 213;
-    public static final int METHOD_ADD_FRIEND = 214;
-    public static final int METHOD_SEND_TO_GAME_CENTER = 215;
-
     private static final Map<String, IFriend> mPlugins = new HashMap<>();
     private static MSDKFriendObserver mObserver;
 
@@ -31,26 +26,26 @@ public class MSDKFriend {
     }
 
     public static void share(MSDKFriendReqInfo reqInfo, String channel) {
-        request(METHOD_SHARE, reqInfo, channel);
+        request(MSDKMethodNameID.MSDK_FRIEND_SHARE, reqInfo, channel);
     }
 
     public static void sendMessage(MSDKFriendReqInfo reqInfo, String channel) {
-        request(METHOD_SEND_MESSAGE, reqInfo, channel);
+        request(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, reqInfo, channel);
     }
 
     public static void addFriend(MSDKFriendReqInfo reqInfo, String channel) {
-        request(METHOD_ADD_FRIEND, reqInfo, channel);
+        request(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, reqInfo, channel);
     }
 
     public static void sendToGameCenter(MSDKFriendReqInfo reqInfo, String channel) {
-        request(METHOD_SEND_TO_GAME_CENTER, reqInfo, channel);
+        request(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, reqInfo, channel);
     }
 
     public static void queryFriends(String channel, int type, int start, boolean needRefresh) {
         String seqID = IT.createSequenceId();
         IFriend plugin = getPlugin(channel, seqID);
         if (plugin == null) {
-            onPluginRet(202, new MSDKRet(METHOD_QUERY_FRIENDS, 7, -1, "no friend plugin for channel " + channel), seqID);
+            onPluginRet(202, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND, 7, -1, "no friend plugin for channel " + channel), seqID);
             return;
         }
         plugin.queryFriends("", type, start, needRefresh, seqID, "");
@@ -75,13 +70,13 @@ public class MSDKFriend {
             }
         }
         switch (methodID) {
-            case METHOD_SHARE:
+            case MSDKMethodNameID.MSDK_FRIEND_SHARE:
                 plugin.share(reqInfo, seqID, 201);
                 break;
-            case METHOD_SEND_MESSAGE:
+            case MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE:
                 plugin.sendMessage(reqInfo, seqID, 201);
                 break;
-            case METHOD_ADD_FRIEND:
+            case MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND:
                 plugin.addFriend(reqInfo, seqID, 201);
                 break;
             default:

@@ -7,6 +7,7 @@ import com.tencent.gcloud.msdk.api.account.MSDKAccountRet;
 import com.tencent.gcloud.msdk.api.login.ui.MSDKBindUI;
 import com.tencent.gcloud.msdk.backend.MSDKAccountServer;
 import com.tencent.gcloud.msdk.backend.MSDKAuthServer;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.core.login.QRCodeLoginInterface;
 import com.tencent.gcloud.msdk.tools.IT;
@@ -29,10 +30,6 @@ import java.util.Map;
  * observer. Channel data (109) is first exchanged with the MSDK sign-in service for an MSDK login.
  */
 public class MSDKLogin {
-    public static final int METHOD_LOGIN = 112;
-    public static final int METHOD_LOGOUT = 117;
-    public static final int METHOD_WAKEUP = 119;
-
     private static final Map<String, LoginInterface> mPlugins = new HashMap<>();
     private static MSDKLoginObserver mObserver;
     private static MSDKLoginRet mLoginRet;
@@ -49,7 +46,7 @@ public class MSDKLogin {
     }
 
     public static void login(String channel, String permissions, String subChannel, String extraJson) {
-        MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), METHOD_LOGIN, channel, permissions, subChannel, extraJson);
+        MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), MSDKMethodNameID.MSDK_METHOD_LOGIN, channel, permissions, subChannel, extraJson);
         LoginInterface plugin = getPlugin(channel, params.seqID);
         if (plugin == null) {
             notSupported(params, channel);
@@ -59,7 +56,7 @@ public class MSDKLogin {
     }
 
     public static void qrCodeLogin(String channel, String permissions, String extraJson) {
-        MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), METHOD_LOGIN, channel, permissions, "", extraJson);
+        MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), MSDKMethodNameID.MSDK_METHOD_LOGIN, channel, permissions, "", extraJson);
         LoginInterface plugin = getPlugin(channel, params.seqID);
         if (plugin instanceof QRCodeLoginInterface && ((QRCodeLoginInterface) plugin).isQRCodeLoginPluginEnabled(params.seqID)) {
             ((QRCodeLoginInterface) plugin).qrLogin(params);
@@ -75,10 +72,10 @@ public class MSDKLogin {
         if (IT.isEmpty(channel) && mLoginRet != null) {
             channel = mLoginRet.channel;
         }
-        MSDKBaseParams params = new MSDKBaseParams(IT.createSequenceId(), METHOD_LOGOUT, "");
+        MSDKBaseParams params = new MSDKBaseParams(IT.createSequenceId(), MSDKMethodNameID.MSDK_METHOD_LOGOUT, "");
         LoginInterface plugin = getPlugin(channel, params.seqID);
         if (plugin == null) {
-            onPluginRet(108, new MSDKRet(METHOD_LOGOUT, 7, -1, "no login plugin for channel " + channel), params.seqID);
+            onPluginRet(108, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 7, -1, "no login plugin for channel " + channel), params.seqID);
             return;
         }
         plugin.logout(params);
@@ -116,11 +113,11 @@ public class MSDKLogin {
                 onPluginRet(101, exchange((MSDKLoginPluginInfo) ret), seqID);
                 return;
             case 101: {
-                MSDKLoginRet loginRet = toLoginRet(ret, seqID, METHOD_LOGIN);
+                MSDKLoginRet loginRet = toLoginRet(ret, seqID, MSDKMethodNameID.MSDK_METHOD_LOGIN);
                 if (handledInBindUI(loginRet)) {
                     return;
                 }
-                if (loginRet.retCode == 0 && loginRet.methodNameID != METHOD_BIND && loginRet.methodNameID != METHOD_CAN_BIND) {
+                if (loginRet.retCode == 0 && loginRet.methodNameID != MSDKMethodNameID.MSDK_METHOD_BIND && loginRet.methodNameID != MSDKMethodNameID.MSDK_METHOD_CAN_BIND) {
                     mLoginRet = loginRet;
                 }
                 if (mObserver != null) mObserver.onLoginRetNotify(loginRet);
@@ -131,7 +128,7 @@ public class MSDKLogin {
                 if (mObserver != null) mObserver.onBaseRetNotify(ret);
                 break;
             case 107:
-                if (mObserver != null) mObserver.onWakeupNotify(toLoginRet(ret, seqID, METHOD_WAKEUP));
+                if (mObserver != null) mObserver.onWakeupNotify(toLoginRet(ret, seqID, MSDKMethodNameID.MSDK_METHOD_WAKEUP));
                 break;
             default:
                 break;
@@ -143,20 +140,16 @@ public class MSDKLogin {
 
     // ---- email bind (MSDKBindUI): can-bind and bind results go to the open bind screen first ----
 
-    public static final int METHOD_BIND = 113;
-    public static final int METHOD_BIND_UI = 127;
-    public static final int METHOD_CAN_BIND = 128;
-
     private static MSDKBindUI mBindUI;
 
     /**
      * Opens the email bind screen (extraJson may hold "countDownTime", the seconds between codes).
      */
     public static void bindUI(String extraJson) {
-        final MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), METHOD_BIND_UI, MSDKBindUI.MSDK_BIND_UI_CHANNEL, "", "", extraJson);
+        final MSDKLoginParams params = new MSDKLoginParams(IT.createSequenceId(), MSDKMethodNameID.MSDK_METHOD_BIND_UI, MSDKBindUI.MSDK_BIND_UI_CHANNEL, "", "", extraJson);
         Activity activity = MSDKPlatform.getActivityCur();
         if (activity == null) {
-            onPluginRet(101, new MSDKLoginRet(METHOD_BIND_UI, 17, 17, "current activity is null"), params.seqID);
+            onPluginRet(101, new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_BIND_UI, 17, 17, "current activity is null"), params.seqID);
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -178,13 +171,13 @@ public class MSDKLogin {
         MSDKLoginRet ret;
         try {
             JSONObject answer = MSDKAccountServer.canBind(channel, accountJson);
-            ret = fromAccountServer(METHOD_CAN_BIND, answer);
+            ret = fromAccountServer(MSDKMethodNameID.MSDK_METHOD_CAN_BIND, answer);
             if (ret.retCode == 0) {
                 answer.remove("ret");
                 ret.extraJson = answer.toString();
             }
         } catch (Exception e) {
-            ret = new MSDKLoginRet(METHOD_CAN_BIND, 11, -1, String.valueOf(e.getMessage()));
+            ret = new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_CAN_BIND, 11, -1, String.valueOf(e.getMessage()));
         }
         ret.channel = channel;
         postRet(ret);
@@ -198,13 +191,13 @@ public class MSDKLogin {
         MSDKLoginRet ret;
         try {
             JSONObject answer = MSDKAccountServer.bind(mLoginRet == null ? "" : mLoginRet.openID, channel, extraJson);
-            ret = fromAccountServer(METHOD_BIND, answer);
+            ret = fromAccountServer(MSDKMethodNameID.MSDK_METHOD_BIND, answer);
             if (ret.retCode == 0) {
                 ret.openID = answer.getString("openid");
                 ret.channelOpenID = answer.getString("account");
             }
         } catch (Exception e) {
-            ret = new MSDKLoginRet(METHOD_BIND, 11, -1, String.valueOf(e.getMessage()));
+            ret = new MSDKLoginRet(MSDKMethodNameID.MSDK_METHOD_BIND, 11, -1, String.valueOf(e.getMessage()));
         }
         ret.channel = channel;
         postRet(ret);
@@ -226,7 +219,7 @@ public class MSDKLogin {
 
     /** Only can-bind and bind results; the screen's own close result (127) goes to the game. */
     private static boolean handledInBindUI(MSDKLoginRet ret) {
-        return mBindUI != null && (ret.methodNameID == METHOD_BIND || ret.methodNameID == METHOD_CAN_BIND)
+        return mBindUI != null && (ret.methodNameID == MSDKMethodNameID.MSDK_METHOD_BIND || ret.methodNameID == MSDKMethodNameID.MSDK_METHOD_CAN_BIND)
                 && mBindUI.checkHandleInBindUI(ret, ret.seqID);
     }
 

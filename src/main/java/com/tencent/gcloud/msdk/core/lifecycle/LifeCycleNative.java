@@ -3,8 +3,8 @@ package com.tencent.gcloud.msdk.core.lifecycle;
 import android.content.Intent;
 
 import com.tencent.gcloud.msdk.WeChatAgentActivity;
-import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.interfaces.IWakeup;
 import com.tencent.gcloud.msdk.tools.IT;
 
@@ -21,7 +21,7 @@ public class LifeCycleNative extends EmptyLifeCycle implements IWakeup {
         if (intent == null || !"WeChat".equals(intent.getStringExtra("platform"))) {
             return;
         }
-        MSDKLoginPluginInfo info = new MSDKLoginPluginInfo(MSDKLogin.METHOD_WAKEUP);
+        MSDKLoginPluginInfo info = new MSDKLoginPluginInfo(MSDKMethodNameID.MSDK_METHOD_WAKEUP);
         info.seqID = IT.createSequenceId();
         info.channel = "WeChat";
         info.channelID = 1;
