@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import app.util.AesCipher;
+
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriend;
@@ -31,9 +33,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
@@ -237,12 +236,12 @@ public class IT {
      * The package name: it prefixes the file provider authorities.
      */
     public static String getAppName(Context context) {
-        return context == null ? "" : context.getPackageName();
+        return MSDKDeviceInfo.getPackageName(context);
     }
 
     /**
-     * AES with the given key, or with the MD5 of the package name when key is null. Null when the
-     * data does not decrypt.
+     * The project's cipher (AesCipher) with the given key, or with the MD5 of the package name when
+     * key is null. Null when the data does not decrypt.
      */
     public static byte[] getDecryptData(byte[] key, byte[] data) {
         try {
@@ -250,9 +249,7 @@ public class IT {
                 Activity activity = MSDKPlatform.getActivityCur();
                 key = MessageDigest.getInstance("MD5").digest(getAppName(activity).getBytes(StandardCharsets.UTF_8));
             }
-            Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            return cipher.doFinal(data);
+            return AesCipher.decryptBytes(key, data);
         } catch (Exception e) {
             MSDKLog.e("decrypt failed : " + e.getMessage());
             return null;

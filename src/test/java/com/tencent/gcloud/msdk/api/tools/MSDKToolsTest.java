@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 
+import app.util.AesCipher;
+
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gnyx.kxg.MainActivity;
 
@@ -34,9 +36,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /** J22: the game's tool calls through MSDKPlatform.Tools, with the device's shared-storage folder picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,11 +119,9 @@ public class MSDKToolsTest {
 
         // the guest file was written encrypted with the app's key; other files are skipped
         String guestId = "0f8fad5b-d9cb-469f-a165-70867728950e";
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5")
-                .digest(game.getPackageName().getBytes(StandardCharsets.UTF_8)), "AES"));
+        byte[] key = MessageDigest.getInstance("MD5").digest(game.getPackageName().getBytes(StandardCharsets.UTF_8));
         SharedStorage.FILES.put("primary:kxg/notes.txt", "guest".getBytes(StandardCharsets.UTF_8));
-        SharedStorage.FILES.put("primary:kxg/guest.dat", cipher.doFinal(guestId.getBytes(StandardCharsets.UTF_8)));
+        SharedStorage.FILES.put("primary:kxg/guest.dat", AesCipher.encryptBytes(key, guestId.getBytes(StandardCharsets.UTF_8)));
         SharedStorage.FILES.put("primary:kxg/guest.old", new byte[]{1, 2, 3});
         Robolectric.buildContentProvider(SharedStorage.class).create(STORAGE);
         for (Map.Entry<String, byte[]> file : SharedStorage.FILES.entrySet()) {
