@@ -2,6 +2,7 @@ package com.tencent.gcloud.msdk.friend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,13 +251,15 @@ public class ShareTest {
             MSDKFriendReqInfo req = info(10002, "");
             req.imagePath = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png";
             MSDKPlatform.Friend.share(req, "QQ");
+            // the download runs on a thread of its own: wait for its request to QQ, up to 30 s on a busy machine
             Intent request = null;
-            for (int i = 0; i < 200 && request == null; i++) {
+            for (long end = System.nanoTime() + 30_000_000_000L; request == null && System.nanoTime() < end; ) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
                 ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                 request = started == null ? null : started.intent;
             }
+            assertNotNull("no request to QQ", request);
             File saved = new File(request.getStringArrayListExtra("imageUrl").get(0));
             assertEquals("QQShareImage", saved.getParentFile().getName());
             Uri uri = Uri.parse(request.getStringArrayListExtra("file_uris").get(0));
