@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -31,12 +32,14 @@ public class MainActivityTest {
         static final List<String> calls = new ArrayList<>();
         public void onCreate(Activity activity, Bundle b) { calls.add("create"); }
         public void onStart() { calls.add("start"); }
+        public void onRestart() { calls.add("restart"); }
         public void onResume() { calls.add("resume"); }
         public void onPause() { calls.add("pause"); }
         public void onStop() { calls.add("stop"); }
         public void onDestroy() { calls.add("destroy"); }
         public void onNewIntent(Intent intent) { calls.add("newIntent"); }
         public void onActivityResult(int requestCode, int resultCode, Intent data) { calls.add("result " + requestCode); }
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { calls.add("permissions " + requestCode); }
     }
 
     @Test
@@ -44,12 +47,16 @@ public class MainActivityTest {
         GCloudAppLifecycle.Instance.addObserverByName(RecordingObserver.class.getName());
         GCloudAppLifecycle.Instance.addObserverByName("com.example.NoSuchObserver");
         RecordingObserver.calls.clear();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // the launcher is the privacy-policy gate (MSDKPolicyActivityTest): it opens MainActivity with the launcher's intent
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         controller.get().onActivityResult(7, Activity.RESULT_OK, null);
+        controller.get().onRequestPermissionsResult(100, new String[0], new int[0]);
         controller.newIntent(new Intent());
-        controller.pause().stop().destroy();
-        assertEquals(List.of("create", "start", "resume", "result 7", "newIntent",
-                "pause", "stop", "destroy"), RecordingObserver.calls);
+        controller.pause().stop().restart().stop().destroy();
+        assertEquals(List.of("create", "start", "resume", "result 7", "permissions 100", "newIntent",
+                "pause", "stop", "restart", "start", "stop", "destroy"), RecordingObserver.calls);
     }
 
     @Test
