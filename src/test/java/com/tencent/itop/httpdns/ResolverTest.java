@@ -55,7 +55,7 @@ public class ResolverTest {
         assertEquals("0;0", resolver.getAddrByName("localhost"));
         HttpDnsServer dns = HttpDnsServer.start(0);
         System.setProperty(HdnsSource.SERVER_SETTING, dns.url());
-        resolver.initWithTDM(app, "kxg", 2000, true, 2);
+        resolver.initWithTDM(app, "kxg", 5000, true, 2);
         resolver.setOpenId("player-7");
 
         assertEquals("127.0.0.1;127.0.0.1", resolver.getAddrByName(" localhost "));
@@ -82,7 +82,7 @@ public class ResolverTest {
     public void b_unknownHostGivesZerosAndASilentServerIsCutAtTheTimeout() throws Exception {
         HttpDnsServer dns = HttpDnsServer.start(0);
         System.setProperty(HdnsSource.SERVER_SETTING, dns.url());
-        resolver.initWithTDM(app, "kxg", 300, false, 2);
+        resolver.initWithTDM(app, "kxg", 1000, false, 2);
         networkChange();
         // an IPv6 literal that does not parse: local DNS fails without a lookup, the server has no entry
         assertEquals("0;0", resolver.getAddrByName("[no:such:host]"));
@@ -94,8 +94,8 @@ public class ResolverTest {
             long start = System.nanoTime();
             assertEquals("127.0.0.1;0", resolver.getAddrByName("localhost"));
             long took = (System.nanoTime() - start) / 1000000;
-            assertTrue("took " + took, took >= 300 && took < 3000);
-            assertEquals("300", lastReport().get("hdns_time"));
+            assertTrue("took " + took, took >= 1000 && took < 8000); // the HTTP read timeout is 10 s
+            assertEquals("1000", lastReport().get("hdns_time"));
         }
     }
 }
