@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -70,8 +71,15 @@ public class TDMTuringTest {
     private String firstTicket(String androidId, String model) throws Exception {
         TDMTuring turing = newProcess();
         turing.SetTDMDeviceInfo(androidId, model);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         turing.GetTuringTicket(app, callback);
         String result = results.poll(10, SECONDS);
+        // the refreshes run on threads of their own: one still storing its ticket would leak into the next process
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
         assertNotNull("no callback", result);
         String success = TDMTuring.GetTicket + " 0 ";
         assertTrue(result, result.startsWith(success) && result.length() > success.length());
