@@ -44,10 +44,6 @@ public class GCloudAppLifecycle {
         }
     }
 
-    public List<Observer> getObservers() {
-        return observers;
-    }
-
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         for (Observer o : observers) o.onCreate(activity, savedInstanceState);
     }
