@@ -3,7 +3,6 @@ package com.minomex.turing;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,12 +12,9 @@ import android.content.Context;
 import android.os.Process;
 
 
-import api.dispatch.ApiConfig;
 import app.config.SdkConfig;
 import app.config.SdkInitializer;
 import com.minomex.callback.TDMBridgeCallback;
-import sdk.device.app.core.ServiceProvider;
-import sdk.device.info.api.CallResult;
 import sdk.device.info.api.impl.service.cache.ServiceHandle;
 
 import org.junit.Test;
@@ -98,11 +94,12 @@ public class TDMTuringTest {
     }
 
     @Test
-    public void refusedUserAgreementGivesNoTicket() {
+    public void refusedUserAgreementGivesTheCallbackCode2AndNoTicket() throws Exception {
+        firstTicket("aid-1", "M1");
+        // the SDK started again with the user agreement refused, nothing stored, a minute later
         SdkInitializer.init(SdkConfig.newBuilder(app, 5).build(), () -> false);
-        CallResult result = SdkInitializer.getService(ServiceProvider.class)
-                .fetchTuringResult(ApiConfig.builder().withPrimaryMode1().build());
-        assertFalse(result.isSuccess());
-        assertNull(result.getData());
+        app.deleteSharedPreferences(ServiceHandle.STORE_NAME);
+        new TDMTuring().GetTuringTicket(app, callback);
+        assertEquals(TDMTuring.GetTicket + " 2 ", results.poll(10, SECONDS));
     }
 }
