@@ -18,13 +18,13 @@ public class DnsCacheTest {
         assertFalse(DnsCache.put("no-ttl.test", new HdnsResult("127.0.0.1", 0, "127.0.0.1")));
         assertFalse(DnsCache.put("no-ip.test", HdnsResult.empty()));
         long start = System.nanoTime();
-        assertTrue(DnsCache.put("expiring.test", new HdnsResult("127.0.0.1", 1, "127.0.0.1")));
+        assertTrue(DnsCache.put("expiring.test", new HdnsResult("127.0.0.1", 2, "127.0.0.1")));
         assertNotNull(DnsCache.get("expiring.test"));
         while (DnsCache.get("expiring.test") != null && System.nanoTime() - start < 5_000_000_000L) {
             Thread.sleep(10);
         }
         long took = (System.nanoTime() - start) / 1000000;
         assertNull(DnsCache.get("expiring.test"));
-        assertTrue("took " + took, took >= 750);
+        assertTrue("took " + took, took >= 1500 && took < 2000); // 75% of a TTL of 2 s
     }
 }
