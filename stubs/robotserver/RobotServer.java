@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -78,6 +79,8 @@ public class RobotServer {
     /** What the app has reported (/helper/log) and liked (/likes), in order. */
     public final List<LogParams> reports = new CopyOnWriteArrayList<>();
     public final List<LikesReq> likes = new CopyOnWriteArrayList<>();
+    /** Requests wait for it to open before they are answered (a slow network while a test holds it). */
+    public volatile CountDownLatch hold = new CountDownLatch(0);
     private HttpServer http;
 
     public RobotServer(File dataFile) throws Exception {
@@ -117,6 +120,7 @@ public class RobotServer {
         int status = 200;
         byte[] out = new byte[0];
         try {
+            hold.await();
             Handler handler = routes.get(exchange.getRequestURI().getPath().substring(PREFIX.length()));
             if (handler == null) {
                 status = 404;

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -45,8 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 import robotserver.RobotServer;
@@ -250,20 +253,41 @@ public class GRobotAnswerRowsTest {
         reported(r -> r.moduleId == 27 && r.clickId == 3);
     }
 
+    /** The gift rows' claim buttons, top to bottom. */
+    private static List<TextView> claimButtons(MainView chat) {
+        RecyclerView list = chat.findViewById(R.id.chatView);
+        List<TextView> buttons = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView button = list.getChildAt(i).findViewById(R.id.img_expand_view);
+            if (button != null) {
+                buttons.add(button);
+            }
+        }
+        return buttons;
+    }
+
     @Test
     public void claimingAGiftShowsItClaimedThenAlreadyClaimedAndAnotherTooSoonTooOften() throws Exception {
         MainView chat = ask("新手礼包", "新手礼包在这里领取");
-        waitUntil(() -> find(chat, "领取") != null);
-        tap(chat, "领取");
-        waitUntil(() -> find(chat, "已领取") != null);
+        send(chat, "过期礼包", "过期礼包");
+        waitUntil(() -> claimButtons(chat).size() == 2);
+        // the second claim (a gift the server does not have) made before the first is answered: each result marks its own row
+        server.hold = new CountDownLatch(1);
+        List<TextView> rows = claimButtons(chat);
+        rows.get(0).performClick();
+        rows.get(1).performClick();
+        server.hold.countDown();
+        waitUntil(() -> toast().contains("领取失败"));
+        waitUntil(() -> "已领取".equals(rows.get(0).getText().toString()));
+        assertEquals("领取", rows.get(1).getText().toString());
         tap(chat, "已领取");
         waitUntil(() -> toast().contains("该礼包已领取过"));
 
         send(chat, "会员礼包", "会员礼包");
-        waitUntil(() -> find(chat, "领取") != null);
-        tap(chat, "领取");
+        waitUntil(() -> claimButtons(chat).size() == 3);
+        claimButtons(chat).get(2).performClick();
         waitUntil(() -> toast().contains("领取太频繁"));
-        assertTrue(find(chat, "领取") != null);
+        assertEquals("领取", claimButtons(chat).get(2).getText().toString());
     }
 
     @Test

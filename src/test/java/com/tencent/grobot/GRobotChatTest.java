@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,9 +109,23 @@ public class GRobotChatTest {
         waitUntil(() -> chat(activity) != null && shown(chat(activity)).contains("客服小助手"));
         View chatList = chat(activity).findViewById(R.id.chatView);
         assertTrue(shown(chatList).contains("忘记密码怎么办"));
+        for (String hot : new String[]{"充值没有到账怎么办", "忘记密码怎么办", "新手礼包怎么领"}) {
+            assertTrue(hot + " cut", wholeShown((TextView) find(chatList, hot)));
+        }
         EditText input = chat(activity).findViewById(R.id.container_inputView);
         waitUntil(() -> "充值没有到账怎么办".equals(String.valueOf(input.getHint())));
         assertEquals(List.of("onGRobotShow"), game);
+    }
+
+    /** Every line of the view's text fits its width, and the view is tall enough for all of them. */
+    static boolean wholeShown(TextView view) {
+        Layout layout = view.getLayout();
+        for (int i = 0; i < layout.getLineCount(); i++) {
+            if (layout.getLineWidth(i) > layout.getWidth()) {
+                return false;
+            }
+        }
+        return layout.getHeight() <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom();
     }
 
     /** Taps the first view showing this text that reacts to a tap (itself or a parent). */

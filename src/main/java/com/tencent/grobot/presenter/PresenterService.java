@@ -16,7 +16,9 @@ import com.tencent.grobot.presenter.jce.OptionItem;
 import com.tencent.grobot.presenter.transport.ReqTransport;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Front for the chat features. MessageCenter and the lazily created engines all share one
@@ -29,8 +31,8 @@ public class PresenterService implements IService {
   private ReportEngine reportEngine;
   private ObtainGiftEngine obtainGiftEngine;
   private LikesEngine likesEngine;
-  /** The callers of the latest gift claim and like: the engines' callbacks report to them. */
-  private IServiceCallback giftCallback;
+  /** The caller of each gift claim by the seq its result carries, and of the latest like. */
+  private final Map<Integer, IServiceCallback> giftCallbacks = new HashMap<>();
   private IServiceCallback likeCallback;
 
   public PresenterService() {
@@ -69,23 +71,22 @@ public class PresenterService implements IService {
    */
   public int obtainGift(String uId, final String gTipGuid,
       final IServiceCallback callback) {
-    giftCallback = callback;
     // The engine and the callback wrapped here are created once, on the first call, and reused on
-    // every later call; it reports to the latest caller.
+    // every later call; it reports to the claim's own caller.
     if (obtainGiftEngine == null) {
       obtainGiftEngine = new ObtainGiftEngine();
       obtainGiftEngine.register(new ObtainGiftEngine.GiftActionCallback() {
 
         @Override
-        public void onLoadFinish(int action, final int errorCode,
+        public void onLoadFinish(final int action, final int errorCode,
             final String errorMsg) {
-          // The result is posted through the main handler, so callback runs there.
-          // reportActionInfo calls back directly instead.
-          final IServiceCallback caller = giftCallback;
+          // The result is posted through the main handler, so callback runs there, after the
+          // claim (made there too) has stored its caller. reportActionInfo calls back directly.
           HandlerUtils.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
+              IServiceCallback caller = giftCallbacks.remove(action);
               if (caller != null) {
                 caller.onResult(errorCode, errorMsg, "");
               }
@@ -95,8 +96,10 @@ public class PresenterService implements IService {
       }, transport);
     }
     // The certificate is read on every call, so the current value is sent each time.
-    return obtainGiftEngine.obtainGift(uId, gTipGuid,
+    int seq = obtainGiftEngine.obtainGift(uId, gTipGuid,
         getCertificate());
+    giftCallbacks.put(seq, callback);
+    return seq;
   }
 
   /**

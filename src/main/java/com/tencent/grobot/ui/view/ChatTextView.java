@@ -1,7 +1,6 @@
 package com.tencent.grobot.ui.view;
 
 import android.content.Context;
-import android.widget.TextView;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
