@@ -39,6 +39,11 @@ public class MSDKStartAndQQLoginTest {
     private final List<MSDKLoginRet> logins = new ArrayList<>();
     private final List<MSDKRet> bases = new ArrayList<>();
     private final List<MSDKLoginRet> wakeups = new ArrayList<>();
+    private final MSDKLoginObserver observer = new MSDKLoginObserver() {
+        public void onLoginRetNotify(MSDKLoginRet ret) { logins.add(ret); }
+        public void onBaseRetNotify(MSDKRet ret) { bases.add(ret); }
+        public void onWakeupNotify(MSDKLoginRet ret) { wakeups.add(ret); }
+    };
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -46,11 +51,7 @@ public class MSDKStartAndQQLoginTest {
     public void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        MSDKPlatform.Login.setLoginObserver(new MSDKLoginObserver() {
-            public void onLoginRetNotify(MSDKLoginRet ret) { logins.add(ret); }
-            public void onBaseRetNotify(MSDKRet ret) { bases.add(ret); }
-            public void onWakeupNotify(MSDKLoginRet ret) { wakeups.add(ret); }
-        });
+        MSDKPlatform.Login.setLoginObserver(observer);
     }
 
     /** The QQ app's answer to the pending request with the given code. */
@@ -149,8 +150,12 @@ public class MSDKStartAndQQLoginTest {
 
     @Test
     public void qqWakeupIntentGivesAWakeupResult() throws Exception {
-        controller.newIntent(new Intent().putExtra("platform", "qq_m").putExtra("openid", "QQ-OPENID-3")
-                .putExtra("gamedata", "room%3D7"));
+        // QQ starts the game anew: its observer (none yet in a new app) is set once the game is up
+        MSDKPlatform.Login.setLoginObserver(null);
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("platform", "qq_m")
+                .putExtra("openid", "QQ-OPENID-3").putExtra("gamedata", "room%3D7")).setup();
+        assertEquals(0, wakeups.size());
+        MSDKPlatform.Login.setLoginObserver(observer);
         Bundle mini = new Bundle();
         mini.putString("mini_app_id", "1109");
         controller.newIntent(new Intent().putExtra("mini_app_params", mini));

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18 deep link: a tencentmsdk link opens SchemeActivity, which starts the game; the game's wakeup observer gets the link's values. */
+/** J18 deep link: a tencentmsdk link opens SchemeActivity, which starts the game; the game's wakeup observer gets the link's values, also when it is set after the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeDeepLinkTest {
     private final List<MSDKLoginRet> wakeups = new ArrayList<>();
@@ -50,20 +50,22 @@ public class SchemeDeepLinkTest {
 
     @Test
     public void linkReachesTheRunningGameAndAGameItStarts() throws Exception {
-        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        // a cold start from the link: the game activity is created with it, and the game sets its
+        // observer (none yet in a new app) once it is up
+        MSDKPlatform.Login.setLoginObserver(null);
+        ActivityController<MainActivity> running =
+                Robolectric.buildActivity(MainActivity.class, openLink("tencentmsdk100000001://open?room=7")).setup();
+        assertEquals(0, wakeups.size());
         MSDKPlatform.Login.setLoginObserver(observer);
-        running.newIntent(openLink("tencentmsdk100000001://wakeup?a=1&b=x%20y"));
-        running.newIntent(new Intent().putExtra("a", "2"));
-
         assertEquals(1, wakeups.size());
         assertEquals(120, wakeups.get(0).methodNameID);
-        JSONObject values = new JSONObject(wakeups.get(0).extraJson);
+        assertEquals("7", new JSONObject(wakeups.get(0).extraJson).getString("room"));
+
+        running.newIntent(openLink("tencentmsdk100000001://wakeup?a=1&b=x%20y"));
+        running.newIntent(new Intent().putExtra("a", "2"));
+        assertEquals(2, wakeups.size());
+        JSONObject values = new JSONObject(wakeups.get(1).extraJson);
         assertEquals("1", values.getString("a"));
         assertEquals("x y", values.getString("b"));
-
-        // a cold start from the link: the game activity is created with it
-        Robolectric.buildActivity(MainActivity.class, openLink("tencentmsdk100000001://open?room=7")).setup();
-        assertEquals(2, wakeups.size());
-        assertEquals("7", new JSONObject(wakeups.get(1).extraJson).getString("room"));
     }
 }

@@ -36,6 +36,11 @@ public class WeChatLoginTest {
     private final List<MSDKLoginRet> logins = new ArrayList<>();
     private final List<MSDKRet> bases = new ArrayList<>();
     private final List<MSDKLoginRet> wakeups = new ArrayList<>();
+    private final MSDKLoginObserver observer = new MSDKLoginObserver() {
+        public void onLoginRetNotify(MSDKLoginRet ret) { logins.add(ret); }
+        public void onBaseRetNotify(MSDKRet ret) { bases.add(ret); }
+        public void onWakeupNotify(MSDKLoginRet ret) { wakeups.add(ret); }
+    };
     private ActivityController<MainActivity> controller;
 
     /** Each test has a new app: no WeChat API object or plugin (they hold their app) of an earlier one. */
@@ -53,11 +58,7 @@ public class WeChatLoginTest {
     public void launch() throws Exception {
         newApp();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MSDKPlatform.Login.setLoginObserver(new MSDKLoginObserver() {
-            public void onLoginRetNotify(MSDKLoginRet ret) { logins.add(ret); }
-            public void onBaseRetNotify(MSDKRet ret) { bases.add(ret); }
-            public void onWakeupNotify(MSDKLoginRet ret) { wakeups.add(ret); }
-        });
+        MSDKPlatform.Login.setLoginObserver(observer);
     }
 
     /** WeChat starts the game's WXEntryActivity with its answer; the activity finishes. */
@@ -120,11 +121,15 @@ public class WeChatLoginTest {
 
     @Test
     public void weChatLaunchingTheGameGivesAWakeupAndBringsTheMainActivityBack() throws Exception {
+        // WeChat starts the game anew: its observer (none yet in a new app) is set once the game is up
+        MSDKPlatform.Login.setLoginObserver(null);
         WeChatAgentActivity agent = weChatStarts(new Intent().putExtra("_wxapi_command_type", 6)
                 .putExtra("_wxapi_basereq_openid", "WX-OPENID-2"));
         Intent back = shadowOf(agent).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        controller.newIntent(back);
+        controller = Robolectric.buildActivity(MainActivity.class, back).setup();
+        assertEquals(0, wakeups.size());
+        MSDKPlatform.Login.setLoginObserver(observer);
 
         // launched with a sign-in code: the wakeup carries it
         agent = weChatStarts(resp(1, 0).putExtra("_wxapi_sendauth_resp_code", "CODE-2"));

@@ -33,9 +33,16 @@ public class MSDKLogin {
     private static final Map<String, LoginInterface> mPlugins = new HashMap<>();
     private static MSDKLoginObserver mObserver;
     private static MSDKLoginRet mLoginRet;
+    /** The latest wakeup that came while no observer was set (a cold start), for the next observer. */
+    private static MSDKLoginRet mPendingWakeup;
 
     public static void setLoginObserver(MSDKLoginObserver observer) {
         mObserver = observer;
+        if (observer != null && mPendingWakeup != null) {
+            MSDKLoginRet wakeup = mPendingWakeup;
+            mPendingWakeup = null;
+            observer.onWakeupNotify(wakeup);
+        }
     }
 
     /**
@@ -104,7 +111,8 @@ public class MSDKLogin {
 
     /**
      * 109: channel data, exchanged for an MSDK login and delivered as 101. 101: login result,
-     * kept as the current login on success. 108: logout, which clears it. 107: wakeup.
+     * kept as the current login on success. 108: logout, which clears it. 107: wakeup, kept for the
+     * observer the game sets next when none is set yet.
      * Can-bind (128) and bind (113) results go to an open bind screen first and are no login.
      */
     public static void onPluginRet(int observerID, MSDKRet ret, String seqID) {
@@ -127,9 +135,12 @@ public class MSDKLogin {
                 mLoginRet = null;
                 if (mObserver != null) mObserver.onBaseRetNotify(ret);
                 break;
-            case 107:
-                if (mObserver != null) mObserver.onWakeupNotify(toLoginRet(ret, seqID, MSDKMethodNameID.MSDK_METHOD_WAKEUP));
+            case 107: {
+                MSDKLoginRet wakeup = toLoginRet(ret, seqID, MSDKMethodNameID.MSDK_METHOD_WAKEUP);
+                if (mObserver != null) mObserver.onWakeupNotify(wakeup);
+                else mPendingWakeup = wakeup;
                 break;
+            }
             default:
                 break;
         }
