@@ -62,7 +62,9 @@ public class GRobotManager {
 	 */
 	public synchronized static void onDestroy() {
 		if (instance != null) {
-			instance.services.clear();
+			synchronized (instance) {
+				instance.services.clear();
+			}
 			instance = null;
 		}
 	}

@@ -29,6 +29,9 @@ import android.widget.TextView;
 
 import com.tencent.grobot.db.AnswerHelper;
 import com.tencent.grobot.jni.JNIManager;
+import com.tencent.grobot.presenter.business.DataProcessor;
+import com.tencent.grobot.presenter.jce.AnswerComponent;
+import com.tencent.grobot.presenter.jce.AnswerItem;
 import com.tencent.grobot.presenter.jce.LikesReq;
 import com.tencent.grobot.presenter.jce.LogParams;
 import com.tencent.grobot.ui.LogBridge;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -201,6 +205,8 @@ public class GRobotAnswerRowsTest {
 
     @Test
     public void pictureTileOpensThePhotoBrowserSwipesAndSavesThePicture() throws Exception {
+        AnswerItem noPictures = new AnswerItem((byte) DataProcessor.ANSWER_ITEM_PIC, new ArrayList<>(Arrays.asList((AnswerComponent) null)));
+        assertFalse(DataProcessor.parseAnswer("a", "q", (byte) 0, 0, 1, new ArrayList<>(Arrays.asList(noPictures)), null).contains(null));
         MainView chat = ask("截图", "登录页");
         tap(chat, "登录页");
         shadowOf(Looper.getMainLooper()).idle();

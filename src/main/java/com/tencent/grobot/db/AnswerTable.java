@@ -90,6 +90,10 @@ public class AnswerTable implements IBaseTable {
                         ((AnsTextNode)node).parseRichText(new String(data),extra,linkWord);
                     }else{
                         node = (BaseNode) DataConvert.bytesToObject(data);
+                        if (node == null) {
+                            // A row that no longer deserializes is skipped; the rows after it are still read.
+                            continue;
+                        }
                         node.parseExtra(extra);
                     }
                     list.add(node);

@@ -31,9 +31,10 @@ public class PresenterService implements IService {
   private ReportEngine reportEngine;
   private ObtainGiftEngine obtainGiftEngine;
   private LikesEngine likesEngine;
-  /** The caller of each gift claim by the seq its result carries, and of the latest like. */
+  /** The caller of each gift claim by the seq its result carries, and of the latest like and report. */
   private final Map<Integer, IServiceCallback> giftCallbacks = new HashMap<>();
   private IServiceCallback likeCallback;
+  private IServiceCallback reportCallback;
 
   public PresenterService() {
     // The transport must exist before MessageCenter, which takes it in its constructor.
@@ -110,6 +111,7 @@ public class PresenterService implements IService {
    */
   public void reportActionInfo(List<String> seqList,
       final IServiceCallback callback) {
+    reportCallback = callback;
     if (reportEngine == null) {
       reportEngine = new ReportEngine();
       reportEngine.register(new ReportCallback() {
@@ -118,8 +120,9 @@ public class PresenterService implements IService {
         public void onReportFinish(int type, int errorCode) {
           // Invoked on whatever thread ReportEngine reports from; it is not posted to the main
           // handler.
-          if (callback != null) {
-            callback.onResult(errorCode, null, "");
+          IServiceCallback caller = reportCallback;
+          if (caller != null) {
+            caller.onResult(errorCode, null, "");
           }
         }
       }, transport);

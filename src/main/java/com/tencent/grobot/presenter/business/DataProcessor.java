@@ -163,7 +163,9 @@ public class DataProcessor {
     case ANSWER_ITEM_CONTAINER: {
       // One component node covers all components of the item.
       BaseNode node = buildAnsComponentNode(item);
-      nodes.add(node);
+      if (node != null) {
+        nodes.add(node);
+      }
     }
       break;
     case ANSWER_ITEM_FLOW:

@@ -51,6 +51,8 @@ public class MessageCenter
 
     /** Stored rows read by the history pages so far. */
     private int cacheOffset = 0;
+    /** Stored rows in the page last read from the DB, without the separators added to it. */
+    private int cachePageRows = 0;
     
     /** 初始化时间*/
     private long initTime = 0;
@@ -397,7 +399,8 @@ public class MessageCenter
             // the stored rows read so far.
             int offset = position == 0 ? 0 : cacheOffset;
             list = dbService.getDatasFromDB(offset, MAX_COUNT, getStoreId(), initTime);
-            cacheOffset = offset + (list == null ? 0 : list.size());
+            cachePageRows = list == null ? 0 : list.size();
+            cacheOffset = offset + cachePageRows;
             // 添加时间戳
             if (list != null && list.size() > 0)
             {
@@ -548,9 +551,9 @@ public class MessageCenter
      */
     private void onLoadCacheFinished(final ArrayList<BaseNode> nodeList, final int position, final int type, final boolean isInit)
     {
-        // The count includes inserted timestamp nodes. For example, 8 stored rows plus 2
-        // separators make 10, which reports another page.
-        final boolean hasNext = (null != nodeList && nodeList.size() >= MAX_COUNT);
+        // Only stored rows count, not the inserted timestamp nodes: 8 stored rows plus 2
+        // separators is the last page.
+        final boolean hasNext = (null != nodeList && cachePageRows >= MAX_COUNT);
         
         HandlerUtils.getMainHandler().post(new Runnable()
         {

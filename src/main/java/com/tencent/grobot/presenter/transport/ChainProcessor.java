@@ -93,6 +93,8 @@ public class ChainProcessor implements Callable<Integer> {
         byte[] req = JceUtils.jceListObj2Bytes(requests);
         if (req != null) {
             service.sendRequest(seq, ServerConfig.getServerDomain(), req, callback);
+        } else if (listener != null) {
+            listener.onFail(seq, -100, requests);
         }
         return 0;
     }

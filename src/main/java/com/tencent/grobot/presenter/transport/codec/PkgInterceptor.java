@@ -60,8 +60,7 @@ public class PkgInterceptor implements IInterceptor {
         byte[] decompressBodyBytes = pkgRspHttpBody.rspEncData;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decompressBodyBytes);
-        try {
-            GZIPInputStream gzipInputStream = new GZIPInputStream(byteArrayInputStream);
+        try (GZIPInputStream gzipInputStream = new GZIPInputStream(byteArrayInputStream)) {
             byte[] buf = new byte[256];
             int read = 0;
             // read returns -1 only at end of stream, and data is copied out in 256-byte chunks
