@@ -71,7 +71,7 @@ public final class ReportBridge {
 
     /**
      * A null value is sent as an empty string. For names in the long map, the value must parse as
-     * a decimal long, since Long.parseLong throws NumberFormatException otherwise.
+     * a decimal long; otherwise nothing is added and false is returned.
      */
     public static boolean add(long token, String key, String value) {
         DnsLog.d("ReportBridge.add(" + key + ", " + value + ")");
@@ -85,7 +85,11 @@ public final class ReportBridge {
         // The long map is checked before the string map, and unknown names fall through to addSS.
         // So a name must sit in only one map.
         if (LONG_VALUE_KEY_ID_MAP.containsKey(key)) {
-            return JniWrapper.addIL(token, LONG_VALUE_KEY_ID_MAP.get(key), Long.parseLong(value));
+            try {
+                return JniWrapper.addIL(token, LONG_VALUE_KEY_ID_MAP.get(key), Long.parseLong(value));
+            } catch (NumberFormatException e) {
+                return false;
+            }
         } else if (STR_VALUE_KEY_ID_MAP.containsKey(key)) {
             return JniWrapper.addIS(token, STR_VALUE_KEY_ID_MAP.get(key), value);
         }

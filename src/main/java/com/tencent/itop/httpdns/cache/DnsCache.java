@@ -37,7 +37,7 @@ public final class DnsCache {
 
 	/**
 	 * Entries are dropped at once. The pending expiry tasks are then rerun so expiryTasks is
-	 * emptied too.
+	 * emptied too; their delayed copies then find themselves unregistered and do nothing.
 	 */
 	public static void clear() {
 		Logger.info("Cache clean.");
@@ -74,6 +74,9 @@ public final class DnsCache {
 
 		@Override
 		public void run() {
+			if (!expiryTasks.contains(this)) {
+				return;
+			}
 			if (!TextUtils.isEmpty(host)) {
 
 				Logger.info("Remove cache of %s which is expired.", host);
