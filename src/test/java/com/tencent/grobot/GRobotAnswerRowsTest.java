@@ -194,6 +194,9 @@ public class GRobotAnswerRowsTest {
         assertEquals(View.GONE, likes(chat, "客服小助手").getVisibility());
         send(chat, "随便问问", "我还不太明白");
         assertEquals(View.GONE, likes(chat, "我还不太明白").getVisibility());
+        send(chat, "去哪看指南", "请先打开");
+        likes(chat, "请先打开").findViewById(R.id.btn_like).performClick();
+        waitUntil(() -> shown(chat).contains("感谢您的肯定"));
         send(chat, "忘记密码", "请在登录页点击");
         View buttons = likes(chat, "请在登录页点击");
         assertEquals(View.VISIBLE, buttons.getVisibility());
