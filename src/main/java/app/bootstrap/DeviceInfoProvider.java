@@ -61,7 +61,11 @@ final class DeviceInfoProvider implements z {
         // The queried value is cached for the process, so a failed query caches an empty string
         // and is not retried. An extras entry under 101 still wins on every call.
         if (TuringFdManager.cachedValue == null) {
-            TuringFdManager.cachedValue = TuringFdManager.getResultValue(AppContextHolder.get(DeviceInfo.class).getImei(TuringFdManager.client));
+            DeviceInfo deviceInfo = AppContextHolder.get(DeviceInfo.class);
+            if (deviceInfo == null) {
+                return "";
+            }
+            TuringFdManager.cachedValue = TuringFdManager.getResultValue(deviceInfo.getImei(TuringFdManager.client));
         }
         return TuringFdManager.cachedValue;
     }

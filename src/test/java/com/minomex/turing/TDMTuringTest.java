@@ -12,9 +12,13 @@ import android.content.Context;
 import android.os.Process;
 
 
+import app.bootstrap.TuringFdManager;
 import app.config.SdkConfig;
 import app.config.SdkInitializer;
 import com.minomex.callback.TDMBridgeCallback;
+import device.info.DeviceInfoProvider;
+import sdk.device.info.api.AppContextHolder;
+import sdk.device.info.api.DeviceInfo;
 import sdk.device.info.api.impl.service.cache.ServiceHandle;
 
 import org.junit.Test;
@@ -91,6 +95,15 @@ public class TDMTuringTest {
         assertEquals(ticket, firstTicket("aid-1", "M1"));
         assertNotEquals(ticket, firstTicket("aid-2", "M1"));
         assertNotEquals(ticket, firstTicket("aid-1", "M2"));
+
+        // with no DeviceInfo service to ask, the IMEI is empty, as when the query fails
+        TuringFdManager.cachedValue = null;
+        AppContextHolder.register(DeviceInfo.class, DeviceInfo.class);
+        try {
+            assertEquals(ticket, firstTicket("aid-1", "M1"));
+        } finally {
+            AppContextHolder.register(DeviceInfo.class, DeviceInfoProvider.class);
+        }
     }
 
     @Test
