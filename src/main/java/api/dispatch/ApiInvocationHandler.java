@@ -45,8 +45,8 @@ implements InvocationHandler {
 	}
 	
 	/**
-	 * Failure codes: -999 switch off, -888 permissions denied, -13 target threw, -12 nothing
-	 * persisted, -11 nothing cached, -1 unknown mode.
+	 * Failure codes: -999 switch off, -888 permissions denied, -13 target threw or gave no result,
+	 * -12 nothing persisted, -11 nothing cached, -1 unknown mode.
 	 */
 	private static CallResult invokeByMode(final Method method, 
 										   final Object[] args,
@@ -80,6 +80,7 @@ implements InvocationHandler {
 				
 				callResult = (CallResult) method.invoke(target, args);
 				if (callResult == null) {
+					callResult = DefaultCallResult.ofCode(-13);
 					break;
 				}
 				

@@ -10,6 +10,7 @@ import android.os.Build;
 
 import app.config.SdkConfig;
 import app.config.SdkInitializer;
+import device.info.DeviceInfoProvider;
 import sdk.device.info.api.ApiClient;
 import sdk.device.info.api.AppContextHolder;
 import sdk.device.info.api.CallResult;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoDispatchTest {
@@ -74,5 +77,15 @@ public class DeviceInfoDispatchTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // past the gate, the device itself has no IMSI to give on Android 10 and later
         assertEquals(-102, deviceInfo().getImsi(CALL_ONLY).getCode());
+
+        DeviceInfo noResult = (DeviceInfo) Proxy.newProxyInstance(DeviceInfo.class.getClassLoader(),
+                new Class<?>[]{DeviceInfo.class}, new ApiInvocationHandler(new DeviceInfoProvider() {
+                    @Override
+                    @ApiCall(id = 0x0076)
+                    public CallResult getBrand(ApiClient options) {
+                        return null;
+                    }
+                }));
+        assertEquals("a target that gives no result fails", -13, noResult.getBrand(CALL_ONLY).getCode());
     }
 }
