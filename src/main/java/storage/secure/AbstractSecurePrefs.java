@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import app.util.AesCipher;
 import app.util.Md5Util;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -16,8 +18,8 @@ public abstract class AbstractSecurePrefs
 implements SecurePrefs {
 	
 	protected String cipherKey; 
-	private WeakHashMap<String, String> memoryCache = 
-			new WeakHashMap<String, String>();
+	private Map<String, String> memoryCache = 
+			Collections.synchronizedMap(new WeakHashMap<String, String>());
 	
 	
 	private String decrypt(String value) {
