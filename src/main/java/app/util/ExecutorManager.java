@@ -31,7 +31,7 @@ public class ExecutorManager implements TaskExecutor {
         return instance;
     }
 
-    private TaskExecutor resolveDelegate() {
+    private synchronized TaskExecutor resolveDelegate() {
         // The field is read once, so the null check and the return use the same value.
         TaskExecutor taskExecutor = delegate;
         if (taskExecutor != null) {
