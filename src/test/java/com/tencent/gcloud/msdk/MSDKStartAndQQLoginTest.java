@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.gcloud.msdk.api.MSDKBaseParams;
 import com.tencent.gcloud.msdk.api.MSDKPlatform;
 import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginObserver;
@@ -19,6 +20,7 @@ import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.api.sensitive.MSDKSensitive;
 import com.tencent.gcloud.msdk.api.tools.MSDKTools;
 import com.tencent.gcloud.msdk.core.interfaces.IActivityEventHandler;
+import com.tencent.gcloud.msdk.login.QQLogin;
 import com.tencent.gnyx.kxg.MainActivity;
 
 import org.json.JSONObject;
@@ -146,6 +148,12 @@ public class MSDKStartAndQQLoginTest {
         MSDKPlatform.Login.login("NoSuch", "", "", "");
         assertEquals(7, logins.get(4).retCode);
         assertEquals("NoSuch", logins.get(4).channel);
+
+        // a QQ plugin made while no activity is current reports its init error on logout as on login
+        controller.pause().stop().destroy();
+        new QQLogin("seq").logout(new MSDKBaseParams("seq", 117, ""));
+        assertEquals(117, bases.get(0).methodNameID);
+        assertEquals(17, bases.get(0).retCode);
     }
 
     @Test

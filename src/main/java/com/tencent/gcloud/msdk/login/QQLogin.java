@@ -51,8 +51,8 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 		setCouldCollectSensitiveInfo(MSDKSensitive.getCouldCollectSensitiveInfo());
 		MSDKSensitive.RegistSensitiveObserver(this);
 
-		// Without an activity, mTencent stays null, and login, qrLogin and doReceiveData's callers
-		// report an initialization error through the null check.
+		// Without an activity, mTencent stays null, and login, qrLogin, logout and doReceiveData's
+		// callers report an initialization error through the null check.
 		if (MSDKPlatform.getActivity() != null) {
 			// The application context is kept rather than the activity, so this object does not
 			// hold on to the activity that created it.
@@ -197,9 +197,12 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 
 	@Override
 	public void logout(MSDKBaseParams params) {
-		if (mTencent != null) {
-			mTencent.logout(mCurCtx);
+		if (mTencent == null) {
+			MSDKLog.e("[ " + params.seqID + " ] mTencent is null, initialize failed");
+			IT.onPluginRetCallback(108, new MSDKRet(117, 17, 13, "make sure QQ_APP_ID in 'assets/MSDKConfig.ini'"), params.seqID);
+			return;
 		}
+		mTencent.logout(mCurCtx);
 		MSDKLog.d("[ " + params.seqID + " ] logout success");
 		// Success is reported right after the SDK call, without waiting for any result.
 		IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);
