@@ -202,11 +202,11 @@ public class UNOWebActivity extends Activity
         // the base url is logged without the access token
         String baseUrl;
         String url;
-        // When a token is given, the register URL is used with the token as a query parameter.
+        // When a token is given, the register URL is used with the encoded token as a query parameter.
         if (IT.isNonEmpty(accessToken))
         {
             baseUrl = IT.getConfig(UNOConsts.UNO_REGISTER_URL_KEY, UNOConsts.UNO_REGISTER_DEFAULT_URL);
-            url = baseUrl + "?" + UNOConsts.UNO_REGISTER_TOKEN_PARAM + "=" + accessToken;
+            url = baseUrl + "?" + UNOConsts.UNO_REGISTER_TOKEN_PARAM + "=" + Uri.encode(accessToken);
         }
         else
         {

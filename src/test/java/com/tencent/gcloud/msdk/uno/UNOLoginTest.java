@@ -164,5 +164,10 @@ public class UNOLoginTest {
         assertEquals(9999, logins.get(0).retCode);
         assertEquals(2, logins.get(0).thirdCode);
         assertNull(MSDKPlatform.Login.getLoginRet());
+
+        // a token with reserved characters reaches the register page whole
+        page = openLoginPage("{\"codmAccessToken\":\"a+b/c=d&e\"}");
+        String form = http(new URL(shadowOf(web(page)).getLastLoadedUrl()), null);
+        assertTrue(form, form.contains("value=\"a+b/c=d&amp;e\""));
     }
 }
