@@ -373,8 +373,8 @@ public class WhatsAppFriend implements IFriend {
             MSDKLog.d("[ " + seqID +" ] providerAuth path : " + providerAuth);
             uri = FileProvider.getUriForFile(MSDKPlatform.getActivity(), providerAuth, localMediaFile);
         } else {
-            //其他版本 直接Uri.parse即可
-            uri = Uri.parse(localMediaFile.getAbsolutePath());
+            //其他版本 直接Uri.fromFile即可
+            uri = Uri.fromFile(localMediaFile);
         }
 
         if (uri == null) {
