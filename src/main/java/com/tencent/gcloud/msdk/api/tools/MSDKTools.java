@@ -206,15 +206,14 @@ public class MSDKTools {
                     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
                         super.onActivityResult(requestCode, resultCode, resultData);
 
-                        // The monitor removes itself on the first result it receives. If that
-                        // result has another request code, it is dropped below and the observer is
-                        // not called.
-                        lifeCycleManager.removeActivityLifeMonitor(this);
                         MSDKLog.d("request finish:" + requestCode + " resultCode:" + resultCode + " " + resultData);
 
                         if (requestCode != REQUESTCODE) {
                             return;
                         }
+                        // The monitor removes itself on the picker's result. Results with another
+                        // request code leave it registered.
+                        lifeCycleManager.removeActivityLifeMonitor(this);
 
                         MSDKToolsRet outRet = new MSDKToolsRet(0);
 
@@ -256,6 +255,7 @@ public class MSDKTools {
                     MSDKPlatform.getActivityCur().startActivityForResult(intent, REQUESTCODE);
                 } catch (Exception e) {
                     MSDKLog.e(e.getMessage());
+                    lifeCycleManager.removeActivityLifeMonitor(lifecycle);
                     outRet = new MSDKToolsRet(3);
                     observer.onToolsRetNotify(outRet);
                 }
