@@ -462,10 +462,13 @@ public class WeChatFriend implements IFriend {
                     String externalImageDir = fileUtil.filePathForMSDK(false);
                     File outputImage = new File(new File(externalImageDir), MSDK_WX_GAMELINE_PIC);
                     FileOutputStream fos = new FileOutputStream(outputImage);
-                    Bitmap toFilebmp = (message.get(info.imagePath));
-                    toFilebmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        Bitmap toFilebmp = (message.get(info.imagePath));
+                        toFilebmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception err) {
                     MSDKLog.e("[ " + seqID + " ] share wxgameline save image failed : " + err.getMessage());
                 }
