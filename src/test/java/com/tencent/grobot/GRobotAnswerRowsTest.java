@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.grobot.common.model.BaseNode;
+import com.tencent.grobot.common.model.HotQuNode;
 import com.tencent.grobot.db.AnswerHelper;
 import com.tencent.grobot.jni.JNIManager;
 import com.tencent.grobot.presenter.business.DataProcessor;
@@ -34,8 +36,11 @@ import com.tencent.grobot.presenter.jce.AnswerComponent;
 import com.tencent.grobot.presenter.jce.AnswerItem;
 import com.tencent.grobot.presenter.jce.LikesReq;
 import com.tencent.grobot.presenter.jce.LogParams;
+import com.tencent.grobot.presenter.jce.QuestionElement;
 import com.tencent.grobot.ui.LogBridge;
 import com.tencent.grobot.ui.MainView;
+import com.tencent.grobot.ui.adapter.ViewHolder.OptionHotViewHolder;
+import com.tencent.grobot.ui.adapter.ViewHolder.OptionPicViewHolder;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -297,6 +302,49 @@ public class GRobotAnswerRowsTest {
         claimButtons(chat).get(2).performClick();
         waitUntil(() -> toast().contains("领取太频繁"));
         assertEquals("领取", claimButtons(chat).get(2).getText().toString());
+    }
+
+    @Test
+    public void reboundRowsShowOnlyTheirOwnItem() throws Exception {
+        MainView chat = ask("新手礼包", "新手礼包在这里领取");
+        send(chat, "会员礼包", "会员礼包");
+        waitUntil(() -> claimButtons(chat).size() == 2);
+        // the first gift's row is rebound to the second gift (scrolled away) before its claim is answered
+        RecyclerView list = chat.findViewById(R.id.chatView);
+        List<TextView> buttons = claimButtons(chat);
+        RecyclerView.ViewHolder first = list.findContainingViewHolder(buttons.get(0));
+        RecyclerView.ViewHolder second = list.findContainingViewHolder(buttons.get(1));
+        int firstAt = first.getAdapterPosition();
+        int secondAt = second.getAdapterPosition();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        server.hold = new CountDownLatch(1);
+        buttons.get(0).performClick();
+        rows.onBindViewHolder(first, secondAt);
+        server.hold.countDown();
+        waitUntil(() -> {
+            rows.onBindViewHolder(second, firstAt);
+            return "已领取".equals(buttons.get(1).getText().toString());
+        });
+        assertEquals("领取", buttons.get(0).getText().toString());
+        rows.onBindViewHolder(second, secondAt);
+        assertEquals("领取", buttons.get(1).getText().toString());
+
+        // a hot-question card of one question after one of three; a picture tile without cover text after one with it
+        OptionHotViewHolder card = new OptionHotViewHolder(chat.getContext(), null, 7, null);
+        HotQuNode.HotQuElement hot = new HotQuNode.HotQuElement();
+        hot.contentList = List.of(new QuestionElement("1", "a", "A"), new QuestionElement("1", "b", "B"), new QuestionElement("1", "c", "C"));
+        card.bindData(hot);
+        hot.contentList = List.of(new QuestionElement("1", "d", "D"));
+        card.bindData(hot);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.hot_content2).getVisibility());
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.hot_layout3).getVisibility());
+        OptionPicViewHolder tile = new OptionPicViewHolder(chat.getContext(), null, 6, null);
+        BaseNode.PicStyleElement picture = new BaseNode.PicStyleElement();
+        picture.coverText = "登录页";
+        tile.bindData(picture);
+        picture.coverText = "";
+        tile.bindData(picture);
+        assertEquals(View.GONE, tile.itemView.findViewById(R.id.chat_picture_des).getVisibility());
     }
 
     @Test

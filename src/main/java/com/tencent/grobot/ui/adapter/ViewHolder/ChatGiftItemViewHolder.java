@@ -26,7 +26,7 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode>{
     private Button expandView ;//领取
     /**
      * The last bound node. The click handler reads it at click time, so a click acts on whatever
-     * node this holder shows now.
+     * node this holder shows now; its result marks the node that was claimed.
      */
     private AnsGiftNode giftNode = null;
 
@@ -43,16 +43,20 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode>{
                 LogBridge.report(10, 2, giftNode!= null ? giftNode.getAmsId()+"-"+giftNode.getGroupId() : "");
                 PresenterService service = (PresenterService)GRobotManager.getInstance().getServices(PresenterService.class.getSimpleName());
                 if (service != null && giftNode != null) {
+                    final AnsGiftNode claimed = giftNode;
                     service.obtainGift(giftNode.getAmsId(), giftNode.getGroupId(), new IServiceCallback(){
                         @Override
                         public void onResult(final int code, final String msg, Object... objArr) {
-                            // Only success changes state. The status is set to 1 in memory, saved
-                            // to the cache, and the button is switched to the claimed look.
+                            // Only success changes state. The claimed node's status is set to 1 in
+                            // memory and saved to the cache; the button is switched to the claimed
+                            // look while this holder still shows that node.
                             if (code == 0) { // 将对应的气泡的状态改为已领取,并刷新UI
-                                giftNode.status = 1;
-                                updateStatusToCache();
-                                expandView.setBackgroundResource(R.drawable.dialog_exit);
-                                expandView.setText(v.getContext().getResources().getString(R.string.chat_received_gift));
+                                claimed.status = 1;
+                                updateStatusToCache(claimed);
+                                if (claimed == giftNode) {
+                                    expandView.setBackgroundResource(R.drawable.dialog_exit);
+                                    expandView.setText(v.getContext().getResources().getString(R.string.chat_received_gift));
+                                }
                             } else if(code == 400002) { // 已领取
                                 ToastUtils.getInstance().showTextToast(v.getContext(), v.getContext().getResources().getString(R.string.chat_get_gift_received), Toast.LENGTH_SHORT);
                             } else if(code == 400004) { // 领取太频繁
@@ -101,8 +105,8 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode>{
     /**
      * 更新气泡的领取状态
      */
-    public void updateStatusToCache() {
-        // Does nothing when no node is bound or DBService is not registered.
+    public void updateStatusToCache(final AnsGiftNode giftNode) {
+        // Does nothing when no node is given or DBService is not registered.
         if(giftNode != null) {
             // The write runs on a pool thread, not the UI thread. The row is keyed by the node's
             // timestamp as a string, and its "extra" column gets the status.

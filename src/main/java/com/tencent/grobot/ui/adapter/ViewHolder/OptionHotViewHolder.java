@@ -53,8 +53,8 @@ public class OptionHotViewHolder extends BaseViewHolder<HotQuNode.HotQuElement> 
         titleView.setText(ele.title);
 
         int itemSize = ele.contentList.size();
-        // Entries after the third are ignored. With one entry, only slot one is rewritten, and
-        // slots two and three, including hotLayout3's visibility, stay as last bound.
+        // Entries after the third are ignored. Slots two and three are hidden when they have no
+        // entry, so a recycled card keeps no question from the card it showed before.
         if (itemSize > 0) {
             QuestionElement question = ele.contentList.get(0);
             hotContent1.setTag(question);
@@ -63,16 +63,20 @@ public class OptionHotViewHolder extends BaseViewHolder<HotQuNode.HotQuElement> 
                 question = ele.contentList.get(1);
                 hotContent2.setTag(question);
                 hotContent2.setText(question.question_display_text);
+                hotContent2.setVisibility(View.VISIBLE);
                 if (itemSize > 2) {
                     question = ele.contentList.get(2);
                     hotContent3.setTag(question);
                     hotContent3.setText(question.question_display_text);
-                    // Only the third slot has a layout that is shown or hidden; slots one and two
-                    // are never hidden here.
+                    // The third slot is shown or hidden through its layout; slot one is never
+                    // hidden here.
                     hotLayout3.setVisibility(View.VISIBLE);
                 } else {
                     hotLayout3.setVisibility(View.GONE);
                 }
+            } else {
+                hotContent2.setVisibility(View.GONE);
+                hotLayout3.setVisibility(View.GONE);
             }
         }
     }

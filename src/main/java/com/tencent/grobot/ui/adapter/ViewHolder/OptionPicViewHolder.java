@@ -57,11 +57,12 @@ public class OptionPicViewHolder extends BaseViewHolder<BaseNode.PicStyleElement
             } else {
                 vType.setVisibility(View.GONE);
             }
-            // An empty coverText leaves descText's text and visibility as they were on a recycled
-            // tile.
+            // An empty coverText hides descText, so a recycled tile keeps no earlier caption.
             if (!TextUtils.isEmpty(ele.coverText)) {
                 descText.setVisibility(View.VISIBLE);
                 descText.setText(ele.coverText);
+            } else {
+                descText.setVisibility(View.GONE);
             }
             // The placeholder goes in first so the previous image is not shown while thumbImageUrl
             // loads.
