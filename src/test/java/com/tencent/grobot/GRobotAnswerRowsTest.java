@@ -41,6 +41,9 @@ import com.tencent.grobot.ui.LogBridge;
 import com.tencent.grobot.ui.MainView;
 import com.tencent.grobot.ui.adapter.ViewHolder.OptionHotViewHolder;
 import com.tencent.grobot.ui.adapter.ViewHolder.OptionPicViewHolder;
+import com.tencent.grobot.ui.dialog.ConfirmTwoBtnDialog;
+import com.tencent.grobot.ui.dialog.PhotoBrowsingDialog;
+import com.tencent.grobot.ui.dialog.WebviewDialog;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -305,7 +308,7 @@ public class GRobotAnswerRowsTest {
     }
 
     @Test
-    public void reboundRowsShowOnlyTheirOwnItem() throws Exception {
+    public void reboundRowsShowOnlyTheirOwnItemAndDialogsWithoutAnActivityDoNotCrash() throws Exception {
         MainView chat = ask("新手礼包", "新手礼包在这里领取");
         send(chat, "会员礼包", "会员礼包");
         waitUntil(() -> claimButtons(chat).size() == 2);
@@ -345,6 +348,15 @@ public class GRobotAnswerRowsTest {
         picture.coverText = "";
         tile.bindData(picture);
         assertEquals(View.GONE, tile.itemView.findViewById(R.id.chat_picture_des).getVisibility());
+
+        // the photo browser opened at a position past its pictures; dialogs built without an activity
+        PhotoBrowsingDialog browser = new PhotoBrowsingDialog(chat.getContext());
+        browser.setImagesAndShow(List.of(picture, picture), 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) browser.findViewById(R.id.photoBrowsing)).getChildCount());
+        new WebviewDialog(RuntimeEnvironment.getApplication(), 5).loadUrl(server.domain() + "/static/guide.html");
+        new PhotoBrowsingDialog(RuntimeEnvironment.getApplication()).setImagesAndShow(List.of(picture), 0);
+        new ConfirmTwoBtnDialog(RuntimeEnvironment.getApplication()).setConform("重试", null);
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.app.Dialog;
 import com.tencent.grobot.db.AnswerHelper;
 import com.tencent.grobot.jni.JNIManager;
 import com.tencent.grobot.ui.MainView;
+import com.tencent.grobot.ui.view.InputView;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -115,6 +116,10 @@ public class GRobotChatTest {
         EditText input = chat(activity).findViewById(R.id.container_inputView);
         waitUntil(() -> "充值没有到账怎么办".equals(String.valueOf(input.getHint())));
         assertEquals(List.of("onGRobotShow"), game);
+        // a later hot-question answer without questions: an empty send still asks the hint shown
+        ((InputView) chat(activity).findViewById(R.id.inputView)).setHintSource(null);
+        type(chat(activity), "");
+        waitUntil(() -> shown(chat(activity)).contains("充值一般在5分钟内到账"));
     }
 
     /** Every line of the view's text fits its width, and the view is tall enough for all of them. */

@@ -50,11 +50,13 @@ public class ConfirmTwoBtnDialog extends SafeDialog
 
 
     /**
-     * Call only after the dialog was built on a live Activity; otherwise initView was skipped and
-     * exitBtn is null. A null listener just dismisses.
+     * Does nothing when the dialog was not built on a live Activity (initView was skipped and
+     * exitBtn is null). A null listener just dismisses.
      */
     public void setCancle(String text,final View.OnClickListener exitListener)
     {
+        if (null == exitBtn)
+            return;
         exitBtn.setText(text);
         exitBtn.setOnClickListener(new View.OnClickListener()
         {
@@ -72,6 +74,8 @@ public class ConfirmTwoBtnDialog extends SafeDialog
 
     public void setConform(String text, final View.OnClickListener conformListener)
     {
+        if (null == conformBtn)
+            return;
         conformBtn.setText(text);
         conformBtn.setOnClickListener(new View.OnClickListener()
         {

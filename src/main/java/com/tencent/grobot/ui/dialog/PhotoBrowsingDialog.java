@@ -37,7 +37,7 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
 {
     private PhotoViewPager photoViewPager;
     private PhotoAdapter photoAdapter;
-    private ArrayList<PicStyleElement> images;
+    private ArrayList<PicStyleElement> images = new ArrayList<PicStyleElement>();
     private View saveBtn;
     private int curPosition = 0;
     private int oldPosition = 0;
@@ -199,14 +199,15 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
         if (images != null && images.size() > 0)
         {
             // curPosition is set even when the position is out of range; in that case the pager is
-            // not moved but the dialog still shows.
+            // not moved but the dialog still shows. The adapter is told of the new list either way.
             this.curPosition = position;
             this.images.clear();
             this.images.addAll(images);
 
+            if(photoViewPager != null)
+                photoAdapter.notifyDataSetChanged();
             if(photoViewPager != null && position < this.images.size())
             {
-                photoAdapter.notifyDataSetChanged();
                 photoViewPager.setCurrentItem(position);
             }
 

@@ -138,7 +138,8 @@ public class WebviewDialog extends SafeDialog {
     }
 
     public void loadUrl(String url){
-        if(!TextUtils.isEmpty(url)){
+        // mWebView is null when SafeDialog skipped initView (no live Activity).
+        if(!TextUtils.isEmpty(url) && mWebView != null){
             mWebView.loadUrl(url);
         }
         // The dialog is shown even when the URL is empty.

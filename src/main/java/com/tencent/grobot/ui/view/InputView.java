@@ -158,10 +158,11 @@ public class InputView extends RelativeLayout {
 
     /**
      * Wraps to the first hint after the last. If the current hint is not in the list (index -1),
-     * it also restarts at 0. Example: with 3 hints at index 2, the next is index 0.
+     * it also restarts at 0. Example: with 3 hints at index 2, the next is index 0. With no hints
+     * left, the current one stays.
      */
     private void switchToNextQuery() {
-        if(currentQuery != null)
+        if(currentQuery != null && hintSoucrce.size() > 0)
         {
             int i = hintSoucrce.indexOf(currentQuery);
             i = (i>=0 && i<hintSoucrce.size()-1)?(i+1):0;
