@@ -25,7 +25,7 @@ public abstract class SafeDialog extends Dialog {
 
     public SafeDialog(Context context, int themeResId) {
         // contentType defaults to -1 here, which WebviewDialog treats as "no report".
-        this(context, 0, -1);
+        this(context, themeResId, -1);
     }
 
     public SafeDialog(Context context, int themeResId, int contentType) {

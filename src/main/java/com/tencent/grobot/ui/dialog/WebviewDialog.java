@@ -204,6 +204,8 @@ public class WebviewDialog extends SafeDialog {
                 if (myVideoView != null) {
                     ViewGroup viewGroup = (ViewGroup) myVideoView.getParent();
                     viewGroup.removeView(myVideoView);
+                    myVideoView = null;
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
 
@@ -256,7 +258,12 @@ public class WebviewDialog extends SafeDialog {
     protected void destoryView()
     {
         // Reported only for positive types, so the default -1 never reports. The report is sent
-        // each time dismissCustomDialog runs.
+        // each time dismissCustomDialog runs. The page is closed with the dialog: its web view is
+        // destroyed, and each link opens a new dialog.
+        if(mWebView != null)
+        {
+            mWebView.destroy();
+        }
         if(contentType > 0)
         {
             long currentTime = System.currentTimeMillis() / 1000;
