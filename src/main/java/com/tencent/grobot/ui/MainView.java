@@ -381,6 +381,10 @@ public class MainView extends RelativeLayout {
         int kPx = ViewUtils.dip2px(context, 14f);
         TLog.d(TAG, "fixNotchScreen #3, " + rotation);
         int ins;
+        // Only a 90 degree turn gives the input area a notch margin; every other turn starts without.
+        if (inputView != null) {
+            inputView.setMargin(0);
+        }
         if (rotation == Surface.ROTATION_0) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 DisplayCutout cutout = DeviceUtils.getCutout(context);
@@ -519,7 +523,7 @@ public class MainView extends RelativeLayout {
                 actionUrl += GRobotApplication.getInstance().getTipSuffix() + "&resourceId=" + resourceId + "&certificate=" + certificate;
             }
             if ((type == 3 || type == 4) && !TextUtils.isEmpty(title)) {
-                actionUrl = actionUrl + "&title=" + URLEncoder.encode(URLEncoder.encode(title));
+                actionUrl = actionUrl + (actionUrl.contains("?") ? "&" : "?") + "title=" + URLEncoder.encode(URLEncoder.encode(title));
             }
         }
         return actionUrl;

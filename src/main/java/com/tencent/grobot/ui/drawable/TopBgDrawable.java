@@ -98,7 +98,7 @@ public class TopBgDrawable extends Drawable {
 
         if (showBottomLine) {
             paint.setColor(LINE_COLOR);
-            canvas.drawLine(user.left, user.bottom - lineOffset, user.right, user.bottom, paint);
+            canvas.drawLine(user.left, user.bottom - lineOffset, user.right, user.bottom - lineOffset, paint);
         }
 
     }

@@ -114,6 +114,10 @@ public class CircleProgressBar extends View {
 
     // 执行动画
     private void startAnimator(float start ,  float end , long animTime){
+        // The running animation is cancelled first, so only the new one updates mPercent.
+        if(valueAnimator != null){
+            valueAnimator.cancel();
+        }
         valueAnimator = ValueAnimator.ofFloat(start , end)  ;
         valueAnimator.setDuration(animTime);
 

@@ -61,8 +61,7 @@ public class ChatFlowItemViewHolder extends BaseViewHolder<AnsFlowNode> {
                 } else {
                     // Each weight is worth 80dp. For example, weights {1, 2} give a 240dp bubble
                     // with 220dp dividers (10dp inset on each side). The bubble is then capped at
-                    // the screen width minus 49dp per side, but parentWidth keeps the value from
-                    // before the cap.
+                    // the screen width minus 49dp per side, and the dividers with it.
                     if (ansFlowNode.weights != null && ansFlowNode.weights.length > 0) {
                         float pre = 0;
                         for (int i = 0; i < ansFlowNode.weights.length; i++) {
@@ -73,6 +72,7 @@ public class ChatFlowItemViewHolder extends BaseViewHolder<AnsFlowNode> {
                         parentWidth = allWidth - padding1 * 2;
                         if ((allWidth + padding * 2) > maxwidth) {
                             allWidth = maxwidth - padding * 2;
+                            parentWidth = allWidth - padding1 * 2;
                         }
                     } else {
                         // With no weights, the bubble fills the screen minus 49dp on each side.
