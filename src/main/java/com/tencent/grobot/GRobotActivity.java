@@ -8,11 +8,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.tencent.grobot.common.ToastUtils;
+
 public class GRobotActivity extends Activity  implements View.OnSystemUiVisibilityChangeListener {
 
     private void hideStatusBarAndNavigation() {
         // Called again on every visibility change, since the bars can come back after a swipe.
-        getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT < 19 ? View.GONE : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT < 19 ? View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -61,6 +63,8 @@ public class GRobotActivity extends Activity  implements View.OnSystemUiVisibili
     protected void onDestroy(){
         super.onDestroy();
         GRobotApplication.getInstance().setBackground(true);
+        // The toast singleton holds views built on this activity; the next toast builds anew.
+        ToastUtils.getInstance().clear();
     }
 
     @Override
