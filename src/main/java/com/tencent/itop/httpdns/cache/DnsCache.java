@@ -28,7 +28,7 @@ public final class DnsCache {
 	 */
 	private static long computeTtlMillis(long ttl) {
 		// Example: a TTL of 60 seconds expires the entry after 45000 ms.
-		return (long) ((double) ttl * 0.75 * 1000);
+		return (long) (ttl * 0.75 * 1000);
 	}
 
 	static HdnsResult get(String host) {

@@ -110,7 +110,7 @@ public final class HostLookupTask implements Runnable {
 			Logger.info("HttpDns cache hit.");
 
 			//双栈网络需要查询ldns
-			if(3 == NetworkStackDetector.getStackType()) {
+			if(NetworkStackDetector.DUAL == NetworkStackDetector.getStackType()) {
 				// On other stack types ldnsResult stays empty and only the cached HttpDns answer
 				// is used.
 				Logger.info("Cur network stack is dual stack");

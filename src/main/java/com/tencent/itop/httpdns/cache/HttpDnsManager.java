@@ -3,6 +3,7 @@ package com.tencent.itop.httpdns.cache;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.itop.httpdns.cache.config.DnsConfig;
 import com.tencent.itop.httpdns.cache.monitor.ReportParamsBuilder;
@@ -31,7 +32,7 @@ public final class HttpDnsManager {
 		}
 
 		if (debug) {
-			Logger.setLevel(3);
+			Logger.setLevel(Log.DEBUG);
 		}
 
 		// 初始化用户应用的app id
@@ -89,7 +90,6 @@ public final class HttpDnsManager {
 			// Trimming comes after the empty check. A blank host trims to "", which HostLookupTask
 			// turns into "0", giving {"0","0"}.
 			host = host.trim();
-			String[] addresses;
 			// 建立HostLookUpTask，进行域名解析
 			HostLookupTask hostLookupTask = new HostLookupTask(host);
 			// 开始域名解析
@@ -97,8 +97,7 @@ public final class HttpDnsManager {
 			// 上报解析结果
 			reportDnsResult(hostLookupTask.getDebugInfo());
 
-			addresses = hostLookupTask.getAddresses();
-			return addresses;
+			return hostLookupTask.getAddresses();
 		} catch (Throwable e) {
 			return new String[]{"0", "0"};
 		}
