@@ -68,8 +68,8 @@ public final class HttpDnsManager {
 		// 增加SDK通用的逻辑上报参数
 		debugInfo.putAll(new ReportParamsBuilder(appContext).build());
 
-		for (Map.Entry<String, String> next : debugInfo.entrySet()) {
-			Logger.info("%s: %s", next.getKey(), next.getValue());
+		for (Map.Entry<String, String> entry : debugInfo.entrySet()) {
+			Logger.info("%s: %s", entry.getKey(), entry.getValue());
 		}
 		NetworkConfig.report("MSDKGetHostByName",debugInfo);
 	}
