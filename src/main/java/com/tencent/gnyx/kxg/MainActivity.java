@@ -80,9 +80,9 @@ public class MainActivity extends UnityPlayerActivity {
     public static void loadNativeLibrary(String libraryName) {
         try {
             // 先通过反射通用接口加载
-            Class<?> pluginReportImpl = Class.forName("com.tencent.gcloud.plugin.PluginUtils");
-            Method method = pluginReportImpl.getDeclaredMethod("loadLibrary", String.class);
-            method.invoke(pluginReportImpl, libraryName);
+            Class<?> pluginUtils = Class.forName("com.tencent.gcloud.plugin.PluginUtils");
+            Method method = pluginUtils.getDeclaredMethod("loadLibrary", String.class);
+            method.invoke(pluginUtils, libraryName);
         } catch (Exception e) {
             e.printStackTrace();
             // 如果通用接口加载失败，那么采用系统默认接口进行加载
