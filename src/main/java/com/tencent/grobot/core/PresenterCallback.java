@@ -10,11 +10,11 @@ import java.util.ArrayList;
 
 public interface PresenterCallback extends IServiceCallback {
     //接口方法: 首次加载回包
-    int onInitLoadedFinished(int errorCode, ArrayList<BaseNode> itemList, int eventId, int errorCode2);
+    int onInitLoadedFinished(int errorCode, ArrayList<BaseNode> itemList, int position, int questionOrderId);
     //接口方法: 读取缓存回包
-    int onLoadedCacheFinished(ArrayList<BaseNode> itemList, int resultCode, int errorCode, boolean hasMore, boolean refreshFromServer);
+    int onLoadedCacheFinished(ArrayList<BaseNode> itemList, int position, int questionOrderId, boolean isInit, boolean hasNext);
     //接口方法: 获取数据回包
-    int onLoadedFinished(int errorCode, ArrayList<BaseNode> itemList, int eventId, int errorCode2, String topic);
+    int onLoadedFinished(int errorCode, ArrayList<BaseNode> itemList, int position, int questionOrderId, String errMsg);
     //接口方法: 热点问题回包
     void onQueryHotFinished(ArrayList<? extends Object> entrys);
 }

@@ -159,7 +159,7 @@ public class MessageCenter
             
             // 设置上屏状态，如果上屏失败，可以重试
             int position = INVALID_POSTION;
-            int type = -1;
+            int questionOrderId = -1;
             // Taking the node out of the map gives its bubble's position and questionOrderId back
             // to the UI. State 2 marks the bubble as failed so it can be resent.
             BaseNode node;
@@ -172,16 +172,16 @@ public class MessageCenter
                 QuTextNode quTextNode = (QuTextNode) node;
                 quTextNode.quSendingState = 2;
                 position = quTextNode.position;
-                type = quTextNode.questionOrderId;
+                questionOrderId = quTextNode.questionOrderId;
             }
             
             if (req instanceof InitReq)
             {
-                onInitLoadFinished(errorCode, null, position, type);
+                onInitLoadFinished(errorCode, null, position, questionOrderId);
             }
             else
             {
-                onLoadFinished(errorCode, null, position, type, "");
+                onLoadFinished(errorCode, null, position, questionOrderId, "");
             }
             
         }
@@ -198,7 +198,7 @@ public class MessageCenter
             
             // 设置上屏状态，如果成功，就不可重试
             int position = INVALID_POSTION;
-            int type = -1;
+            int questionOrderId = -1;
             BaseNode quNode;
             synchronized (quNodeMap)
             {
@@ -209,7 +209,7 @@ public class MessageCenter
                 QuTextNode quTextNode = (QuTextNode) quNode;
                 quTextNode.quSendingState = 1;
                 position = quTextNode.position;
-                type = quTextNode.questionOrderId;
+                questionOrderId = quTextNode.questionOrderId;
             }
             
             // 初始化
@@ -221,7 +221,7 @@ public class MessageCenter
                     // Cached history is read from page offset 0 and posted to the UI before the
                     // welcome answer.
                     ArrayList<BaseNode> cacheDatas = loadDataFromCache(0);
-                    onLoadCacheFinished(cacheDatas, position, type, true);
+                    onLoadCacheFinished(cacheDatas, position, questionOrderId, true);
                 }
                 
                 // With no earlier exchange, INVLID_TIME stands in for the last time. The server
@@ -234,7 +234,7 @@ public class MessageCenter
                 if (nodeList != null && nodeList.size() > 0)
                 {
                     savaToCache(nodeList, quNode);
-                    onInitLoadFinished(0, nodeList, position, type);
+                    onInitLoadFinished(0, nodeList, position, questionOrderId);
                 }
                 
                 // 请求hot问题
@@ -247,7 +247,7 @@ public class MessageCenter
                 // Unlike the init path, this runs even when parsing gives null or an empty list.
                 // savaToCache then skips the write, and the UI still gets its callback.
                 savaToCache(nodeList, quNode);
-                onLoadFinished(0, nodeList, position, type, "");
+                onLoadFinished(0, nodeList, position, questionOrderId, "");
             }
             
             // 更新回答时间
@@ -526,7 +526,7 @@ public class MessageCenter
      * @param nodeList
      * @param position
      */
-    private void onInitLoadFinished(final int errCode, final ArrayList<BaseNode> nodeList, final int position, final int type)
+    private void onInitLoadFinished(final int errCode, final ArrayList<BaseNode> nodeList, final int position, final int questionOrderId)
     {
         HandlerUtils.getMainHandler().post(new Runnable()
         {
@@ -537,7 +537,7 @@ public class MessageCenter
                     // Each UI callback returns the next insert position, which becomes
                     // lastPosition. The callback is checked on the main thread at run time, not
                     // when posting.
-                    lastPosition = callback.onInitLoadedFinished(errCode, nodeList, position, type);
+                    lastPosition = callback.onInitLoadedFinished(errCode, nodeList, position, questionOrderId);
                 }
             }
         });
@@ -549,7 +549,7 @@ public class MessageCenter
      * @param nodeList
      * @param position
      */
-    private void onLoadCacheFinished(final ArrayList<BaseNode> nodeList, final int position, final int type, final boolean isInit)
+    private void onLoadCacheFinished(final ArrayList<BaseNode> nodeList, final int position, final int questionOrderId, final boolean isInit)
     {
         // Only stored rows count, not the inserted timestamp nodes: 8 stored rows plus 2
         // separators is the last page.
@@ -561,7 +561,7 @@ public class MessageCenter
             {
                 if (null != callback)
                 {
-                    lastPosition = callback.onLoadedCacheFinished(nodeList, position, type, isInit, hasNext);
+                    lastPosition = callback.onLoadedCacheFinished(nodeList, position, questionOrderId, isInit, hasNext);
                 }
             }
         });
@@ -573,10 +573,10 @@ public class MessageCenter
      * @param errCode
      * @param nodeList
      * @param position
-     * @param type
+     * @param questionOrderId
      * @param reason
      */
-    private void onLoadFinished(final int errCode, final ArrayList<BaseNode> nodeList, final int position, final int type,
+    private void onLoadFinished(final int errCode, final ArrayList<BaseNode> nodeList, final int position, final int questionOrderId,
             final String reason)
     {
         HandlerUtils.getMainHandler().post(new Runnable()
@@ -585,7 +585,7 @@ public class MessageCenter
             {
                 if (null != callback)
                 {
-                    lastPosition = callback.onLoadedFinished(errCode, nodeList, position, type,reason);
+                    lastPosition = callback.onLoadedFinished(errCode, nodeList, position, questionOrderId,reason);
                 }
             }
         });
