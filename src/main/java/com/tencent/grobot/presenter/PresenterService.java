@@ -57,20 +57,20 @@ public class PresenterService implements IService {
   /**
    * 当前界面展示数据不够一页，需要从DB中加载数据
    * 
-   * @param size 需要加载数据的大小
+   * @param position 已加载的位置
    */
-  public void loadNextDataFromCache(int size) {
-    msgCenter.loadNextDataFromCache(size);
+  public void loadNextDataFromCache(int position) {
+    msgCenter.loadNextDataFromCache(position);
   }
 
   /**
    * 领取礼品
    * 
-   * @param uId 礼品id
-   * @param gTipGuid 领取礼品的guid
+   * @param amsId 礼品id
+   * @param groupId 礼品组id
    * @param callback 结果回调
    */
-  public int obtainGift(String uId, final String gTipGuid,
+  public int obtainGift(String amsId, final String groupId,
       final IServiceCallback callback) {
     // The engine and the callback wrapped here are created once, on the first call, and reused on
     // every later call; it reports to the claim's own caller.
@@ -79,7 +79,7 @@ public class PresenterService implements IService {
       obtainGiftEngine.register(new ObtainGiftEngine.GiftActionCallback() {
 
         @Override
-        public void onLoadFinish(final int action, final int errorCode,
+        public void onLoadFinish(final int seq, final int errorCode,
             final String errorMsg) {
           // The result is posted through the main handler, so callback runs there, after the
           // claim (made there too) has stored its caller. reportActionInfo calls back directly.
@@ -87,7 +87,7 @@ public class PresenterService implements IService {
 
             @Override
             public void run() {
-              IServiceCallback caller = giftCallbacks.remove(action);
+              IServiceCallback caller = giftCallbacks.remove(seq);
               if (caller != null) {
                 caller.onResult(errorCode, errorMsg, "");
               }
@@ -97,7 +97,7 @@ public class PresenterService implements IService {
       }, transport);
     }
     // The certificate is read on every call, so the current value is sent each time.
-    int seq = obtainGiftEngine.obtainGift(uId, gTipGuid,
+    int seq = obtainGiftEngine.obtainGift(amsId, groupId,
         getCertificate());
     giftCallbacks.put(seq, callback);
     return seq;
@@ -117,7 +117,7 @@ public class PresenterService implements IService {
       reportEngine.register(new ReportCallback() {
 
         @Override
-        public void onReportFinish(int type, int errorCode) {
+        public void onReportFinish(int seq, int errorCode) {
           // Invoked on whatever thread ReportEngine reports from; it is not posted to the main
           // handler.
           IServiceCallback caller = reportCallback;
@@ -136,7 +136,7 @@ public class PresenterService implements IService {
    * 
    * @param callback 结果回调
    */
-  public void sendLikeMessage(final String rId, String qid, byte opType,
+  public void sendLikeMessage(final String answerId, String questionId, byte opType,
       final IServiceCallback callback) {
     likeCallback = callback;
     if (likesEngine == null) {
@@ -144,13 +144,13 @@ public class PresenterService implements IService {
       likesEngine.register(new EngineCallback() {
 
         @Override
-        public void onLoadSucceed(int action, String upgradePkg,
-            String upgradeUrl, ArrayList<AnswerItem> list,
-            ArrayList<OptionItem> optionList, boolean endPage, boolean likeDisplay, long receivedTime,
-            JceStruct rsp) {
+        public void onLoadSucceed(int seq, String answerId,
+            String questionId, ArrayList<AnswerItem> list,
+            ArrayList<OptionItem> optionList, boolean loadCache, boolean likeDisplay, long receivedTime,
+            JceStruct request) {
           // The like answer is stored in the message center before the caller is told. The
           // callback then always receives code 0 and empty strings.
-          msgCenter.buildLikeAnswer(upgradeUrl, upgradePkg, (byte) 1,
+          msgCenter.buildLikeAnswer(questionId, answerId, (byte) 1,
               receivedTime, list, optionList);
           final IServiceCallback caller = likeCallback;
           HandlerUtils.getMainHandler().post(new Runnable() {
@@ -165,8 +165,8 @@ public class PresenterService implements IService {
         }
 
         @Override
-        public void onLoadFail(int action, final int errorCode, final String errorMsg,
-            JceStruct rsp) {
+        public void onLoadFail(int seq, final int errorCode, final String errorMsg,
+            JceStruct request) {
           final IServiceCallback caller = likeCallback;
           HandlerUtils.getMainHandler().post(new Runnable() {
 
@@ -180,8 +180,8 @@ public class PresenterService implements IService {
         }
       }, transport);
     }
-    // The engine takes (questionId, answerId): qid is the question, rId the reply (answer).
-    likesEngine.sendLikeReq(qid, rId, opType, getCertificate());
+    // The engine takes (questionId, answerId).
+    likesEngine.sendLikeReq(questionId, answerId, opType, getCertificate());
   }
 
   /**
@@ -196,9 +196,9 @@ public class PresenterService implements IService {
   /**
    * 发送消息
    */
-  public int sendValidMessage(String msg, String tip, int answerSourceType,
+  public int sendValidMessage(String questionId, String message, int position,
       int robotType) {
-    return msgCenter.sendValidMessage(msg, tip, answerSourceType, robotType);
+    return msgCenter.sendValidMessage(questionId, message, position, robotType);
   }
 
   /**

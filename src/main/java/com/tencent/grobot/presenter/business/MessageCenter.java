@@ -187,7 +187,7 @@ public class MessageCenter
         }
         
         @Override
-        public void onLoadSucceed(int seq, String answer, String yourQuery, ArrayList<AnswerItem> refStatement,
+        public void onLoadSucceed(int seq, String answerId, String questionId, ArrayList<AnswerItem> refStatement,
                 ArrayList<OptionItem> refQuView, boolean fromCache, boolean likeDisplay, long time, JceStruct req)
         {
             // Text answers keep status 0 (like/dislike offered) only where the answer says so.
@@ -226,7 +226,7 @@ public class MessageCenter
                 
                 // With no earlier exchange, INVLID_TIME stands in for the last time. The server
                 // time is in seconds and is scaled to milliseconds, e.g. 1500 becomes 1500000.
-                ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answer, yourQuery, status
+                ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answerId, questionId, status
                         , latestTime > 0 ? latestTime : INVLID_TIME, time * 1000, refStatement, refQuView);
                 
                 // An empty or null welcome parse is neither saved nor shown, but the hot-question
@@ -242,7 +242,7 @@ public class MessageCenter
             }
             else
             {
-                ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answer, yourQuery, status,
+                ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answerId, questionId, status,
                         latestTime, time * 1000, refStatement, refQuView);
                 // Unlike the init path, this runs even when parsing gives null or an empty list.
                 // savaToCache then skips the write, and the UI still gets its callback.
@@ -333,13 +333,13 @@ public class MessageCenter
      * @param type
      * @return
      */
-    private QuTextNode buildQuestionNode(String certificate, String queston, int type)
+    private QuTextNode buildQuestionNode(String questionId, String queston, int type)
     {
         ArrayList<BaseNode> dataList = new ArrayList<BaseNode>();
         // The new bubble takes the position last returned by the UI callback, or the one restored
         // by sendValidMessage on a retry.
         int position = lastPosition;
-        QuTextNode quNode = DataProcessor.parseQuestion(certificate, queston, position, type);
+        QuTextNode quNode = DataProcessor.parseQuestion(questionId, queston, position, type);
         
         // 设置时间戳
         long currentTime = System.currentTimeMillis();
@@ -445,7 +445,7 @@ public class MessageCenter
         filterEngine.sendRequest(rawMessage);
     }
     
-    public int sendValidMessage(String certificate, String message, int position, int type)
+    public int sendValidMessage(String questionId, String message, int position, int type)
     {
         // 用于重试，保存发送时位置
         if (position >= 0)
@@ -453,16 +453,16 @@ public class MessageCenter
             lastPosition = position;
         }
         
-        QuTextNode quNode = buildQuestionNode(certificate, message, type);
+        QuTextNode quNode = buildQuestionNode(questionId, message, type);
         // The question node is built and shown before the request goes out. It is linked to the
         // seq under the map's lock, which the reply callbacks take first.
         int seq;
         synchronized (quNodeMap)
         {
-            seq = askEngine.sendAskReq(certificate, message, initEngine.getCertificate(), type);
+            seq = askEngine.sendAskReq(questionId, message, initEngine.getCertificate(), type);
             quNodeMap.put(seq, quNode);
         }
-        TLog.d(TAG, "sendValidMessage seq:" + seq + ",questionId:" + certificate + ",message:" + message
+        TLog.d(TAG, "sendValidMessage seq:" + seq + ",questionId:" + questionId + ",message:" + message
                 + ",robotType:" + type);
         return seq;
     }
@@ -497,18 +497,18 @@ public class MessageCenter
     /**
      * 一个like回复，显示一条回复到聊天界面
      * 
-     * @param certificate
-     * @param answerInfo
+     * @param questionId
+     * @param answerId
      * @param timestamp
      * @param statementList
      * @param queryViewInfoList
      */
-    public void buildLikeAnswer(String certificate, String answerInfo, byte type, long timestamp,
+    public void buildLikeAnswer(String questionId, String answerId, byte status, long timestamp,
     		ArrayList<AnswerItem> statementList, ArrayList<OptionItem> queryViewInfoList)
     {
         // The timestamp comes in seconds. No question node is saved with it.
         long newTimeStamp = timestamp * 1000;
-        ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answerInfo, certificate, type, latestTime,
+        ArrayList<BaseNode> nodeList = DataProcessor.parseAnswer(answerId, questionId, status, latestTime,
                 newTimeStamp, statementList, queryViewInfoList);
         
         // 保存到数据库中
