@@ -13,6 +13,7 @@ import com.tencent.grobot.common.model.TimestampNode;
 import com.tencent.grobot.common.thread.TemporaryThreadPool;
 import com.tencent.grobot.core.PresenterCallback;
 import com.tencent.grobot.db.DBService;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.business.callback.EngineCallback;
 import com.tencent.grobot.presenter.business.engine.AskEngine;
 import com.tencent.grobot.presenter.business.engine.FilterEngine;
@@ -110,7 +111,7 @@ public class MessageCenter
             
             // Code -310 means the text was filtered. The UI gets a null list with the reason, and
             // no question bubble is built.
-            if (errorCode == -310)
+            if (errorCode == PresenterCode.Code_Engine_Filter_Sensitive)
             {
                 // 语句被过滤
                 onLoadFinished(errorCode, null, INVALID_POSTION, -1, errorMsg);

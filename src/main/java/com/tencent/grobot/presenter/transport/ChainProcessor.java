@@ -6,6 +6,7 @@ import com.tencent.grobot.common.TLog;
 import com.tencent.grobot.core.IServiceCallback;
 import com.tencent.grobot.core.NetworkCallback;
 import com.tencent.grobot.network.NetworkService;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.config.ServerConfig;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class ChainProcessor implements Callable<Integer> {
         if (service == null) {
             if (listener != null) {
                 // -100 covers both a missing network service and a failed encode.
-                listener.onFail(seq, -100, requests);
+                listener.onFail(seq, PresenterCode.Code_Presenter_Error, requests);
             }
             return -1;
         }
@@ -82,7 +83,7 @@ public class ChainProcessor implements Callable<Integer> {
             OutContext outContext = chain.encodeProceed(seq, requests);
             if (outContext == null || outContext.outData == null) {
                 if (listener != null) {
-                    listener.onFail(seq, -100, requests);
+                    listener.onFail(seq, PresenterCode.Code_Presenter_Error, requests);
                 }
                 return 0;
             }
@@ -94,7 +95,7 @@ public class ChainProcessor implements Callable<Integer> {
         if (req != null) {
             service.sendRequest(seq, ServerConfig.getServerDomain(), req, callback);
         } else if (listener != null) {
-            listener.onFail(seq, -100, requests);
+            listener.onFail(seq, PresenterCode.Code_Presenter_Error, requests);
         }
         return 0;
     }

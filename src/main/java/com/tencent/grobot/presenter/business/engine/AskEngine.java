@@ -2,6 +2,7 @@ package com.tencent.grobot.presenter.business.engine;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.grobot.common.TLog;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.business.callback.CallbackHelper;
 import com.tencent.grobot.presenter.business.callback.EngineCallback;
 import com.tencent.grobot.presenter.jce.AskReq;
@@ -34,7 +35,7 @@ public class AskEngine extends BaseEngine<EngineCallback> {
         // An empty or null response list is reported as a failure with -302 instead of a success,
         // so onLoadSucceed never receives a missing answer list.
         if (rsps == null || rsps.size() <= 0) {
-            handleFail(seq, -302, "ask response invalid!", reqs);
+            handleFail(seq, PresenterCode.Code_Engine_Ask_Error, "ask response invalid!", reqs);
             return;
         }
         final AskRes askRes = JceUtils.bytes2JceObj((byte[]) rsps.get(0), AskRes.class);
@@ -42,7 +43,7 @@ public class AskEngine extends BaseEngine<EngineCallback> {
         // A response that cannot be parsed, or that has no answer items, also fails with -302, but
         // with an empty message.
         if (askRes == null || askRes.answer == null || askRes.answer.size() <= 0) {
-            handleFail(seq, -302, "", reqs);
+            handleFail(seq, PresenterCode.Code_Engine_Ask_Error, "", reqs);
             return;
         }
 

@@ -2,6 +2,7 @@ package com.tencent.grobot.presenter.business.engine;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.grobot.common.HandlerUtils;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.business.callback.ActionCallback;
 import com.tencent.grobot.presenter.business.callback.CallbackHelper;
 import com.tencent.grobot.presenter.transport.ReqTransport;
@@ -98,6 +99,6 @@ public abstract class BaseEngine<T extends ActionCallback> implements ReqTranspo
         // Every request is sent as a one-item list, which is why handlers only read index 0 of
         // reqs and rsps. With no transport registered, nothing is sent and -100 is returned in
         // place of a sequence number.
-        return this.reqTransport != null ? this.reqTransport.send(requestList, BaseEngine.this) : -100;
+        return this.reqTransport != null ? this.reqTransport.send(requestList, BaseEngine.this) : PresenterCode.Code_Presenter_Error;
     }
 }

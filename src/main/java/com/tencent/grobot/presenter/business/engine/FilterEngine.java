@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.grobot.common.TLog;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.business.callback.ActionCallback;
 import com.tencent.grobot.presenter.business.callback.CallbackHelper;
 import com.tencent.grobot.presenter.jce.FilterReq;
@@ -25,7 +26,7 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 			@Override
 			public void call(FilterActionCallback callback) {
 				// Any transport failure reports -303, whatever code and message came in.
-				callback.onLoadFinish(seq, -303, "", reqs);
+				callback.onLoadFinish(seq, PresenterCode.Code_Engine_Filter_Error, "", reqs);
 			}
 		});
 	}
@@ -43,7 +44,7 @@ public class FilterEngine extends BaseEngine<FilterEngine.FilterActionCallback> 
 
 					@Override
 					public void call(FilterActionCallback callback) {
-						callback.onLoadFinish(seq, -310, "", reqs);
+						callback.onLoadFinish(seq, PresenterCode.Code_Engine_Filter_Sensitive, "", reqs);
 					}
 				});
 				return;

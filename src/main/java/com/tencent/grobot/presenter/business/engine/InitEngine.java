@@ -6,6 +6,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.grobot.GRobotApplication;
 import com.tencent.grobot.GameParameters;
 import com.tencent.grobot.common.TLog;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.business.callback.CallbackHelper;
 import com.tencent.grobot.presenter.business.callback.EngineCallback;
 import com.tencent.grobot.presenter.jce.InitReq;
@@ -82,7 +83,7 @@ public class InitEngine extends BaseEngine<EngineCallback> {
             if (initRes == null) {
                 // A response that cannot be parsed fails with -301 and an empty message. An empty
                 // response list fails with -301 and "response is empty".
-                handleFail(seq, -301, "", reqs);
+                handleFail(seq, PresenterCode.Code_Engine_Init_Error, "", reqs);
                 return;
             }
             // History is loaded only when isHisDisplay is exactly 1. Any other value gives false.
@@ -100,7 +101,7 @@ public class InitEngine extends BaseEngine<EngineCallback> {
                 }
             });
         } else {
-            handleFail(seq, -301, "response is empty", reqs);
+            handleFail(seq, PresenterCode.Code_Engine_Init_Error, "response is empty", reqs);
         }
     }
 

@@ -4,6 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.grobot.GRobotApplication;
 import com.tencent.grobot.GameParameters;
 import com.tencent.grobot.common.TLog;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.business.callback.CallbackHelper;
 import com.tencent.grobot.presenter.business.callback.EngineCallback;
 import com.tencent.grobot.presenter.jce.LikesReq;
@@ -35,7 +36,7 @@ public class LikesEngine extends BaseEngine<EngineCallback> {
         // An empty or null response list fails with -300, using the same message text as the ask
         // engine.
         if (rsps == null || rsps.size() <= 0) {
-            handleFail(seq, -300, "ask response invalid!", reqs);
+            handleFail(seq, PresenterCode.Code_Engine_Request_Error, "ask response invalid!", reqs);
             return;
         }
         final LikesRes likesRes = JceUtils.bytes2JceObj((byte[]) rsps.get(0), LikesRes.class);
@@ -43,7 +44,7 @@ public class LikesEngine extends BaseEngine<EngineCallback> {
         // A response that cannot be parsed, or that has no answer items, also fails with -300,
         // with an empty message.
         if (likesRes == null || likesRes.answer == null || likesRes.answer.size() <= 0) {
-            handleFail(seq, -300, "", reqs);
+            handleFail(seq, PresenterCode.Code_Engine_Request_Error, "", reqs);
             return;
         }
 

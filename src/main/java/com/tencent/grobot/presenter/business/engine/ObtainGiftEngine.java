@@ -4,6 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.grobot.GRobotApplication;
 import com.tencent.grobot.GameParameters;
 import com.tencent.grobot.common.TLog;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.business.callback.ActionCallback;
 import com.tencent.grobot.presenter.business.callback.CallbackHelper;
 import com.tencent.grobot.presenter.jce.GiftRequest;
@@ -26,7 +27,7 @@ public class ObtainGiftEngine extends BaseEngine<ObtainGiftEngine.GiftActionCall
             public void call(GiftActionCallback callback) {
                 // Every transport failure maps to -304 with this fixed message, whatever code and
                 // message came in.
-                callback.onLoadFinish(seq, -304, "\u793c\u5305\u9886\u53d6\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                callback.onLoadFinish(seq, PresenterCode.Code_Engine_Gift_Error, "\u793c\u5305\u9886\u53d6\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
             }
         });
     }
@@ -58,7 +59,7 @@ public class ObtainGiftEngine extends BaseEngine<ObtainGiftEngine.GiftActionCall
 
                 @Override
                 public void call(GiftActionCallback callback) {
-                    callback.onLoadFinish(seq, -304, "obtain gift response is empty");
+                    callback.onLoadFinish(seq, PresenterCode.Code_Engine_Gift_Error, "obtain gift response is empty");
                 }
             };
         } else {
@@ -66,7 +67,7 @@ public class ObtainGiftEngine extends BaseEngine<ObtainGiftEngine.GiftActionCall
 
                 @Override
                 public void call(GiftActionCallback callback) {
-                    callback.onLoadFinish(seq, -304, "obtain gift response is empty");
+                    callback.onLoadFinish(seq, PresenterCode.Code_Engine_Gift_Error, "obtain gift response is empty");
                 }
             };
         }

@@ -4,6 +4,7 @@ import com.tencent.grobot.GRobotApplication;
 import com.tencent.grobot.GameParameters;
 import com.tencent.grobot.common.DataConvert;
 import com.tencent.grobot.common.TLog;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.business.callback.ActionCallback;
 import com.tencent.grobot.presenter.business.callback.CallbackHelper;
 import com.tencent.grobot.presenter.jce.AssocQuestion;
@@ -68,10 +69,10 @@ public class QueryHotEngine extends BaseEngine<QueryHotEngine.QueryHotActionCall
           }
         });
       } else {
-        handleFail(seq, -300, "", structList);
+        handleFail(seq, PresenterCode.Code_Engine_Request_Error, "", structList);
       }
     } else {
-      handleFail(seq, -300, "reponse is null", structList);
+      handleFail(seq, PresenterCode.Code_Engine_Request_Error, "reponse is null", structList);
     }
   }
 

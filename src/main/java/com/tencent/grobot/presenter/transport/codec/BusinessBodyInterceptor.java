@@ -1,6 +1,7 @@
 package com.tencent.grobot.presenter.transport.codec;
 
 import com.qq.taf.jce.JceStruct;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.jce.ReqBody;
 import com.tencent.grobot.presenter.jce.RspBody;
 import com.tencent.grobot.presenter.transport.JceUtils;
@@ -60,7 +61,7 @@ public class BusinessBodyInterceptor implements IInterceptor {
             if (reqBody.businessReqBody == null) {
                 // -101 means a request could not be serialised. The partial list is returned, but
                 // the chain stops on the non-zero result.
-                result = -101;
+                result = PresenterCode.Code_Encoder_Body_Error;
                 break;
             }
 

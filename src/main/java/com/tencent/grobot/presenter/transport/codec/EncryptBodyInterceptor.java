@@ -5,6 +5,7 @@ import com.tencent.grobot.GRobotApplication;
 import com.tencent.grobot.GameParameters;
 import com.tencent.grobot.common.FuncUtils;
 import com.tencent.grobot.common.TLog;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.jce.ITopTicket;
 import com.tencent.grobot.presenter.jce.MsdkBackstageTicket;
 import com.tencent.grobot.presenter.jce.PkgReqBody;
@@ -123,7 +124,7 @@ public class EncryptBodyInterceptor implements IInterceptor {
         } else {
             // -202 when the response has no head. The body is passed on either way, but the chain
             // stops on the non-zero result.
-            result = rspHead != null ? rspHead.iRet : -202;
+            result = rspHead != null ? rspHead.iRet : PresenterCode.Code_Decoder_PkgRspBody_Error;
             return new OutContext(result, pkgRsp.body);
         }
     }

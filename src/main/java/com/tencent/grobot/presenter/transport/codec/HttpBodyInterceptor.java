@@ -1,5 +1,6 @@
 package com.tencent.grobot.presenter.transport.codec;
 
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.jce.PkgReq;
 import com.tencent.grobot.presenter.jce.PkgRsp;
 import com.tencent.grobot.presenter.transport.JceUtils;
@@ -33,7 +34,7 @@ public class HttpBodyInterceptor implements IInterceptor {
         }
 
         // -204 covers a wrong flag, a too-short body and an undecodable PkgRsp alike.
-        return new OutContext(-204, null);
+        return new OutContext(PresenterCode.Code_Decoder_Http_Error, null);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tencent.grobot.presenter.transport.codec;
 
 import com.qq.taf.jce.JceStruct;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.jce.PkgReq;
 import com.tencent.grobot.presenter.jce.PkgReqBody;
 import com.tencent.grobot.presenter.jce.PkgReqHead;
@@ -47,7 +48,7 @@ public class PkgInterceptor implements IInterceptor {
 
         // -203 when the decompressed bytes are missing or do not decode as PkgRspBody. A null from
         // decompressData also lands here.
-        return new OutContext(pkgRspBody != null ? 0 : -203, pkgRspBody);
+        return new OutContext(pkgRspBody != null ? 0 : PresenterCode.Code_Decoder_PkgRsp_Error, pkgRspBody);
     }
 
     //返回Body的解压缩
@@ -97,7 +98,7 @@ public class PkgInterceptor implements IInterceptor {
         if (httpBody.reqEncData == null) {
             // -103 when compression failed. The PkgReq is still returned, but the chain stops on
             // the result.
-            result = -103;
+            result = PresenterCode.Code_Encoder_PkgReq_Error;
         }
         return new OutContext(result, httpBody);
     }
