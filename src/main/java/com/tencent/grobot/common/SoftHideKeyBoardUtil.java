@@ -95,7 +95,7 @@ public class SoftHideKeyBoardUtil implements ViewTreeObserver.OnGlobalLayoutList
                 }
             } else {
                 // 键盘收起，恢复为 MATCH_PARENT
-                frameLayoutParams.height = -1;
+                frameLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
             }
             mChildOfContent.requestLayout();
             usableHeightPrevious = usableHeightNow;

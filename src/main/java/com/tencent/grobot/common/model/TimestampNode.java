@@ -1,5 +1,7 @@
 package com.tencent.grobot.common.model;
 
+import com.tencent.grobot.presenter.business.DataProcessor;
+
 public class TimestampNode extends BaseNode {
     public long timestamp;
     public boolean isShowLatestTime;
@@ -11,7 +13,7 @@ public class TimestampNode extends BaseNode {
 
     @Override
     public int getType() {
-        return 31;
+        return DataProcessor.CHAT_ITEM_TIMESTAMP;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class DataProcessor {
     node.text = text;
     node.position = position;
     node.robotType = robotType;
-    node.quSendingState = 0;
+    node.quSendingState = QuTextNode.QuSendingState.Sending;
     // Process-wide order counter that starts at 1, so it is shared by all questions.
     node.questionOrderId = QueGenerator.get();
     return node;

@@ -171,7 +171,7 @@ public class MessageCenter
             if (node != null)
             {
                 QuTextNode quTextNode = (QuTextNode) node;
-                quTextNode.quSendingState = 2;
+                quTextNode.quSendingState = QuTextNode.QuSendingState.SendFail;
                 position = quTextNode.position;
                 questionOrderId = quTextNode.questionOrderId;
             }
@@ -208,7 +208,7 @@ public class MessageCenter
             if (quNode != null)
             {
                 QuTextNode quTextNode = (QuTextNode) quNode;
-                quTextNode.quSendingState = 1;
+                quTextNode.quSendingState = QuTextNode.QuSendingState.SendSuccess;
                 position = quTextNode.position;
                 questionOrderId = quTextNode.questionOrderId;
             }

@@ -39,7 +39,7 @@ public class QueryHotEngine extends BaseEngine<QueryHotEngine.QueryHotActionCall
   @Override
   protected void handleFail(final int seq, final int resultCode, final String msg,
       List structList) {
-    TLog.d("Presenter.Engine", "handleFail seq:" + seq);
+    TLog.d(TAG, "handleFail seq:" + seq);
     notifyDataChanged(new CallbackHelper.Caller<QueryHotActionCallback>() {
 
       @Override
@@ -55,7 +55,7 @@ public class QueryHotEngine extends BaseEngine<QueryHotEngine.QueryHotActionCall
     // reported as failure -300.
     if (data != null && data.size() > 0) {
       final QueryHotQuestionRes queryRes = JceUtils.bytes2JceObj((byte[]) data.get(0), QueryHotQuestionRes.class);
-      TLog.d("Presenter.Engine",
+      TLog.d(TAG,
           "handleSuccess seq:" + seq + ",count:" + (queryRes != null ? queryRes.questionList : 0));
 
       // A response that fails to decode or has no question list also becomes -300. Listeners
@@ -91,7 +91,7 @@ public class QueryHotEngine extends BaseEngine<QueryHotEngine.QueryHotActionCall
     req.openId = gameParameter.openid;
     req.source = gameParameter.source;
     int seqNo = send(req);
-    TLog.d("Presenter.Engine",
+    TLog.d(TAG,
         "sendQueryHotReq,send, seq:" + seqNo + ",gameId:" + req.gameId + ",openId:" + req.openId + ",source:"
             + req.source);
     return seqNo;

@@ -60,7 +60,7 @@ public class ReportEngine extends BaseEngine<ReportCallback> {
 
   @Override
   protected void handleFail(final int seq, final int resultCode, String msg, List<? extends JceStruct> structList) {
-    TLog.d("Presenter.Engine", "Report.handleFail seq:" + seq);
+    TLog.d(TAG, "Report.handleFail seq:" + seq);
     notifyDataChanged(new CallbackHelper.Caller<ReportCallback>() {
 
       @Override
@@ -72,7 +72,7 @@ public class ReportEngine extends BaseEngine<ReportCallback> {
 
   @Override
   protected void handleSuccess(final int seq, List<Object> data, List<? extends JceStruct> structList) {
-    TLog.d("Presenter.Engine", "Report.handleSuccess seq:" + seq);
+    TLog.d(TAG, "Report.handleSuccess seq:" + seq);
     notifyDataChanged(new CallbackHelper.Caller<ReportCallback>() {
 
       @Override
@@ -107,7 +107,7 @@ public class ReportEngine extends BaseEngine<ReportCallback> {
     }
 
     int seqNo = send(req);
-    TLog.d("Presenter.Engine",
+    TLog.d(TAG,
         "reportActionInfo seq:" + seqNo + ",req.log:" + contentList.toString() + ",certificate:" + certificate);
     return seqNo;
   }
