@@ -141,8 +141,7 @@ public class DataConvert {
     public static int stringToInt(String str) {
         if (!TextUtils.isEmpty(str)) {
             try {
-                int res = Integer.parseInt(str);
-                return res;
+                return Integer.parseInt(str);
             } catch (Exception e) {
                 return 0;
             }

@@ -89,14 +89,14 @@ public class RichTextUtils {
 
         // Start of the txt not yet copied into ssb. Each match first appends the plain text from
         // here up to i.
-        int textNcon = 0;
+        int uncopiedStart = 0;
         for (int i = 0; i < txt.length(); i++) {
             try {
                 linkMatcher.region(i, txt.length());
                 // lookingAt anchors at i, so only a match starting exactly at this index counts.
                 if (linkMatcher.lookingAt()) {
                     String faceName = linkMatcher.group(2);
-                    ssb.append(txt.substring(textNcon, i));
+                    ssb.append(txt.substring(uncopiedStart, i));
                     ssb.append(faceName);
                     int index = ssb.length() - faceName.length();
                     if (index < 0)
@@ -105,7 +105,7 @@ public class RichTextUtils {
                     // Jump to the last character of the whole tag, so the loop's i++ lands just
                     // after it.
                     i = i + linkMatcher.group().length() - 1;
-                    textNcon = i + 1;
+                    uncopiedStart = i + 1;
                 }
 
                 // Checked at the possibly advanced i, so an emotion right after a link is handled
@@ -113,7 +113,7 @@ public class RichTextUtils {
                 emotionMatcher.region(i, txt.length());
                 if (emotionMatcher.lookingAt()) {
                     String faceName = emotionMatcher.group();
-                    ssb.append(txt.substring(textNcon, i));
+                    ssb.append(txt.substring(uncopiedStart, i));
                     ssb.append(faceName); // 加上表情方括号显示
                     InputStream inputStream = null;
                     try {
@@ -136,7 +136,7 @@ public class RichTextUtils {
                         inputStream.close();
                     }
                     i = i + faceName.length() - 1;
-                    textNcon = i + 1;
+                    uncopiedStart = i + 1;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,8 +144,8 @@ public class RichTextUtils {
         }
 
         // Copies the plain text after the last match.
-        if (textNcon < txt.length()) {
-            ssb.append(txt.substring(textNcon, txt.length()));
+        if (uncopiedStart < txt.length()) {
+            ssb.append(txt.substring(uncopiedStart, txt.length()));
         }
 
         return ssb;

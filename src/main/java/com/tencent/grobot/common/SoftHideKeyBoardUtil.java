@@ -67,9 +67,9 @@ public class SoftHideKeyBoardUtil implements ViewTreeObserver.OnGlobalLayoutList
         return statusBarHeight;
     }
 
-    private boolean isStatusBarVisible(Activity myAcy) {
+    private boolean isStatusBarVisible(Activity activity) {
         rect.setEmpty();
-        myAcy.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // A visible status bar pushes the top of the visible frame below 0.
         return rect.top != 0;
     }

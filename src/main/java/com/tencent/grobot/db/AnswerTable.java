@@ -73,20 +73,20 @@ public class AnswerTable implements IBaseTable {
                 int type = 0;
                 byte[] data;
                 String extra;
-                int index;
+                int status;
                 String linkWord;
                 BaseNode node = null;
                 do {
                     type = cursor.getInt(cursor.getColumnIndex("type"));
                     data = cursor.getBlob(cursor.getColumnIndex("data"));
                     extra = cursor.getString(cursor.getColumnIndex("extra"));
-                    index = cursor.getInt(cursor.getColumnIndex("status"));
+                    status = cursor.getInt(cursor.getColumnIndex("status"));
                     linkWord = cursor.getString(cursor.getColumnIndex("linkWord"));
                     // Type 1 rows hold the raw text bytes plus status and linkWord. Every other
                     // type is a serialized BaseNode object.
                     if (type == 1) {
                         node = new AnsTextNode();
-                        ((AnsTextNode)node).status = index;
+                        ((AnsTextNode)node).status = status;
                         ((AnsTextNode)node).parseRichText(new String(data),extra,linkWord);
                     }else{
                         node = (BaseNode) DataConvert.bytesToObject(data);
@@ -99,8 +99,8 @@ public class AnswerTable implements IBaseTable {
                     list.add(node);
                 } while (cursor.moveToNext());
             }
-        } catch (Exception pE) {
-            pE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // The cursor and database are closed even when a row fails to parse, and nodes read
             // before the failure are still returned.

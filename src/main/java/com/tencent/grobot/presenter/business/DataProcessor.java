@@ -300,12 +300,12 @@ public class DataProcessor {
         JSONObject obj = new JSONObject(compont.tool_data);
         JSONArray wight = obj.optJSONArray("head_column_width");
         if(wight != null && wight.length() > 0) {
-          float [] ss = new float[wight.length()];
+          float [] weights = new float[wight.length()];
           for(int i = 0; i < wight.length(); i++) {
             // Non-numeric width entries default to 1. On a JSON error, weights stays unset.
-            ss[i] = (float) wight.optDouble(i, 1);
+            weights[i] = (float) wight.optDouble(i, 1);
           }
-          node.weights = ss;
+          node.weights = weights;
         }
       } catch (JSONException e) {
         TLog.d(TAG, "buildAnsFlowNode failed, " + e);
@@ -327,17 +327,17 @@ public class DataProcessor {
     try {
       JSONObject obj = new JSONObject(data);
       JSONArray head = obj.getJSONArray(headKey);
-      JSONArray list2 = obj.getJSONArray(jsonKey);
-      for(int i = 0; i < list2.length(); i++) {
+      JSONArray rows = obj.getJSONArray(jsonKey);
+      for(int i = 0; i < rows.length(); i++) {
         AnsFlowNode.FlowElement element = new  AnsFlowNode.FlowElement();
-        JSONObject objFlow = list2.getJSONObject(i);
-        List<String> backups = new ArrayList<>();
+        JSONObject row = rows.getJSONObject(i);
+        List<String> values = new ArrayList<>();
         for(int j = 0; j < head.length(); j++) {
           String key = head.getString(j);
-          String value = objFlow.getString(key);
-          backups.add(value);
+          String value = row.getString(key);
+          values.add(value);
         }
-        element.itemList = backups;
+        element.itemList = values;
         list.add(element);
       }
     } catch (Exception e) {
@@ -353,9 +353,9 @@ public class DataProcessor {
   public static AnsFlowNode.FlowElement buildErrorElement(String err_msg) {
     if(!TextUtils.isEmpty(err_msg)) {
       AnsFlowNode.FlowElement element = new AnsFlowNode.FlowElement();
-      List<String> backups = new ArrayList<>();
-      backups.add(err_msg);
-      element.itemList = backups;
+      List<String> values = new ArrayList<>();
+      values.add(err_msg);
+      element.itemList = values;
       return element;
     }
     return null;

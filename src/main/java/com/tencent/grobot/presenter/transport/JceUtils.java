@@ -99,11 +99,11 @@ public class JceUtils {
         try {
             JceInputStream inputStream = new JceInputStream(bytes);
             inputStream.setServerEncoding(ServerEncoding);
-            List<JceStruct> l = new ArrayList<JceStruct>();
+            List<JceStruct> prototype = new ArrayList<JceStruct>();
             // read takes the element type from this single prototype instance.
-            l.add(clazz.newInstance());
+            prototype.add(clazz.newInstance());
             // Tag 0 is optional here. Instantiation or decode errors give null.
-            return (List<? extends JceStruct>) inputStream.read(l, 0, false);
+            return (List<? extends JceStruct>) inputStream.read(prototype, 0, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
