@@ -66,7 +66,7 @@ import java.util.function.Predicate;
 
 import robotserver.RobotServer;
 
-/** The answer rows (J8-J12) against the robot server stand-in, the chat opened as the game opens it. */
+/** The answer rows against the robot server stand-in, the chat opened as the game opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class GRobotAnswerRowsTest {
     private RobotServer server;
