@@ -73,11 +73,11 @@ public class GRobotApplication {
 			return null;
 		}
 		
-		SharedPreferences s = context.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 		
-		if (s != null)
+		if (preferences != null)
 		{
-			return s.getString(key, default_value);
+			return preferences.getString(key, default_value);
 		}
 		
 		return default_value;
@@ -153,11 +153,11 @@ public class GRobotApplication {
 			return;
 		}
 		
-		SharedPreferences s = context.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 		
-		if (s != null)
+		if (preferences != null)
 		{
-			s.edit().putString(key, value).apply();
+			preferences.edit().putString(key, value).apply();
 		}
 	}
 	
@@ -213,11 +213,11 @@ public class GRobotApplication {
 			return default_value;
 		}
 		
-		SharedPreferences s = context.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 		
-		if (s != null)
+		if (preferences != null)
 		{
-			return s.getBoolean(key, default_value);
+			return preferences.getBoolean(key, default_value);
 		}
 		
 		return default_value;
@@ -397,11 +397,11 @@ public class GRobotApplication {
 			return;
 		}
 		
-		SharedPreferences s = context.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Activity.MODE_PRIVATE);
 		
-		if (s != null)
+		if (preferences != null)
 		{
-			s.edit().putBoolean(key, value).apply();
+			preferences.edit().putBoolean(key, value).apply();
 		}
 	}
 }

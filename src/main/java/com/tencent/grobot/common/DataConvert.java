@@ -81,16 +81,16 @@ public class DataConvert {
      * True when time falls on the same year and day of year as now, in the default time zone.
      */
     public static boolean isToday(long time) {
-        Calendar pre = Calendar.getInstance();
-        Date predate = new Date(System.currentTimeMillis());
-        pre.setTime(predate);
+        Calendar now = Calendar.getInstance();
+        Date nowDate = new Date(System.currentTimeMillis());
+        now.setTime(nowDate);
 
         Calendar cal = Calendar.getInstance();
         Date date = new Date(time);
         cal.setTime(date);
 
-        return cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)
-                && cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR) == 0;
+        return cal.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && cal.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) == 0;
     }
 
     /**
