@@ -60,13 +60,13 @@ final class DeviceInfoProvider implements z {
         }
         // The queried value is cached for the process, so a failed query caches an empty string
         // and is not retried. An extras entry under 101 still wins on every call.
-        if (TuringFdManager.cachedValue == null) {
+        if (TuringFdManager.cachedImei == null) {
             DeviceInfo deviceInfo = AppContextHolder.get(DeviceInfo.class);
             if (deviceInfo == null) {
                 return "";
             }
-            TuringFdManager.cachedValue = TuringFdManager.getResultValue(deviceInfo.getImei(TuringFdManager.client));
+            TuringFdManager.cachedImei = TuringFdManager.getResultValue(deviceInfo.getImei(TuringFdManager.client));
         }
-        return TuringFdManager.cachedValue;
+        return TuringFdManager.cachedImei;
     }
 }

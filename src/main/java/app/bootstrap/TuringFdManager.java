@@ -24,7 +24,7 @@ public class TuringFdManager {
     /**
      * Filled once by DeviceInfoProvider.d.
      */
-    public static String cachedValue = null;
+    public static String cachedImei = null;
 
     private static z callback = new DeviceInfoProvider();
     /**
@@ -48,23 +48,23 @@ public class TuringFdManager {
                     e.printStackTrace();
                 }
                 return read;
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 if (file != null) {
                     try {
                         file.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
                 return 0;
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 if (file != null) {
                     try {
                         file.close();
-                    } catch (IOException e5) {
-                        e5.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
                 return 0;
@@ -72,17 +72,17 @@ public class TuringFdManager {
                 if (file != null) {
                     try {
                         file.close();
-                    } catch (IOException e6) {
-                        e6.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
                 throw th;
             }
-        } catch (FileNotFoundException e7) {
-            e7.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return 0;
-        } catch (IOException e8) {
-            e8.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return 0;
         }
     }
@@ -102,11 +102,11 @@ public class TuringFdManager {
     public static void start(Context context, String appKey, int typeCode, boolean async, AgreementCallback agreementCallback, ConcurrentHashMap<Integer, Object> extrasMap) {
         // Extras are stored first, so the providers can read them as soon as the task runs.
         extras = extrasMap;
-        String detectAbi = detectAbi();
+        String abi = detectAbi();
         // Registration comes before the ABI check, so it happens on every ABI.
         AppContextHolder.register(ServiceProvider.class, DeviceInfoService.class);
         // On x86 and x86_64 no task is built or run. Any other ABI, including "unknown", proceeds.
-        if (!"x86".equals(detectAbi) && !"x86_64".equals(detectAbi)) {
+        if (!"x86".equals(abi) && !"x86_64".equals(abi)) {
             U.a_2 builder = U.a(context, new AgreementCallbackAdapter(agreementCallback));
             builder.a(appKey);
             builder.a(typeCode);
@@ -126,9 +126,9 @@ public class TuringFdManager {
     public static String detectAbi() {
         // Reads the ELF header of the running executable through procfs, e.g. byte 183 maps to
         // arm64-v8a. An unreadable file gives 0, which maps to "unknown".
-        int readElfMachine = readElfMachine("/proc/" + Process.myTid() + "/exe");
+        int machine = readElfMachine("/proc/" + Process.myTid() + "/exe");
         // ELF machine codes: 3 = x86, 40 = ARM, 62 = x86-64, 183 = AArch64
-        return readElfMachine != 3 ? readElfMachine != 40 ? readElfMachine != 62 ? readElfMachine != 183 ? "unknown" : "arm64-v8a" : "x86_64" : "armeabi" : "x86";
+        return machine != 3 ? machine != 40 ? machine != 62 ? machine != 183 ? "unknown" : "arm64-v8a" : "x86_64" : "armeabi" : "x86";
     }
 
     /**
@@ -139,8 +139,8 @@ public class TuringFdManager {
         if (extras == null || !extras.containsKey(key)) {
             return null;
         }
-        Object obj = extras.get(Integer.valueOf(key));
-        if ((obj instanceof String)) {
+        Object value = extras.get(Integer.valueOf(key));
+        if ((value instanceof String)) {
             return (String) extras.get(Integer.valueOf(key));
         }
         return "";

@@ -97,7 +97,7 @@ public class TDMTuringTest {
         assertNotEquals(ticket, firstTicket("aid-1", "M2"));
 
         // with no DeviceInfo service to ask, the IMEI is empty, as when the query fails
-        TuringFdManager.cachedValue = null;
+        TuringFdManager.cachedImei = null;
         AppContextHolder.register(DeviceInfo.class, DeviceInfo.class);
         try {
             assertEquals(ticket, firstTicket("aid-1", "M1"));
