@@ -15,14 +15,14 @@ final class PermissionListSource implements A {
     @Override
     public List<String> a() {
         // Returns the extras entry under key 601, or null when it is absent or the map is null.
-        Object nullValue = null;
+        Object value = null;
         if (map != null && map.containsKey(601)) {
-            nullValue = map.get(601);
+            value = map.get(601);
         }
         try {
             // A non-List value throws ClassCastException here and yields null; element types are
             // not checked.
-            return (List) nullValue;
+            return (List) value;
         } catch (Throwable throwable) {
             return null;
         }

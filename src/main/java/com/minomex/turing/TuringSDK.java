@@ -83,12 +83,12 @@ public class TuringSDK {
         // Init and the null-callback refresh below run once; that refresh result is only logged.
         if (!isInit){
             //设备信息：115为androidID，117为model
-            ConcurrentHashMap<Integer, Object> hashMap = new ConcurrentHashMap<Integer, Object>();
+            ConcurrentHashMap<Integer, Object> extras = new ConcurrentHashMap<Integer, Object>();
             if (mAndroidID != null && !mAndroidID.isEmpty()) {
-                hashMap.put(115, mAndroidID);
+                extras.put(115, mAndroidID);
             }
             if (mModel != null && !mModel.isEmpty()) {
-                hashMap.put(117, mModel);
+                extras.put(117, mModel);
             }
 
             SdkConfig.SdkConfigBuilder sdkConfigBuilder = SdkConfig.newBuilder(context, 5);
@@ -107,7 +107,7 @@ public class TuringSDK {
                 }
             });
 
-            sdkConfigBuilder.setExtras(hashMap);
+            sdkConfigBuilder.setExtras(extras);
             SdkConfig sdkConfig = sdkConfigBuilder.build();
             SdkInitializer.init(sdkConfig, new UserAgreementListener() {
                 @Override
