@@ -20,15 +20,15 @@ public final class AesCipher {
         // The key text is encoded with the platform default charset, and its byte length must be
         // one the algorithm accepts, or init throws InvalidKeyException. The decrypted bytes are
         // decoded with that charset too.
-        byte[] decryptBytes = decryptBytes(key.getBytes(), HexUtil.fromHexString(hexData));
-        return new String(decryptBytes);
+        byte[] plainBytes = decryptBytes(key.getBytes(), HexUtil.fromHexString(hexData));
+        return new String(plainBytes);
     }
 
     public static byte[] decryptBytes(byte[] key, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, ALGORITHM);
-        Cipher instance = Cipher.getInstance(ALGORITHM);
-        instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
-        return instance.doFinal(data);
+        Cipher cipher = Cipher.getInstance(ALGORITHM);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+        return cipher.doFinal(data);
     }
 
     public static String encryptString(String key, String plainText) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -39,8 +39,8 @@ public final class AesCipher {
 
     public static byte[] encryptBytes(byte[] key, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, ALGORITHM);
-        Cipher instance = Cipher.getInstance(ALGORITHM);
-        instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-        return instance.doFinal(data);
+        Cipher cipher = Cipher.getInstance(ALGORITHM);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+        return cipher.doFinal(data);
     }
 }

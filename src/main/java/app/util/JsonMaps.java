@@ -13,7 +13,7 @@ public class JsonMaps {
      * before that key.
      */
     public static Map<Integer, Integer> toIntegerMap(JSONObject json) {
-        Map hashMap = new HashMap();
+        Map map = new HashMap();
 
         try {
             if (!JSONObject.NULL.equals(json)) {
@@ -22,14 +22,14 @@ public class JsonMaps {
                 while(keys.hasNext()) {
                     String key = (String)keys.next();
                     // optInt gives 0 for a non-numeric value, so such entries map to 0.
-                    int i = json.optInt(key);
-                    hashMap.put(Integer.valueOf(key), i);
+                    int value = json.optInt(key);
+                    map.put(Integer.valueOf(key), value);
                 }
             }
         } catch (Exception e) {
         }
 
-        return hashMap;
+        return map;
     }
 
     /**
@@ -43,8 +43,8 @@ public class JsonMaps {
             Iterator iterator = map.keySet().iterator();
 
             while(iterator.hasNext()) {
-                int i = (Integer)iterator.next();
-                json.putOpt(String.valueOf(i), map.get(i));
+                int key = (Integer)iterator.next();
+                json.putOpt(String.valueOf(key), map.get(key));
             }
         } catch (Exception e) {
         }
@@ -53,7 +53,7 @@ public class JsonMaps {
     }
 
     public static Map<String, String> toStringMap(JSONObject json) {
-        Map hashMap = new HashMap();
+        Map map = new HashMap();
 
         try {
             if (!JSONObject.NULL.equals(json)) {
@@ -62,14 +62,14 @@ public class JsonMaps {
                 while(keys.hasNext()) {
                     String key = (String)keys.next();
                     // optString turns a non-string value into text.
-                    String optString = json.optString(key);
-                    hashMap.put(key, optString);
+                    String value = json.optString(key);
+                    map.put(key, value);
                 }
             }
         } catch (Exception e) {
         }
 
-        return hashMap;
+        return map;
     }
 
     /**
