@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -8,14 +9,13 @@ public class PermissionUtil {
     private static final String[] EMPTY_ARRAY = new String[0];
 
     /**
-     * False for a null context, a null application context or any throwable; 0 is
-     * PackageManager.PERMISSION_GRANTED.
+     * False for a null context, a null application context or any throwable.
      */
     public static boolean isPermissionGranted(Context context, String permission) {
         if (context != null) {
             try {
                 if (context.getApplicationContext() != null) {
-                    return context.getApplicationContext().checkCallingOrSelfPermission(permission) == 0;
+                    return context.getApplicationContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
                 }
             } catch (Throwable th) {
             }

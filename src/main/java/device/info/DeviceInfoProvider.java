@@ -29,7 +29,7 @@ implements DeviceInfo {
 	@ApiCall(id = 0x0068, permissions = { Manifest.permission.READ_PHONE_STATE })
 	public CallResult getImsi(ApiClient options) {
 		// API 29 and above always yields -102 before any system service is touched.
-		if (Build.VERSION.SDK_INT >= 29) { // Build.VERSION_CODES.Q
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return new DefaultCallResult(-102, null); // IMSI not available.
 		}
 		
@@ -104,10 +104,10 @@ implements DeviceInfo {
 		long code = 0;
 		
 		// Only API 26 to 28 reach TelephonyManager, since getImei does not exist below 26.
-		if (Build.VERSION.SDK_INT >= 29) { // Build.VERSION_CODES.Q
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			code = -102; // Could not read on Android-Q.
 			return new DefaultCallResult(code, imei);
-		} else if (Build.VERSION.SDK_INT < 26) { // Build.VERSION_CODES.O
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			code = -102; // Not supported below Android-O.
 			return new DefaultCallResult(code, imei);
 		}
@@ -148,14 +148,14 @@ implements DeviceInfo {
 			return null;
 		}
 		
-		Object obj = null;
+		Object service = null;
 		try {
-			obj = applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
+			service = applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
 		} catch (Throwable t) {
 			return null;
 		}
-		if (obj instanceof TelephonyManager) {
-			return TelephonyManager.class.cast(obj);
+		if (service instanceof TelephonyManager) {
+			return TelephonyManager.class.cast(service);
 		} else {
 			return null;
 		}
