@@ -169,12 +169,12 @@ implements InvocationHandler {
 	/**
 	 * Only these types may be persisted. Other values still go into the cache.
 	 */
-	private boolean isCacheable(Object callResult) {
-		if (callResult instanceof String) {
+	private boolean isPersistable(Object data) {
+		if (data instanceof String) {
 			return true;
-		} else if (callResult instanceof Integer) {
+		} else if (data instanceof Integer) {
 			return true;
-		} else if (callResult instanceof Long) {
+		} else if (data instanceof Long) {
 			return true;
 		} else {
 			return false;
@@ -243,9 +243,9 @@ implements InvocationHandler {
 			return callResult;
 		}												
 		// The value always goes to the cache. It is persisted only when the options allow it and
-		// isCacheable accepts it.
+		// isPersistable accepts it.
 		serviceHandle.put(apiCall.id(), callResult.getData(), 
-						options.shouldPersist() && isCacheable(callResult.getData()));
+						options.shouldPersist() && isPersistable(callResult.getData()));
 		
 		return callResult;		
 	}
