@@ -171,21 +171,21 @@ public class MainView extends RelativeLayout {
         final WeakReference<MainView> ptr;
         private int orient;
 
-        public RotationBroadcastReceiver(MainView curruncy) {
-            ptr = new WeakReference<>(curruncy);
-            final WindowManager winMgr = (WindowManager) curruncy.getContext().getSystemService(Context.WINDOW_SERVICE);
+        public RotationBroadcastReceiver(MainView mainView) {
+            ptr = new WeakReference<>(mainView);
+            final WindowManager winMgr = (WindowManager) mainView.getContext().getSystemService(Context.WINDOW_SERVICE);
             orient = winMgr.getDefaultDisplay().getRotation();
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            MainView dialog = ptr.get();
-            if (dialog != null && Intent.ACTION_CONFIGURATION_CHANGED.equals(intent.getAction())) {
-                final WindowManager winMgr = (WindowManager) dialog.getContext().getSystemService(Context.WINDOW_SERVICE);
+            MainView mainView = ptr.get();
+            if (mainView != null && Intent.ACTION_CONFIGURATION_CHANGED.equals(intent.getAction())) {
+                final WindowManager winMgr = (WindowManager) mainView.getContext().getSystemService(Context.WINDOW_SERVICE);
                 int rot = winMgr.getDefaultDisplay().getRotation();
                 if (rot != orient) {
                     orient = rot;
-                    dialog.fixNotchScreen();
+                    mainView.fixNotchScreen();
                 }
             }
         }
@@ -378,7 +378,7 @@ public class MainView extends RelativeLayout {
             return;
         }
         int rotation = winMgr.getDefaultDisplay().getRotation();
-        int kPx = ViewUtils.dip2px(context, 14f);
+        int marginPx = ViewUtils.dip2px(context, 14f);
         TLog.d(TAG, "fixNotchScreen #3, " + rotation);
         int ins;
         // Only a 90 degree turn gives the input area a notch margin; every other turn starts without.
@@ -395,7 +395,7 @@ public class MainView extends RelativeLayout {
             }
             ins += ViewUtils.dip2px(context, 35f);
             setTopHeight(ins);
-            setListMargin(kPx, kPx);
+            setListMargin(marginPx, marginPx);
         } else if (rotation == Surface.ROTATION_90) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 DisplayCutout cutout = DeviceUtils.getCutout(context);
@@ -406,7 +406,7 @@ public class MainView extends RelativeLayout {
             }
             TLog.d(TAG, "fixNotchScreen #4, " + ins);
             setTopHeight(ViewUtils.dip2px(context, 35f));
-            setListMargin(ins, kPx);
+            setListMargin(ins, marginPx);
             if (inputView != null) {
                 inputView.setMargin(ins);
             }
@@ -420,7 +420,7 @@ public class MainView extends RelativeLayout {
             }
             TLog.d(TAG, "fixNotchScreen #4, " + ins);
             setTopHeight(ViewUtils.dip2px(context, 35f));
-            setListMargin(kPx, ins);
+            setListMargin(marginPx, ins);
         }
 
     }
@@ -433,12 +433,12 @@ public class MainView extends RelativeLayout {
         }
     }
 
-    private void setListMargin(int px, int px2) {
+    private void setListMargin(int leftMargin, int rightMargin) {
         if (chatView != null) {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) chatView.getLayoutParams();
             if (mlp != null) {
-                mlp.leftMargin = px;
-                mlp.rightMargin = px2;
+                mlp.leftMargin = leftMargin;
+                mlp.rightMargin = rightMargin;
                 chatView.setLayoutParams(mlp);
             }
         }
