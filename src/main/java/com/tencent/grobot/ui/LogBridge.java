@@ -35,10 +35,10 @@ public class LogBridge {
      * Reports are dropped silently when no LogService is registered under its simple class name,
      * so callers get no sign that nothing was sent.
      */
-    public static void report(int moduleId, int actionType, String intervalType) {
+    public static void report(int moduleId, int clickId, String extension) {
         LogService service = (LogService) GRobotManager.getInstance().getServices(LogService.class.getSimpleName());
         if (service != null) {
-            service.reportAction(moduleId, actionType, intervalType);
+            service.reportAction(moduleId, clickId, extension);
         }
     }
 }

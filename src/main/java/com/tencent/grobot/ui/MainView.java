@@ -39,6 +39,7 @@ import com.tencent.grobot.core.PresenterCallback;
 import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.presenter.jce.OptionItem;
 import com.tencent.grobot.presenter.jce.QuestionElement;
+import com.tencent.grobot.ui.LogBridge.StConst;
 import com.tencent.grobot.ui.adapter.ChatAdapter;
 import com.tencent.grobot.ui.adapter.ViewHolder.BaseViewHolder;
 import com.tencent.grobot.ui.dialog.ConfirmTwoBtnDialog;
@@ -157,8 +158,8 @@ public class MainView extends RelativeLayout {
 
     public void onClosedView() {
         //统计关闭弹窗
-        LogBridge.report(27, 1, String.valueOf(System.currentTimeMillis() / 1000 - initTime));
-        LogBridge.report(31, 3, null);
+        LogBridge.report(StConst.MODULE_ID_ACCESS_TIME, StConst.INTERVAL_TYPE_MAIN, String.valueOf(System.currentTimeMillis() / 1000 - initTime));
+        LogBridge.report(StConst.MODULE_ID_INTRO, StConst.CLICK_ID_CLOSE, null);
         ViewParent viewParent = getParent();
         if (viewParent instanceof ViewGroup) {
             GRobotManager.onDestroy();
@@ -249,7 +250,7 @@ public class MainView extends RelativeLayout {
                 loadingDialog.dismissCustomDialog();
             }
             if (retCode == 0) {
-                LogBridge.report(1, 1, null);
+                LogBridge.report(StConst.MODULE_ID_MAIN, StConst.CLICK_ID_EXPOSURE, null);
                 if (position >= 0) {
                     chatViewAdapter.refreshItem(position, status, 1);
                 }
@@ -275,7 +276,7 @@ public class MainView extends RelativeLayout {
             hasCacheNext = hasNext;
             chatView.stopRefresh(hasCacheNext);
             if (isFirst) {//首页加载更多
-                LogBridge.report(21, 1, "1");
+                LogBridge.report(StConst.MODULE_ID_HISTROY, StConst.CLICK_ID_EXPOSURE, "1");
                 lastIndex = (baseNodes != null) ? baseNodes.size() : 0;
                 if (position < 0) {
                     chatViewAdapter.addItems(baseNodes);
@@ -458,11 +459,11 @@ public class MainView extends RelativeLayout {
             OptionItem optionItem = (OptionItem) param;
             sendQuestion(optionItem.option_id, optionItem.option_text, false, true, 2);
             //统计点击多问回答的选项
-            LogBridge.report(13, 2, optionItem.option_id);
+            LogBridge.report(StConst.MODULE_ID_WIN, StConst.CLICK_ID_ACTION, optionItem.option_id);
         } else if (param instanceof QuestionElement) {//猜你想要问
             QuestionElement questionElement = (QuestionElement) param;
             sendQuestion(questionElement.question_id, questionElement.question_display_text, false, true, 3);
-            LogBridge.report(30, 2, questionElement.question_id);
+            LogBridge.report(StConst.MODULE_ID_HOT, StConst.CLICK_ID_ACTION, questionElement.question_id);
         } else if (param instanceof QuTextNode) {//重发提问
             ConfirmTwoBtnDialog confirmTwoBtnDialog = new ConfirmTwoBtnDialog(context);
             confirmTwoBtnDialog.setContentText(context.getString(R.string.dialog_resend_titel));
@@ -486,7 +487,7 @@ public class MainView extends RelativeLayout {
         } else if (type == 1) {//点击AnsTextNode上的链接回调
             if (param instanceof AnsTextNode) {
                 //统计RichText回答中链接点击次数
-                LogBridge.report(15, 2, String.valueOf(type));
+                LogBridge.report(StConst.MODULE_ID_SIMULATOR, StConst.CLICK_ID_ACTION, String.valueOf(type));
                 onWebviewAction(((AnsTextNode) param).actionUrl, 5);
             }
             if (param instanceof AnsTextNode.QuestionLinkInfo) {
@@ -500,7 +501,7 @@ public class MainView extends RelativeLayout {
 
         } else if (type == 5) {//点击TYPE_FLOW_CONTENT
             if (param instanceof AnsFlowNode) {
-                LogBridge.report(2, 2, null);
+                LogBridge.report(StConst.MODULE_ID_TOOL, StConst.CLICK_ID_ACTION, null);
                 onWebviewAction(buildUrl(type, ((AnsFlowNode) param).flowListAction, "", ""), 4);
             }
         }
@@ -550,11 +551,11 @@ public class MainView extends RelativeLayout {
             return;
         } else if (ansComponent.type == 3) {//点击视频
             dialogType = 3;
-            LogBridge.report(9, 2, ansComponent.resourceId);
+            LogBridge.report(StConst.MODULE_ID_VIDEO, StConst.CLICK_ID_ACTION, ansComponent.resourceId);
             actionUrl = buildUrl(ansComponent.type, ansComponent.actionUrl, ansComponent.resourceId, ansComponent.coverText);
         } else if (ansComponent.type == 4) {
             dialogType = 2;
-            LogBridge.report(8, 2, ansComponent.resourceId);
+            LogBridge.report(StConst.MODULE_ID_TIPS, StConst.CLICK_ID_ACTION, ansComponent.resourceId);
             actionUrl = buildUrl(ansComponent.type, ansComponent.actionUrl, ansComponent.resourceId, ansComponent.coverText);
         } else {
             dialogType = -1;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tencent.grobot.R;
 import com.tencent.grobot.common.ViewUtils;
 import com.tencent.grobot.ui.LogBridge;
+import com.tencent.grobot.ui.LogBridge.StConst;
 import com.tencent.grobot.ui.dialog.webview.TxWebView;
 import com.tencent.grobot.ui.drawable.TopBgDrawable;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -268,7 +269,7 @@ public class WebviewDialog extends SafeDialog {
         {
             long currentTime = System.currentTimeMillis() / 1000;
             long duration = currentTime - entryTime;
-            LogBridge.report(27, contentType, String.valueOf(duration));
+            LogBridge.report(StConst.MODULE_ID_ACCESS_TIME, contentType, String.valueOf(duration));
         }
     }
 }

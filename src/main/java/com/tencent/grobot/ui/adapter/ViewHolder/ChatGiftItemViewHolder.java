@@ -20,6 +20,7 @@ import com.tencent.grobot.db.DBService;
 import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.ui.ImageBridge;
 import com.tencent.grobot.ui.LogBridge;
+import com.tencent.grobot.ui.LogBridge.StConst;
 
 public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode>{
     private ImageView imageView;//礼品图
@@ -40,7 +41,7 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode>{
             public void onClick(final View v) {
                 // The report is sent before the service check, with "amsId-groupId", or an empty
                 // string when nothing is bound.
-                LogBridge.report(10, 2, giftNode!= null ? giftNode.getAmsId()+"-"+giftNode.getGroupId() : "");
+                LogBridge.report(StConst.MODULE_ID_GIFT, StConst.CLICK_ID_ACTION, giftNode!= null ? giftNode.getAmsId()+"-"+giftNode.getGroupId() : "");
                 PresenterService service = (PresenterService)GRobotManager.getInstance().getServices(PresenterService.class.getSimpleName());
                 if (service != null && giftNode != null) {
                     final AnsGiftNode claimed = giftNode;
