@@ -110,7 +110,7 @@ public class MainView extends RelativeLayout {
                 case MSG_FLOW_EVENT: {
                     Object object = msg.obj;
                     if (object instanceof String) {
-                        sendQuestion("", (String) object, false, true, 3);
+                        sendQuestion("", (String) object, false, true, PresenterService.RobotType.CONTAINER);
                     }
                 }
                 break;
@@ -457,12 +457,12 @@ public class MainView extends RelativeLayout {
         final int pos = position - chatView.getHeaderCount();
         if (param instanceof OptionItem) {//多问
             OptionItem optionItem = (OptionItem) param;
-            sendQuestion(optionItem.option_id, optionItem.option_text, false, true, 2);
+            sendQuestion(optionItem.option_id, optionItem.option_text, false, true, PresenterService.RobotType.OPTION);
             //统计点击多问回答的选项
             LogBridge.report(StConst.MODULE_ID_WIN, StConst.CLICK_ID_ACTION, optionItem.option_id);
         } else if (param instanceof QuestionElement) {//猜你想要问
             QuestionElement questionElement = (QuestionElement) param;
-            sendQuestion(questionElement.question_id, questionElement.question_display_text, false, true, 3);
+            sendQuestion(questionElement.question_id, questionElement.question_display_text, false, true, PresenterService.RobotType.CONTAINER);
             LogBridge.report(StConst.MODULE_ID_HOT, StConst.CLICK_ID_ACTION, questionElement.question_id);
         } else if (param instanceof QuTextNode) {//重发提问
             ConfirmTwoBtnDialog confirmTwoBtnDialog = new ConfirmTwoBtnDialog(context);
@@ -492,7 +492,7 @@ public class MainView extends RelativeLayout {
             }
             if (param instanceof AnsTextNode.QuestionLinkInfo) {
                 AnsTextNode.QuestionLinkInfo pageInfo = (AnsTextNode.QuestionLinkInfo) param;
-                sendQuestion(pageInfo.questionId, pageInfo.word, false, true, 7);
+                sendQuestion(pageInfo.questionId, pageInfo.word, false, true, PresenterService.RobotType.TEXT_CLICK);
             }
             if (param instanceof AnsTextNode.NewPageInfo) {
                 AnsTextNode.NewPageInfo pageInfo = (AnsTextNode.NewPageInfo) param;
@@ -547,7 +547,7 @@ public class MainView extends RelativeLayout {
             }
             actionUrl = ansComponent.actionUrl;
         } else if (ansComponent.type == 5) {
-            sendQuestion(ansComponent.resourceId, ansComponent.coverText, false, true, 3);
+            sendQuestion(ansComponent.resourceId, ansComponent.coverText, false, true, PresenterService.RobotType.CONTAINER);
             return;
         } else if (ansComponent.type == 3) {//点击视频
             dialogType = 3;
@@ -630,10 +630,10 @@ public class MainView extends RelativeLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        int style = 1;
+        int style = WebviewDialog.NORMAL_STYLE;
         Uri uri = Uri.parse(url);
         if (!TextUtils.isEmpty(uri.getQueryParameter("isSimulator"))) {
-            style = 2;
+            style = WebviewDialog.SIMULATOR_STYLE;
         }
         WebviewDialog webviewDialog = new WebviewDialog(context, dialogType);
         webviewDialog.setCanceledOnTouchOutside(true);

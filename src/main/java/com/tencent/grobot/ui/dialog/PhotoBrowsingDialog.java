@@ -274,11 +274,11 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
             return super.instantiateItem(container, position);
         }
 
-        // -2: position none, forces pages to be recreated on data change
+        // Position none forces pages to be recreated on data change
         @Override
         public int getItemPosition(Object object)
         {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

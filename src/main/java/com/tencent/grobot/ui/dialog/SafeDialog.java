@@ -39,7 +39,7 @@ public abstract class SafeDialog extends Dialog {
             if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 18 && ((Activity) context).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && ((Activity) context).isDestroyed()) {
                 return;
             }
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public abstract class SafeDialog extends Dialog {
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             // Below API 16 the window flag is used; from 16 the system UI flag hides the status
             // bar.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {

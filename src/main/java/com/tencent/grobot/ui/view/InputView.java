@@ -20,7 +20,9 @@ import com.tencent.grobot.DeviceUtils;
 import com.tencent.grobot.R;
 import com.tencent.grobot.common.TLog;
 import com.tencent.grobot.common.ToastUtils;
+import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.presenter.jce.AssocQuestion;
+import com.tencent.grobot.ui.MainView;
 
 import java.util.ArrayList;
 
@@ -80,7 +82,7 @@ public class InputView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (null != handler) {
-                    handler.sendMessage(handler.obtainMessage(1003,"自助工具"));
+                    handler.sendMessage(handler.obtainMessage(MainView.MSG_FLOW_EVENT,"自助工具"));
                 }
             }
         });
@@ -123,7 +125,7 @@ public class InputView extends RelativeLayout {
     private void sendMessage() {
         String question = inputText.getText().toString().trim();
         String questionId = "";
-        int type = 0;
+        int type = PresenterService.RobotType.DEFAULT;
         // The field is cleared before the debug check, so debug commands also disappear from the
         // input.
         inputText.setText("");
@@ -140,7 +142,7 @@ public class InputView extends RelativeLayout {
         // Empty text sends the current hint question with its id and type 6, then moves on to the
         // next hint.
         if(TextUtils.isEmpty(question) && currentQuery != null) {
-            type = 6;
+            type = PresenterService.RobotType.INPUT_RECOMMAND;
             question = currentQuery.question;
             questionId = currentQuery.question_id;
             switchToNextQuery();
@@ -152,7 +154,7 @@ public class InputView extends RelativeLayout {
             param.question = question;
             param.questionId = questionId;
             param.robotType = type;
-            handler.sendMessage(handler.obtainMessage(1001,param));
+            handler.sendMessage(handler.obtainMessage(MainView.MSG_TEXT_EVENT,param));
         }
     }
 
