@@ -16,12 +16,12 @@ public class ImageBridge {
         if (url != null && !url.contains("http") && !url.contains("https")) {
             url = "http:" + url;
         }
-        Drawable default1 = null;
+        Drawable placeholder = null;
         Drawable error = null;
         // Only positive resource ids are resolved; zero or a negative id leaves that drawable
         // null.
         if (icon > 0) {
-            default1 = ContextCompat.getDrawable(context, icon);
+            placeholder = ContextCompat.getDrawable(context, icon);
         }
         if (erroricon > 0) {
             error = ContextCompat.getDrawable(context, erroricon);
@@ -30,7 +30,7 @@ public class ImageBridge {
         // nothing and the view keeps its current image.
         ImageService service = (ImageService) GRobotManager.getInstance().getServices(ImageService.class.getSimpleName());
         if (service != null) {
-            service.load(context, url, default1, error, radius, iv, null);
+            service.load(context, url, placeholder, error, radius, iv, null);
         }
     }
 

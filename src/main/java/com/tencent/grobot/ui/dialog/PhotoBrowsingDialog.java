@@ -88,15 +88,15 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
         oldPosition = curPosition;
         curPosition = position;
 
-        View view1 = indicatorLayout.getChildAt(oldPosition);
-        View view2 = indicatorLayout.getChildAt(curPosition);
+        View oldView = indicatorLayout.getChildAt(oldPosition);
+        View curView = indicatorLayout.getChildAt(curPosition);
 
         // Skips the swap when either index has no dot, e.g. before initIndicate has run.
-        if (view1 == null || view2 == null)
+        if (oldView == null || curView == null)
             return;
 
-        ImageView oldIndicator = (ImageView)view1;
-        ImageView curIndicator = (ImageView)view2;
+        ImageView oldIndicator = (ImageView)oldView;
+        ImageView curIndicator = (ImageView)curView;
 
         oldIndicator.setImageResource(R.drawable.indicator_focus);
         curIndicator.setImageResource(R.drawable.indicator_normal);
@@ -236,9 +236,9 @@ public class PhotoBrowsingDialog extends SafeDialog implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return view == o;
+            return view == object;
         }
 
         @Override

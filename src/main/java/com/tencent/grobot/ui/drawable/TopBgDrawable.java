@@ -59,12 +59,12 @@ public class TopBgDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        final Rect user = getBounds();
+        final Rect bounds = getBounds();
         // shader exists only after setBounds ran with a gradient colour. Without it, drawColor
         // fills the whole clip rather than just the bounds.
         if (shader != null) {
             paint.setShader(shader);
-            canvas.drawRect(user, paint);
+            canvas.drawRect(bounds, paint);
             // The shader is cleared so the stripes and the line below are drawn in flat colour.
             paint.setShader(null);
         } else {
@@ -73,32 +73,32 @@ public class TopBgDrawable extends Drawable {
         paint.setColor(shadowColor);
 
         // Horizontal run of each slanted edge is 57% of the height. For example, a height of 100
-        // px gives w = 57, so both stripes lean the same way.
-        final int w = (int) ((user.bottom - user.top) * 0.57);
+        // px gives slantWidth = 57, so both stripes lean the same way.
+        final int slantWidth = (int) ((bounds.bottom - bounds.top) * 0.57);
 
         // First shape runs from the right edge to a slant that starts dividerOffset right of
         // (right - width) at the bottom.
         path.reset();
-        path.moveTo(user.right, user.top);
-        path.lineTo(user.right, user.bottom);
-        path.lineTo(user.right - width + dividerOffset, user.bottom);
-        path.lineTo(user.right - width + w + dividerOffset, user.top);
+        path.moveTo(bounds.right, bounds.top);
+        path.lineTo(bounds.right, bounds.bottom);
+        path.lineTo(bounds.right - width + dividerOffset, bounds.bottom);
+        path.lineTo(bounds.right - width + slantWidth + dividerOffset, bounds.top);
         path.close();
         canvas.drawPath(path, paint);
 
         // Second shape is parallel to the first slant and 2 * dividerOffset wide. Its right edge
         // is dividerOffset left of the first shape, leaving a gap of that width between them.
         path.reset();
-        path.moveTo(user.right - width, user.bottom);
-        path.lineTo(user.right - width + w, user.top);
-        path.lineTo(user.right - width + w - dividerOffset * 2, user.top);
-        path.lineTo(user.right - width - dividerOffset * 2, user.bottom);
+        path.moveTo(bounds.right - width, bounds.bottom);
+        path.lineTo(bounds.right - width + slantWidth, bounds.top);
+        path.lineTo(bounds.right - width + slantWidth - dividerOffset * 2, bounds.top);
+        path.lineTo(bounds.right - width - dividerOffset * 2, bounds.bottom);
         path.close();
         canvas.drawPath(path, paint);
 
         if (showBottomLine) {
             paint.setColor(LINE_COLOR);
-            canvas.drawLine(user.left, user.bottom - lineOffset, user.right, user.bottom - lineOffset, paint);
+            canvas.drawLine(bounds.left, bounds.bottom - lineOffset, bounds.right, bounds.bottom - lineOffset, paint);
         }
 
     }
@@ -109,8 +109,8 @@ public class TopBgDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ChatFlowItemViewHolder extends BaseViewHolder<AnsFlowNode> {
                 int maxwidth = ViewUtils.getScreenWithPixels(context);
 
                 int padding = ViewUtils.dip2px(context,49);//气泡两边
-                int padding1 = ViewUtils.dip2px(context,10);
+                int dividerInset = ViewUtils.dip2px(context,10);
                 int allWidth = 0; //fc消息气泡总宽度
                 int parentWidth = 0;//流程图父控件宽度
                 // An error message uses a fixed 300dp bubble, and the divider width equals the
@@ -63,21 +63,21 @@ public class ChatFlowItemViewHolder extends BaseViewHolder<AnsFlowNode> {
                     // with 220dp dividers (10dp inset on each side). The bubble is then capped at
                     // the screen width minus 49dp per side, and the dividers with it.
                     if (ansFlowNode.weights != null && ansFlowNode.weights.length > 0) {
-                        float pre = 0;
+                        float widthDp = 0;
                         for (int i = 0; i < ansFlowNode.weights.length; i++) {
-                            pre += 80 * ansFlowNode.weights[i];
+                            widthDp += 80 * ansFlowNode.weights[i];
                         }
 
-                        allWidth = ViewUtils.dip2px(context, pre);
-                        parentWidth = allWidth - padding1 * 2;
+                        allWidth = ViewUtils.dip2px(context, widthDp);
+                        parentWidth = allWidth - dividerInset * 2;
                         if ((allWidth + padding * 2) > maxwidth) {
                             allWidth = maxwidth - padding * 2;
-                            parentWidth = allWidth - padding1 * 2;
+                            parentWidth = allWidth - dividerInset * 2;
                         }
                     } else {
                         // With no weights, the bubble fills the screen minus 49dp on each side.
                         allWidth = maxwidth - padding * 2;
-                        parentWidth = allWidth - padding1 * 2;
+                        parentWidth = allWidth - dividerInset * 2;
                     }
                 }
                 ViewGroup.LayoutParams params = llWraper.getLayoutParams();
@@ -105,8 +105,8 @@ public class ChatFlowItemViewHolder extends BaseViewHolder<AnsFlowNode> {
                         baseLine.setBackgroundResource(R.color.chat_flow_text_baseline);
                         int imgHeigth = ViewUtils.dip2px(context, 1);
                         android.widget.LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(parentWidth, imgHeigth);
-                        lineParams.leftMargin = padding1;
-                        lineParams.rightMargin = padding1;
+                        lineParams.leftMargin = dividerInset;
+                        lineParams.rightMargin = dividerInset;
                         flowContainer.addView(baseLine, lineParams);
                     }
                     flowItemView.refreshData(flowElement, ansFlowNode.weights, index == 0, ansFlowNode.isErrorMsg);

@@ -47,7 +47,7 @@ public class ChatGiftItemViewHolder extends BaseViewHolder<AnsGiftNode>{
                     final AnsGiftNode claimed = giftNode;
                     service.obtainGift(giftNode.getAmsId(), giftNode.getGroupId(), new IServiceCallback(){
                         @Override
-                        public void onResult(final int code, final String msg, Object... objArr) {
+                        public void onResult(final int code, final String msg, Object... params) {
                             // Only success changes state. The claimed node's status is set to 1 in
                             // memory and saved to the cache; the button is switched to the claimed
                             // look while this holder still shows that node.

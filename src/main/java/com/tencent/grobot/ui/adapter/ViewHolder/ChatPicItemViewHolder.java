@@ -22,8 +22,8 @@ public class ChatPicItemViewHolder extends BaseViewHolder<AnsComponentNode> {
 
     private OptionHorizontalView pictureScrollView;
 
-    public ChatPicItemViewHolder(Context context, int viewType, OnItemClickListener l) {
-        super(context, null, R.layout.chat_ser_picture, viewType, l);
+    public ChatPicItemViewHolder(Context context, int viewType, OnItemClickListener listener) {
+        super(context, null, R.layout.chat_ser_picture, viewType, listener);
         pictureScrollView = itemView.findViewById(R.id.item_picture_view);
 
         // The cast assumes item_picture_view sits directly in a RelativeLayout in
@@ -42,11 +42,11 @@ public class ChatPicItemViewHolder extends BaseViewHolder<AnsComponentNode> {
                         new BaseViewHolder.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(View view, int position, int viewType, Object t) {
+                    public void onItemClick(View view, int position, int viewType, Object entity) {
                         if (clickListener != null) {
                             // Plain pictures that are not hyperlinks report the whole list instead of a single item
-                            if (t instanceof BaseNode.PicStyleElement) {
-                                BaseNode.PicStyleElement ele = (BaseNode.PicStyleElement) t;
+                            if (entity instanceof BaseNode.PicStyleElement) {
+                                BaseNode.PicStyleElement ele = (BaseNode.PicStyleElement) entity;
                                 if (ele.type == 2 && !ele.isHyperlink()) {
                                     // datas is the inner adapter's whole list; position still
                                     // tells which picture was tapped.
@@ -54,7 +54,7 @@ public class ChatPicItemViewHolder extends BaseViewHolder<AnsComponentNode> {
                                     return;
                                 }
                             }
-                            clickListener.onItemClick(view, position, viewType, t);
+                            clickListener.onItemClick(view, position, viewType, entity);
                         }
                     }
                 });
@@ -66,7 +66,7 @@ public class ChatPicItemViewHolder extends BaseViewHolder<AnsComponentNode> {
                 return 1;
             }
         };
-        adapter.setClickListener(l);
+        adapter.setClickListener(listener);
         pictureScrollView.setAdapter(adapter);
     }
 

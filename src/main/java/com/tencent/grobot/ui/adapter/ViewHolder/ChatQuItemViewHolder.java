@@ -21,8 +21,8 @@ public class ChatQuItemViewHolder extends BaseViewHolder<QuTextNode> {
     private ProgressBar sending;
     private Button sendErr;
 
-    public ChatQuItemViewHolder(Context context, int viewType, OnItemClickListener l) {
-        super(context, null, R.layout.chat_text_self, viewType, l);
+    public ChatQuItemViewHolder(Context context, int viewType, OnItemClickListener listener) {
+        super(context, null, R.layout.chat_text_self, viewType, listener);
         textView = itemView.findViewById(R.id.chat_content);
         avatarImgView = itemView.findViewById(R.id.avatar);
 

@@ -12,8 +12,8 @@ public class ChatTimestampViewHolder extends BaseViewHolder<TimestampNode> {
 
     TextView timestamp;
 
-    public ChatTimestampViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener l) {
-        super(context, parent, R.layout.chat_timestamp_layout, viewType, l);
+    public ChatTimestampViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener listener) {
+        super(context, parent, R.layout.chat_timestamp_layout, viewType, listener);
         timestamp = itemView.findViewById(R.id.chat_timestamp);
     }
 

@@ -22,8 +22,8 @@ public class ChatToolItemViewHolder extends BaseViewHolder<AnsComponentNode> {
 
     private OptionHorizontalView pictureScrollView;
 
-    public ChatToolItemViewHolder(Context context, int viewType, OnItemClickListener l) {
-        super(context, null, R.layout.chat_ser_picture, viewType, l);
+    public ChatToolItemViewHolder(Context context, int viewType, OnItemClickListener listener) {
+        super(context, null, R.layout.chat_ser_picture, viewType, listener);
         pictureScrollView = itemView.findViewById(R.id.item_picture_view);
 
         // The cast assumes a RelativeLayout parent in chat_ser_picture, or it throws
@@ -41,9 +41,9 @@ public class ChatToolItemViewHolder extends BaseViewHolder<AnsComponentNode> {
                         new BaseViewHolder.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(View view, int position, int viewType, Object t) {
+                    public void onItemClick(View view, int position, int viewType, Object entity) {
                         if (clickListener != null) {
-                            clickListener.onItemClick(view, position, viewType, t);
+                            clickListener.onItemClick(view, position, viewType, entity);
                         }
                     }
                 });
@@ -54,7 +54,7 @@ public class ChatToolItemViewHolder extends BaseViewHolder<AnsComponentNode> {
                 return 1;
             }
         };
-        adapter.setClickListener(l);
+        adapter.setClickListener(listener);
         pictureScrollView.setAdapter(adapter);
         pictureScrollView.setAdapter(adapter);
     }

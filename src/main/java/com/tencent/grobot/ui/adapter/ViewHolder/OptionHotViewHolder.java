@@ -32,8 +32,8 @@ public class OptionHotViewHolder extends BaseViewHolder<HotQuNode.HotQuElement> 
     private TextView hotContent3;
     private RelativeLayout hotLayout3;
 
-    public OptionHotViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener l) {
-        super(context, null, R.layout.option_hot_item, viewType, l);
+    public OptionHotViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener listener) {
+        super(context, null, R.layout.option_hot_item, viewType, listener);
         titleView = itemView.findViewById(R.id.hot_title);
         hotContent1 = itemView.findViewById(R.id.hot_content1);
         hotContent1.setOnClickListener(actionListener);

@@ -22,8 +22,8 @@ public class OptionPicViewHolder extends BaseViewHolder<BaseNode.PicStyleElement
     private TextView descText;
     private View vType;
 
-    public OptionPicViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener l) {
-        super(context, parent, R.layout.option_image_item, viewType, l);
+    public OptionPicViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener listener) {
+        super(context, parent, R.layout.option_image_item, viewType, listener);
         imageView = itemView.findViewById(R.id.chat_picture);
         playIconView = itemView.findViewById(R.id.chat_picture_play);
         descText = itemView.findViewById(R.id.chat_picture_des);

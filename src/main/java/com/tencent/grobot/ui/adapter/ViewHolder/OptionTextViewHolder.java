@@ -15,8 +15,8 @@ public class OptionTextViewHolder extends BaseViewHolder<OptionItem> {
 
     private TextView textView;
 
-    public OptionTextViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener l) {
-        super(context, parent, R.layout.option_text_item, viewType, l);
+    public OptionTextViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener listener) {
+        super(context, parent, R.layout.option_text_item, viewType, listener);
         textView = itemView.findViewById(R.id.option_text_item_layout);
 
         itemView.setOnClickListener(new View.OnClickListener() {

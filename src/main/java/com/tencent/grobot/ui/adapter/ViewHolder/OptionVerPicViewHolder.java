@@ -19,8 +19,8 @@ public class OptionVerPicViewHolder extends BaseViewHolder<BaseNode.PicStyleElem
     private ImageView imageView;
     private TextView descText;
 
-    public OptionVerPicViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener l) {
-        super(context, parent, R.layout.option_ver_image_item, viewType, l);
+    public OptionVerPicViewHolder(Context context, ViewGroup parent, int viewType, OnItemClickListener listener) {
+        super(context, parent, R.layout.option_ver_image_item, viewType, listener);
         imageView = itemView.findViewById(R.id.chat_picture);
         descText = itemView.findViewById(R.id.chat_picture_des);
 
