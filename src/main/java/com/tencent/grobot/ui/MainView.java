@@ -35,7 +35,9 @@ import com.tencent.grobot.common.model.AnsFlowNode;
 import com.tencent.grobot.common.model.AnsTextNode;
 import com.tencent.grobot.common.model.BaseNode;
 import com.tencent.grobot.common.model.QuTextNode;
+import com.tencent.grobot.common.model.QuTextNode.QuSendingState;
 import com.tencent.grobot.core.PresenterCallback;
+import com.tencent.grobot.presenter.PresenterCode;
 import com.tencent.grobot.presenter.PresenterService;
 import com.tencent.grobot.presenter.jce.OptionItem;
 import com.tencent.grobot.presenter.jce.QuestionElement;
@@ -245,14 +247,14 @@ public class MainView extends RelativeLayout {
 
     private PresenterCallback callback = new PresenterCallback() {
         @Override
-        public int onInitLoadedFinished(int retCode, ArrayList<BaseNode> baseNodes, int position, int status) {
+        public int onInitLoadedFinished(int retCode, ArrayList<BaseNode> baseNodes, int position, int questionOrderId) {
             if (loadingDialog != null) {
                 loadingDialog.dismissCustomDialog();
             }
             if (retCode == 0) {
                 LogBridge.report(StConst.MODULE_ID_MAIN, StConst.CLICK_ID_EXPOSURE, null);
                 if (position >= 0) {
-                    chatViewAdapter.refreshItem(position, status, 1);
+                    chatViewAdapter.refreshItem(position, questionOrderId, QuSendingState.SendSuccess);
                 }
                 hasCacheNext = true;
                 int ansCount = chatViewAdapter.getItemCount();
@@ -269,7 +271,7 @@ public class MainView extends RelativeLayout {
         }
 
         @Override
-        public int onLoadedCacheFinished(ArrayList<BaseNode> baseNodes, int position, int status, boolean isFirst, boolean hasNext) {
+        public int onLoadedCacheFinished(ArrayList<BaseNode> baseNodes, int position, int questionOrderId, boolean isFirst, boolean hasNext) {
             if (loadingDialog != null) {
                 loadingDialog.dismissCustomDialog();
             }
@@ -295,31 +297,31 @@ public class MainView extends RelativeLayout {
         }
 
         @Override
-        public int onLoadedFinished(int retCode, ArrayList<BaseNode> baseNodes, int position, int status, String errMsg) {
+        public int onLoadedFinished(int retCode, ArrayList<BaseNode> baseNodes, int position, int questionOrderId, String errMsg) {
             if (loadingDialog != null) {
                 loadingDialog.dismissCustomDialog();
             }
             if (retCode == 0) {
                 if (position >= 0) {
-                    chatViewAdapter.refreshItem(position, status, 1);
+                    chatViewAdapter.refreshItem(position, questionOrderId, QuSendingState.SendSuccess);
                 }
                 int ansCount = chatViewAdapter.getItemCount();
                 chatViewAdapter.addItems(baseNodes);
                 scrollToEnd(ansCount);
             } else {
                 if (position >= 0) {
-                    chatViewAdapter.refreshItem(position, status, 2);
+                    chatViewAdapter.refreshItem(position, questionOrderId, QuSendingState.SendFail);
                 }
-                if (retCode == 200001) {
+                if (retCode == PresenterCode.Code_Certificate_Invalid) {
                     if (confirmDialog == null) {
                         initConnectNetDialog();
                     }
                     confirmDialog.showCustomDialog();
                 } else {
                     String toastMsg = errMsg;
-                    if (retCode == -310) {
+                    if (retCode == PresenterCode.Code_Engine_Filter_Sensitive) {
                         toastMsg = context.getString(R.string.exist_sensitive_words);
-                    } else if (retCode == -303) {
+                    } else if (retCode == PresenterCode.Code_Engine_Filter_Error) {
                         toastMsg = context.getString(R.string.filter_fail);
                     }
                     if (!TextUtils.isEmpty(toastMsg)) {

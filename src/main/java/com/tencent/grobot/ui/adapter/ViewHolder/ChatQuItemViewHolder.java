@@ -45,12 +45,12 @@ public class ChatQuItemViewHolder extends BaseViewHolder<QuTextNode> {
         if (node != null) {
             ImageBridge.loadAvatarImage(avatarImgView, R.drawable.default_self_avatar);
             textView.setText(node.text);
-            // State 0 shows the spinner, state 2 shows the error button, and any other value hides
+            // Sending shows the spinner, a failed send shows the error button, and any other value hides
             // both.
-            if (node.quSendingState == 0) {
+            if (node.quSendingState == QuTextNode.QuSendingState.Sending) {
                 sending.setVisibility(View.VISIBLE);
                 sendErr.setVisibility(View.GONE);
-            } else if (node.quSendingState == 2) {
+            } else if (node.quSendingState == QuTextNode.QuSendingState.SendFail) {
                 sending.setVisibility(View.GONE);
                 sendErr.setVisibility(View.VISIBLE);
             } else {
