@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14 start-up, J15 QQ login, J18 QQ wakeup, J23 consent, and the result dispatch they rest on. */
+/** Start-up, QQ login, QQ wakeup, consent, and the result dispatch they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MSDKStartAndQQLoginTest {
     private final List<MSDKLoginRet> logins = new ArrayList<>();

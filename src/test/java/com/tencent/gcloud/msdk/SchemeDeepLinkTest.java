@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18 deep link: a tencentmsdk link opens SchemeActivity, which starts the game; the game's wakeup observer gets the link's values, also when it is set after the start. */
+/** Deep link: a tencentmsdk link opens SchemeActivity, which starts the game; the game's wakeup observer gets the link's values, also when it is set after the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeDeepLinkTest {
     private final List<MSDKLoginRet> wakeups = new ArrayList<>();

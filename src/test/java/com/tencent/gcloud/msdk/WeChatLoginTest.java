@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J16 WeChat login and logout, J18 WeChat wakeup: WeChat answers and launches through WeChatAgentActivity. */
+/** WeChat login and logout, WeChat wakeup: WeChat answers and launches through WeChatAgentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
     private final List<MSDKLoginRet> logins = new ArrayList<>();

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19 QQ, J20 WeChat and J21 WhatsApp shares and sends, J26 the QQ file provider. */
+/** QQ, WeChat and WhatsApp shares and sends, the QQ file provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final List<MSDKRet> rets = new ArrayList<>();

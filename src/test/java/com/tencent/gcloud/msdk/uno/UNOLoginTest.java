@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J17: UNO web login through UNOWebActivity and the UNO login page stand-in; the page's origin rule. */
+/** UNO web login through UNOWebActivity and the UNO login page stand-in; the page's origin rule. */
 @RunWith(RobolectricTestRunner.class)
 public class UNOLoginTest {
     private final List<MSDKLoginRet> logins = new ArrayList<>();

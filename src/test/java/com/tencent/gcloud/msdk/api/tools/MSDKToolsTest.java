@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J22: the game's tool calls through MSDKPlatform.Tools, with the device's shared-storage folder picker. */
+/** The game's tool calls through MSDKPlatform.Tools, with the device's shared-storage folder picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MSDKToolsTest {
     private static final String STORAGE = "com.android.externalstorage.documents";

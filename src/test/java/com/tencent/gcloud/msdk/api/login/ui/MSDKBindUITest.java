@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: the email bind screen, opened by MSDKLogin.bindUI over a QQ login. */
+/** The email bind screen, opened by MSDKLogin.bindUI over a QQ login. */
 @RunWith(RobolectricTestRunner.class)
 public class MSDKBindUITest {
     private final List<MSDKLoginRet> logins = new ArrayList<>();
