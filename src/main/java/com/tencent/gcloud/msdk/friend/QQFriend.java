@@ -17,6 +17,7 @@ import com.tencent.gcloud.msdk.api.sensitive.MSDKSensitive;
 import com.tencent.gcloud.msdk.api.sensitive.MSDKSensitiveInterface;
 import com.tencent.gcloud.msdk.api.tools.MSDKTools;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.tencent.gcloud.msdk.tools.IT;
@@ -647,7 +648,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
     @Override
     public boolean needOpenid2Uid(int methodID, MSDKFriendReqInfo reqInfo, String seqId) {
         // Only addFriend (214) needs the openID converted before it is called.
-        if (methodID == 214) {
+        if (methodID == MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND) {
             MSDKLog.d("[ " + seqId + " ] needOpenid2Uid, methodID : " + methodID + ", returns true");
             return true;
         } else {
@@ -660,11 +661,11 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
     public boolean isBackendSupported(int methodID, int type, String seqID) {
         // Only a 212 request of type 20003 is handled by the server. Every other method, including
         // the friend query 213, returns false.
-        if (methodID == 212 && type == 20003) {
+        if (methodID == MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE && type == 20003) {
             MSDKLog.d("[ " + seqID + " ] isBackendSupported, methodID : "
                     + methodID + ", type = " + type + ", invite silent support by server");
             return true;
-        } else if (methodID == 213) {
+        } else if (methodID == MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND) {
             MSDKLog.d("[ " + seqID + " ] isBackendSupported, methodID : "
                     + methodID + ", type : " + type + ", queryFriend support by Game server call MSDK server");
             return false;
@@ -685,7 +686,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
             ret = new MSDKFriendRet(new JSONObject());
             ret.retCode = 7;
             ret.retMsg = IT.getRetMsg(ret.retCode);
-            ret.methodNameID = 213;
+            ret.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
         } catch (JSONException e) {
             MSDKLog.e("[ " + seqID + " ] QQ queryFriends json exception, e = " + e.getMessage());
         }
@@ -704,11 +705,11 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
             case 10004:
             case 10006:
             case 10008:
-                sendToQQ(reqInfo, seqID, observerId, 212);
+                sendToQQ(reqInfo, seqID, observerId, MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE);
                 break;
             default:
                 MSDKLog.e("[ " + seqID + " ] QQ send type : " + reqInfo.type + " is not support");
-                IT.onPluginRetCallback(observerId, new MSDKRet(212
+                IT.onPluginRetCallback(observerId, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE
                         , 7), seqID);
                 break;
         }
@@ -726,12 +727,12 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
             case 10003:
             case 10005:
             case 10006:
-                shareToQQ(reqInfo, seqID, observerId, 211);
+                shareToQQ(reqInfo, seqID, observerId, MSDKMethodNameID.MSDK_FRIEND_SHARE);
                 break;
             default:
                 MSDKLog.e("[ " + seqID + " ] QQ share type : " + reqInfo.type + " is not support");
                 IT.onPluginRetCallback(observerId
-                        , new MSDKRet(211, 7, 7, "share type is not support"), seqID);
+                        , new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 7, 7, "share type is not support"), seqID);
                 break;
         }
     }
@@ -744,14 +745,14 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
         if (null == activity) {
             MSDKLog.e("[ " + seqID + " ] addFriend, current activity is null");
             IT.onPluginRetCallback(observerId
-                    , new MSDKRet(214, 17, 17, "current activity is null"), seqID);
+                    , new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 17, 17, "current activity is null"), seqID);
             return;
         }
 
         if (!QQAgent.isQQorTimInstalled(activity, mTencent)) {
             MSDKLog.e("[ " + seqID + " ] addFriend, need QQ or Tim App install");
             IT.onPluginRetCallback(observerId
-                    , new MSDKRet(214, 15, 15, "need QQ or Tim App install"), seqID);
+                    , new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 15, 15, "need QQ or Tim App install"), seqID);
             return;
         }
 
@@ -760,14 +761,14 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
         if (IT.isEmpty(reqInfo.user)) {
             MSDKLog.e("[ " + seqID + " ] addFriend, reqInfo.user is null");
             IT.onPluginRetCallback(observerId
-                    , new MSDKRet(214, 11, 11, "reqInfo.user is null"), seqID);
+                    , new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 11, 11, "reqInfo.user is null"), seqID);
             return;
         }
 
         if (mTencent == null) {
             MSDKLog.e("[ " + seqID + " ] addFriend, mTencent is null");
             IT.onPluginRetCallback(observerId
-                    , new MSDKRet(214, 17, 17, "mTencent is null"), seqID);
+                    , new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 17, 17, "mTencent is null"), seqID);
             return;
         }
 
@@ -792,7 +793,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
         mTencent.makeFriend(activity, param);
         // Success (0) is reported as soon as makeFriend is called. The outcome in QQ is never
         // waited for.
-        IT.onPluginRetCallback(observerId, new MSDKRet(214, 0), seqID);
+        IT.onPluginRetCallback(observerId, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 0), seqID);
         IT.reportLog(MSDK_QQ_FRIEND_REPORT_TYPE, seqID, "{\"method\":\"addFriend\"}");
     }
 
@@ -804,7 +805,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
         // Always reports code 7 on method 215 through observer 201, whatever observerId was
         // passed.
         IT.onPluginRetCallback(201
-                , new MSDKRet(215, 7), seqID);
+                , new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, 7), seqID);
     }
 
     private class QQFriendListener extends QQAgent.QQListener {

@@ -16,6 +16,7 @@ import com.tencent.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.tencent.gcloud.msdk.api.tools.MSDKTools;
 import com.tencent.gcloud.msdk.api.webview.MSDKWebView;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.FileUtils;
 import com.tencent.gcloud.msdk.tools.IT;
@@ -281,7 +282,7 @@ public class WeChatFriend implements IFriend {
 
             // 音乐消息, mediaObject 类型为 WXMusicObject
             case 10004: {
-                boolean isShare = (methodID == 211);
+                boolean isShare = (methodID == MSDKMethodNameID.MSDK_FRIEND_SHARE);
                 // 分享时必须有缩略图
                 if (isShare && bmp == null) {
                     // Only share (method 211) requires a thumbnail for music; sendMessage may send
@@ -440,7 +441,7 @@ public class WeChatFriend implements IFriend {
 
             case 10010: {
                 String wxgameline_url;
-                boolean isShare = (methodID == 211);
+                boolean isShare = (methodID == MSDKMethodNameID.MSDK_FRIEND_SHARE);
                 // Only share may use this type; sendMessage gets code 7.
                 if (!isShare) {
                     MSDKLog.e("[ " + seqID + " ] wxgameline picture can be shared but not sendmessage");
@@ -799,7 +800,7 @@ public class WeChatFriend implements IFriend {
     @Override
     public void addFriend(MSDKFriendReqInfo reqInfo, String seqID, int observerID) {
         MSDKLog.d("[ " + seqID + " ] " + "with args reqInfo = " + reqInfo.toString());
-        IT.onPluginRetCallback(observerID, new MSDKRet(214, 7), seqID);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 7), seqID);
     }
 
     @Override
@@ -818,7 +819,7 @@ public class WeChatFriend implements IFriend {
         String need3 = "needOpenid2Uid";
         // A uid conversion is needed only for sendMessage (212) to a named user with a type below
         // 10007. An isFriendInGame flag in extraJson overrides that.
-        boolean ret = methodID == 212 && !TextUtils.isEmpty(reqInfo.user) && reqInfo.type < 10007;
+        boolean ret = methodID == MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE && !TextUtils.isEmpty(reqInfo.user) && reqInfo.type < 10007;
 
         // extraJson 中的 isFriendInGame 字段决定是否需要转换 uid
         if (ret) {
@@ -847,7 +848,7 @@ public class WeChatFriend implements IFriend {
             msdkRet = new MSDKFriendRet(ret);
             msdkRet.retCode = 7;
             msdkRet.retMsg = IT.getRetMsg(7);
-            msdkRet.methodNameID = 213;
+            msdkRet.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
         } catch (JSONException e) {
             MSDKLog.e("[ " + seqID + " ] WeChat queryFriends json exception, e = " + e.getMessage());
         }
@@ -864,17 +865,17 @@ public class WeChatFriend implements IFriend {
         if (reqInfo.type >= 20000
                 && reqInfo.type <= 20006
                 || (reqInfo.type == 10011)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 7), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 7), seqID);
         } else {
             int wxScene = (reqInfo.type == 10013) ? 4 : SendMessageToWX.Req.WXSceneSession;
-            processFriendRequest(observerID, wxScene, reqInfo, seqID, 212);
+            processFriendRequest(observerID, wxScene, reqInfo, seqID, MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE);
         }
     }
 
     @Override
     public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String seqID, int observerID) {
         MSDKLog.d("[ " + seqID + " ] " + "with args reqInfo = " + reqInfo.toString());
-        IT.onPluginRetCallback(observerID, new MSDKRet(215, 7), seqID);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, 7), seqID);
     }
 
     @Override
@@ -889,9 +890,9 @@ public class WeChatFriend implements IFriend {
                 && (reqInfo.type != 10009)
                 && (reqInfo.type < 20000 || reqInfo.type > 20006)) {
             int wxScene = (reqInfo.type == 10013) ? 4 : SendMessageToWX.Req.WXSceneTimeline;
-            processFriendRequest(observerID, wxScene, reqInfo, seqID, 211);
+            processFriendRequest(observerID, wxScene, reqInfo, seqID, MSDKMethodNameID.MSDK_FRIEND_SHARE);
         } else {
-            IT.onPluginRetCallback(observerID, new MSDKRet(211, 7), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 7), seqID);
         }
     }
 }

@@ -14,6 +14,7 @@ import com.tencent.gcloud.msdk.api.friend.MSDKFriendReqInfo;
 import com.tencent.gcloud.msdk.api.friend.MSDKFriendRet;
 import com.tencent.gcloud.msdk.api.tools.MSDKTools;
 import com.tencent.gcloud.msdk.core.MSDKInnerCallback;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.friend.IFriend;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -67,19 +68,19 @@ public class WhatsAppFriend implements IFriend {
     @Override
     public void sendToGameCenter(MSDKFriendReqInfo reqInfo, String seqID, int observerID) {
         MSDKLog.d("[ "+ seqID +" ] WhatsApp sendToGameCenter is not support");
-        IT.onPluginRetCallback(observerID, new MSDKRet(215, 7), seqID);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_TO_GAME_CENTER, 7), seqID);
     }
 
     @Override
     public void share(MSDKFriendReqInfo reqInfo, String seqID, int observerID) {
         MSDKLog.d("[ "+ seqID +" ] WhatsApp share is not support");
-        IT.onPluginRetCallback(observerID, new MSDKRet(211, 7), seqID);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SHARE, 7), seqID);
     }
 
     @Override
     public void addFriend(MSDKFriendReqInfo reqInfo, String seqID, int observerID) {
         MSDKLog.d("[ "+ seqID +" ] WhatsApp addFriend is not support");
-        IT.onPluginRetCallback(observerID, new MSDKRet(214, 7), seqID);
+        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_ADD_FRIEND, 7), seqID);
     }
 
     /**
@@ -98,7 +99,7 @@ public class WhatsAppFriend implements IFriend {
             ret = new MSDKFriendRet(jsonObject);
             ret.retCode = 7;
             ret.retMsg = IT.getRetMsg(ret.retCode);
-            ret.methodNameID = 213;
+            ret.methodNameID = MSDKMethodNameID.MSDK_FRIEND_QUERY_FRIEND;
         } catch (JSONException e) {
             MSDKLog.e("[ " + seqID +" ] WhatsApp queryFriends json exception, e = " + e.getMessage());
         }
@@ -122,7 +123,7 @@ public class WhatsAppFriend implements IFriend {
     @Override
     public void sendMessage(MSDKFriendReqInfo reqInfo, String seqID, int observerID) {
         if (reqInfo == null) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "execute MSDKPlatform.initialize() first"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "execute MSDKPlatform.initialize() first"), seqID);
             MSDKLog.e("[ " + seqID +" ] WhatsApp sendMessage failed, reqInfo is null");
             return;
         }
@@ -131,14 +132,14 @@ public class WhatsAppFriend implements IFriend {
 
         // Checked before dispatch so no branch starts an Intent or a download without an Activity.
         if (MSDKPlatform.getActivity() == null) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1, "execute MSDKPlatform.initialize() first"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 17, 1, "execute MSDKPlatform.initialize() first"), seqID);
             MSDKLog.e("[ " + seqID +" ] WhatsApp sendMessage failed, execute MSDKPlatform.initialize() first");
             return;
         }
 
         //校验WhatsApp是否已安装
         if(!MSDKTools.isAppInstalled(PACKAGE)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 15, 1, "need WhatsApp app installed"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 15, 1, "need WhatsApp app installed"), seqID);
             MSDKLog.e("[ " + seqID +" ] need WhatsApp app installed");
             return;
         }
@@ -164,14 +165,14 @@ public class WhatsAppFriend implements IFriend {
                 // Only a local video can be sent, so a web URL fails here instead of being
                 // downloaded.
                 if (reqInfo.mediaPath != null && Patterns.WEB_URL.matcher(reqInfo.mediaPath).matches()) {
-                    IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send video failed, reqInfo.mediaPath is not local"), seqID);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "WhatsApp send video failed, reqInfo.mediaPath is not local"), seqID);
                     MSDKLog.e("[ " + seqID +" ] WhatsApp send video failed, reqInfo.mediaPath is not local");
                 } else {
                     whatsAppSendLocalMedia(reqInfo, observerID, seqID);
                 }
                 break;
             default:
-                IT.onPluginRetCallback(observerID, new MSDKRet(212, 7, -1, "sendMessage type is not support"), seqID);
+                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 7, -1, "sendMessage type is not support"), seqID);
                 MSDKLog.e("[ "+ seqID + " ] WhatsApp send type = " + reqInfo.type +" is not support ");
                 break;
         }
@@ -190,7 +191,7 @@ public class WhatsAppFriend implements IFriend {
     public void dealNetImg(MSDKFriendReqInfo reqInfo, int observerID, String seqID) {
 
         if (10002 == reqInfo.type && IT.isEmpty(reqInfo.imagePath)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send image failed, reqInfo.imagePath is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "WhatsApp send image failed, reqInfo.imagePath is null"), seqID);
             MSDKLog.e("[ " + seqID +" ] WhatsApp send image failed, reqInfo.imagePath is null");
             return;
         }
@@ -199,7 +200,7 @@ public class WhatsAppFriend implements IFriend {
 
         if (MSDKPlatform.getActivity() == null) {
             MSDKLog.d("[ " + seqID +" ] dealNetImg failed, execute MSDKPlatform.initialize() first!");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 17, 1), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 17, 1), seqID);
             return;
         }
 
@@ -211,7 +212,7 @@ public class WhatsAppFriend implements IFriend {
                 MSDKLog.d("[ " + seqID + " ] queryBitmap onResult : " + msdkRet.toString());
                 // The ID is overwritten so the caller receives this result as a sendMessage
                 // result.
-                msdkRet.methodNameID = 212;
+                msdkRet.methodNameID = MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE;
                 IT.onPluginRetCallback(observerID, msdkRet, seqID);
             }
 
@@ -242,7 +243,7 @@ public class WhatsAppFriend implements IFriend {
                             boolean isSuccess = bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                             if (!isSuccess) {
                                 MSDKLog.e("[ " + seqID +" ] failed to save bitmap");
-                                IT.onPluginRetCallback(observerID, new MSDKRet(212, 3, 1, "failed to save bitmap"), seqID);
+                                IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 3, 1, "failed to save bitmap"), seqID);
                                 return;
                             }
                             // This changes the caller's reqInfo, so after this point imagePath
@@ -252,13 +253,13 @@ public class WhatsAppFriend implements IFriend {
                             return;
                         } else {
                             MSDKLog.e("[ "+ seqID + " ] failed to save image : " + reqInfo.imagePath);
-                            IT.onPluginRetCallback(observerID, new MSDKRet(212, 3, 1, "failed to save image"), seqID);
+                            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 3, 1, "failed to save image"), seqID);
                             return;
                         }
 
                     } catch (Exception e) {
                         MSDKLog.e("[ "+ seqID + " ] file operation catch exception : " + e.getMessage());
-                        IT.onPluginRetCallback(observerID, new MSDKRet(212, 3, 1, "catch FileNotFoundException"), seqID);
+                        IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 3, 1, "catch FileNotFoundException"), seqID);
                     } finally {
                         if (fileOutputStream != null) {
                             try {
@@ -272,7 +273,7 @@ public class WhatsAppFriend implements IFriend {
 
                 }else{
                     MSDKLog.e("[ "+ seqID + " ] failed to deal image : " + reqInfo.imagePath);
-                    IT.onPluginRetCallback(observerID, new MSDKRet(212, -1, 1, "failed to deal network image"), seqID);
+                    IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, -1, 1, "failed to deal network image"), seqID);
                 }
             }
         }, reqInfo.imagePath);
@@ -287,13 +288,13 @@ public class WhatsAppFriend implements IFriend {
         // desc is required only for type 10000 and link only for type 10001, so each type is
         // checked on its own field.
         if (10000 == reqInfo.type && IT.isEmpty(reqInfo.desc)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send text failed, reqInfo.desc is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "WhatsApp send text failed, reqInfo.desc is null"), seqID);
             MSDKLog.e("[ " + seqID +" ] WhatsApp send text failed, reqInfo.desc is null");
             return;
         }
 
         if (10001 == reqInfo.type && IT.isEmpty(reqInfo.link)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send link failed, reqInfo.link is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "WhatsApp send link failed, reqInfo.link is null"), seqID);
             MSDKLog.e("[ " + seqID +" ] WhatsApp send link failed, reqInfo.link is null");
             return;
         }
@@ -319,22 +320,22 @@ public class WhatsAppFriend implements IFriend {
             MSDKLog.d("[ " + seqID +" ] whatsAppSendText success ");
             // 0 here means only that the WhatsApp screen was started, not that the user sent
             // anything.
-            ret = new MSDKRet(212, 0, 1);
+            ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 0, 1);
         } else {
             MSDKLog.e("[ "+ seqID + " ] whatsAppSendText failed, execute MSDKPlatform.initialize() first!");
-            ret = new MSDKRet(212, 17, 1);
+            ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 17, 1);
         }
         IT.onPluginRetCallback(observerID, ret, seqID);
     }
 
     public void whatsAppSendLocalMedia(MSDKFriendReqInfo reqInfo, int observerID, String seqID) {
         if (10002 == reqInfo.type && IT.isEmpty(reqInfo.imagePath)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send image failed, reqInfo.imagePath is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "WhatsApp send image failed, reqInfo.imagePath is null"), seqID);
             MSDKLog.e("[ " + seqID +" ] WhatsApp send image failed, reqInfo.imagePath is null");
             return;
         }
         if (10005 == reqInfo.type && IT.isEmpty(reqInfo.mediaPath)) {
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "WhatsApp send video failed, reqInfo.videoPath is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "WhatsApp send video failed, reqInfo.videoPath is null"), seqID);
             MSDKLog.e("[ " + seqID +" ] WhatsApp send video failed, reqInfo.mediaPath is null");
             return;
         }
@@ -360,7 +361,7 @@ public class WhatsAppFriend implements IFriend {
         // a URI to nothing.
         if (!localMediaFile.exists()) {
             MSDKLog.e("[ " + seqID +" ] WhatsAppSendMedia failed, imagePath : " + localMediaFile.getAbsolutePath() + " is not exist");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "localMediaFile is not exist"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "localMediaFile is not exist"), seqID);
             return;
         }
 
@@ -379,7 +380,7 @@ public class WhatsAppFriend implements IFriend {
 
         if (uri == null) {
             MSDKLog.e("[ "+ seqID + " ] WhatsAppSendMedia failed, uri is null");
-            IT.onPluginRetCallback(observerID, new MSDKRet(212, 11, 1, "uri is null"), seqID);
+            IT.onPluginRetCallback(observerID, new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 11, 1, "uri is null"), seqID);
             return;
         }
 
@@ -391,10 +392,10 @@ public class WhatsAppFriend implements IFriend {
         if(activity != null){
             activity.startActivity(intent);
             MSDKLog.d("[ "+ seqID + " ] WhatsAppSendMedia success ");
-            ret = new MSDKRet(212, 0, 1);
+            ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 0, 1);
         }else {
             MSDKLog.e("[ " + seqID +" ] WhatsAppSendMedia failed, execute MSDKPlatform.initialize() first!");
-            ret = new MSDKRet(212, 17, 1);
+            ret = new MSDKRet(MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE, 17, 1);
         }
         IT.onPluginRetCallback(observerID, ret, seqID);
     }

@@ -16,6 +16,7 @@ import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.api.sensitive.MSDKSensitive;
 import com.tencent.gcloud.msdk.api.sensitive.MSDKSensitiveInterface;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.core.login.QRCodeLoginInterface;
@@ -199,13 +200,13 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 	public void logout(MSDKBaseParams params) {
 		if (mTencent == null) {
 			MSDKLog.e("[ " + params.seqID + " ] mTencent is null, initialize failed");
-			IT.onPluginRetCallback(108, new MSDKRet(117, 17, 13, "make sure QQ_APP_ID in 'assets/MSDKConfig.ini'"), params.seqID);
+			IT.onPluginRetCallback(108, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 17, 13, "make sure QQ_APP_ID in 'assets/MSDKConfig.ini'"), params.seqID);
 			return;
 		}
 		mTencent.logout(mCurCtx);
 		MSDKLog.d("[ " + params.seqID + " ] logout success");
 		// Success is reported right after the SDK call, without waiting for any result.
-		IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);
+		IT.onPluginRetCallback(108, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 0), params.seqID);
 
 		IT.reportLog(MSDK_QQ_LOGIN_REPORT_TYPE, params.seqID, "{\"method\":\"logout\"}");
 	}

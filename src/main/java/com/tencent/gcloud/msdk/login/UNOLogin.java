@@ -9,6 +9,7 @@ import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.interfaces.IActivityEventHandler;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.tools.IT;
@@ -173,7 +174,7 @@ public class UNOLogin implements LoginInterface
     {
         // Nothing is held locally, so logout reports its result straight away.
         MSDKLog.d("[ " + params.seqID +" ] uno no need logout");
-        MSDKRet ret = new MSDKRet( 117 , 0 );
+        MSDKRet ret = new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 0);
         IT.onPluginRetCallback(108 , ret , params.seqID);
     }
 }

@@ -9,6 +9,7 @@ import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.core.login.TokenRefreshInterface;
 import com.tencent.gcloud.msdk.qrcode.QRLogin;
@@ -216,7 +217,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
 	public void logout(MSDKBaseParams params) {
 		MSDKLog.d("[ " + params.seqID + " ] logout success");
 		// No WeChat SDK call is made; success is reported right away.
-		IT.onPluginRetCallback(108, new MSDKRet(117, 0), params.seqID);
+		IT.onPluginRetCallback(108, new MSDKRet(MSDKMethodNameID.MSDK_METHOD_LOGOUT, 0), params.seqID);
 		IT.reportLog("WeChatLogin", params.seqID, "{\"method\":\"logout\"}");
 	}
 

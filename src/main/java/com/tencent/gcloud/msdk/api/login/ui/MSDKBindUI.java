@@ -34,6 +34,7 @@ import com.tencent.gcloud.msdk.api.login.MSDKLogin;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
 import com.tencent.gcloud.msdk.api.webview.MSDKWebView;
+import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.R;
 import com.tencent.gcloud.msdk.tools.IT;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
@@ -377,7 +378,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 // The close is reported under the seqId from openBindUI before the views are torn
                 // down.
                 IT.onPluginRetCallback(101, new MSDKLoginRet(
-                        127, 2, 2, "the bind ui is closed by user."), mSeqId);
+                        MSDKMethodNameID.MSDK_METHOD_BIND_UI, 2, 2, "the bind ui is closed by user."), mSeqId);
                 mBindUIContainerLayout.setVisibility(View.GONE);//hide the bind container
                 isBindUIOpen = false;
                 destroyBindUIView();
@@ -445,7 +446,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
         boolean isTypeSaved = true;
         // Whatever retCode is, the flow moves on to the verify-code page. A failed lookup counts
         // as not receiving email, so the receive-email option is shown.
-        if (accountRet.methodNameID == 1317) {//receive email tag callback
+        if (accountRet.methodNameID == MSDKMethodNameID.MSDK_ACCOUNT_GET_RECEIVE_EMAIL) {//receive email tag callback
             if (accountRet.retCode == 0) {
                 if (accountRet.isReceiveEmail == 1) {
                     mIsAlreadyReceiveEmail = true;
@@ -522,7 +523,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             MSDKLog.d("[ " + callbackType + " ] bind ui is not opened, no need to hanle in ui");
             return false;
         }
-        if (loginRet.methodNameID == 113) {//bind callback
+        if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_BIND) {//bind callback
             if (loginRet.retCode == 0) {//success
                 // Back and Close are hidden so the success screen cannot be interrupted before the
                 // timed teardown.
@@ -571,7 +572,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                 }
                 mBindUIEnterVerifyCodeLayout.showVerifyCodeNotice(View.VISIBLE);
             }
-        } else if (loginRet.methodNameID == 128) {//can bind callback
+        } else if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_CAN_BIND) {//can bind callback
 
             if (loginRet.retCode == 0) {
 
