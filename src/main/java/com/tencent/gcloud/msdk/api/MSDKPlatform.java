@@ -125,10 +125,10 @@ public class MSDKPlatform {
 
             // Added after the channel observers, even when no channels are configured.
             LifeCycleNative lifecycle = new LifeCycleNative();
-            NetworkLifeCycleCallback ndc = new NetworkLifeCycleCallback();
+            NetworkLifeCycleCallback networkCallback = new NetworkLifeCycleCallback();
 
             mLifeCycleManager.addActivityLifeMonitor(lifecycle);
-            mLifeCycleManager.addActivityLifeMonitor(ndc);
+            mLifeCycleManager.addActivityLifeMonitor(networkCallback);
 
             if (IT.getConfig(MSDK_LIFECYCLE_SCHEME, false)) {
                 SchemeLifeCycleObserver slc = new SchemeLifeCycleObserver();

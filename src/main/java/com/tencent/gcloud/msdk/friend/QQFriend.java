@@ -356,10 +356,10 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
                     MSDKLog.d("[ " + seqID + " ] sendToQQ, type : " + reqInfo.type + ", send Invite or Link to QQ");
 
                     //拼接分享游戏邀请字段
-                    String testGameData = IT.getJsonString(reqInfo.extraJson, EXTRA_KEY_GAME_DATA);
+                    String gameData = IT.getJsonString(reqInfo.extraJson, EXTRA_KEY_GAME_DATA);
                     // The game_data value from extraJson is handed to IT.addQueryParameter under
                     // the key gamedata to build the target URL.
-                    params.putString("targetUrl", IT.addQueryParameter(reqInfo.link, PARAMETER_KEY_GAME_DATA, testGameData));
+                    params.putString("targetUrl", IT.addQueryParameter(reqInfo.link, PARAMETER_KEY_GAME_DATA, gameData));
                     String messageExt = IT.getJsonString(reqInfo.extraJson, MSDK_QQ_MESSAGE_EXT);
                     String gameTag = IT.getJsonString(reqInfo.extraJson, MSDK_QQ_GAME_TAG);
                     MSDKLog.d("game tag is:" + gameTag + "messageExt is:" + messageExt);
@@ -523,8 +523,8 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
                     httpshareType = 3;
                 } else if (10001 == reqInfo.type) {
                     MSDKLog.d("[ " + seqID + " ] shareToQQ, type : " + reqInfo.type + ", share Link to QZone");
-                    String testGameData = IT.getJsonString(reqInfo.extraJson, EXTRA_KEY_GAME_DATA);
-                    params.putString("targetUrl", IT.addQueryParameter(reqInfo.link, PARAMETER_KEY_GAME_DATA, testGameData));
+                    String gameData = IT.getJsonString(reqInfo.extraJson, EXTRA_KEY_GAME_DATA);
+                    params.putString("targetUrl", IT.addQueryParameter(reqInfo.link, PARAMETER_KEY_GAME_DATA, gameData));
                     if (IT.isNonEmpty(reqInfo.thumbPath)) {
                         MSDKLog.d("[ " + seqID + " ] share Link to QZone with thumbPath : "
                                 + reqInfo.thumbPath);
@@ -582,8 +582,8 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
                     params.putString("videoPath", reqInfo.mediaPath);
                 } else if (10003 == reqInfo.type) {
                     MSDKLog.d("[ " + seqID + " ] shareToQQ, type : " + reqInfo.type + ", share Video to QZone");
-                    String testGameData = IT.getJsonString(reqInfo.extraJson, EXTRA_KEY_GAME_DATA);
-                    params.putString("targetUrl", IT.addQueryParameter(reqInfo.link, PARAMETER_KEY_GAME_DATA, testGameData));
+                    String gameData = IT.getJsonString(reqInfo.extraJson, EXTRA_KEY_GAME_DATA);
+                    params.putString("targetUrl", IT.addQueryParameter(reqInfo.link, PARAMETER_KEY_GAME_DATA, gameData));
                     String messageExt = IT.getJsonString(reqInfo.extraJson, MSDK_QQ_MESSAGE_EXT);
                     String gameTag = IT.getJsonString(reqInfo.extraJson, MSDK_QQ_GAME_TAG);
                     MSDKLog.d("game tag is:" + gameTag + "messageExt is:" + messageExt);

@@ -217,15 +217,15 @@ public class WhatsAppFriend implements IFriend {
             }
 
             @Override
-            public void onNotify(HashMap<String, Bitmap> objHashMap) {
+            public void onNotify(HashMap<String, Bitmap> result) {
                 // The map is keyed by the requested URL, so a missing entry for that key counts as
                 // a failed download.
-                if (!IT.isEmpty(objHashMap) && objHashMap.get(reqInfo.imagePath) != null) {
+                if (!IT.isEmpty(result) && result.get(reqInfo.imagePath) != null) {
 
                     FileOutputStream fileOutputStream = null;
 
                     try {
-                        Bitmap bm = objHashMap.get(reqInfo.imagePath);
+                        Bitmap bm = result.get(reqInfo.imagePath);
 
                         File localMediaFolder = IT.getStoragePath(MSDKPlatform.getActivity(), MSDKWhatsAppSendFolderName);
 
