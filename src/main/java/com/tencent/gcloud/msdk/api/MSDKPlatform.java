@@ -109,7 +109,7 @@ public class MSDKPlatform {
                         // WeChatLifeCycleObserver in this package. A lookup failure is logged and
                         // the next channel is tried.
                         final String channelLifeCycle = String.format("com.tencent.gcloud.msdk.%sLifeCycleObserver", channel);
-                        ILifeCycle ilc = (ILifeCycle) MSDKModules.getInstance().getChannelInstance(ILifeCycle.class, channelLifeCycle);
+                        ILifeCycle ilc = MSDKModules.getInstance().getChannelInstance(ILifeCycle.class, channelLifeCycle);
                         if (ilc != null) {
                             mLifeCycleManager.addActivityLifeMonitor(ilc);
                         } else {

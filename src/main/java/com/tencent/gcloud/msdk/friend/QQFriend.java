@@ -151,7 +151,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
             callback.onNotify(successImgArrayListAll);
             return;
         }
-        String[] networkPics = (String[]) networkImgAL.toArray(new String[0]);
+        String[] networkPics = networkImgAL.toArray(new String[0]);
         IT.queryBitmap(new MSDKInnerCallback<HashMap<String, Bitmap>>() {
             @Override
             public void onResult(MSDKRet ret) {
@@ -326,7 +326,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
                             // Only the first path is shared to QQ, even when imagePath holds
                             // several comma-separated entries. An empty result sends an empty
                             // imageLocalUrl.
-                            reqInfo.imagePath = IT.isEmpty(result) ? "" : (String) result.get(0);
+                            reqInfo.imagePath = IT.isEmpty(result) ? "" : result.get(0);
                             params.putString("imageLocalUrl", reqInfo.imagePath);
                             sendMessageToQQ(TYPE_SHARE_TO_QQ, params, observerId, seqID, methodID);
                         }

@@ -149,9 +149,8 @@ public class WeChatFriend implements IFriend {
                 // this block must run before the switch. weapp_id read here is the only source of
                 // userName for cases 10006 and 10007. An invalid extraJson only logs, and all four
                 // fields keep their defaults.
-                String tmpGameData = IT.getJsonString(info.extraJson, "game_data");
                 // 随消息带给微信的游戏数据
-                msg.messageExt = tmpGameData;
+                msg.messageExt = IT.getJsonString(info.extraJson, "game_data");
             } catch (JSONException e) {
                 MSDKLog.e("json parse error, message : " + e.getMessage());
             }
@@ -253,8 +252,7 @@ public class WeChatFriend implements IFriend {
                                 message.remove(info.imagePath);
                             }
                         }
-                        String imagePathStr = info.imagePath;
-                        File file = new File(imagePathStr);
+                        File file = new File(info.imagePath);
                         if (file.exists()) {
                             imageObj.setImagePath(getFileUri(file, seqID));
                             msg.mediaObject = imageObj;
@@ -816,7 +814,6 @@ public class WeChatFriend implements IFriend {
     public boolean needOpenid2Uid(int methodID, MSDKFriendReqInfo reqInfo, String seqID) {
         MSDKLog.d("[ " + seqID + " ] methodID : " + methodID + ", user : " + reqInfo.user + ", type : " + reqInfo.type);
 
-        String need3 = "needOpenid2Uid";
         // A uid conversion is needed only for sendMessage (212) to a named user with a type below
         // 10007. An isFriendInGame flag in extraJson overrides that.
         boolean ret = methodID == MSDKMethodNameID.MSDK_FRIEND_SEND_MESSAGE && !TextUtils.isEmpty(reqInfo.user) && reqInfo.type < 10007;
@@ -832,7 +829,7 @@ public class WeChatFriend implements IFriend {
                     e.printStackTrace();
                 }
             }
-            MSDKLog.d(need3 + " isFriendInGame = " + ret);
+            MSDKLog.d("needOpenid2Uid isFriendInGame = " + ret);
         }
         return ret;
     }

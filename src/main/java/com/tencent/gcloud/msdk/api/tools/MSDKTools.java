@@ -248,8 +248,7 @@ public class MSDKTools {
                 lifeCycleManager.addActivityLifeMonitor(lifecycle);
 
                 try {
-                    String str = EXTERNAL_PROVIDER_PATH + dirName;
-                    Uri providerUri = Uri.parse(str);
+                    Uri providerUri = Uri.parse(EXTERNAL_PROVIDER_PATH + dirName);
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, providerUri);
                     MSDKPlatform.getActivityCur().startActivityForResult(intent, REQUESTCODE);
