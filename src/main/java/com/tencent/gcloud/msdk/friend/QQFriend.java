@@ -460,7 +460,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
     }
 
     private void setQQFriendCallback(final String seqID) {
-        QQLifeCycleObserver.mQQMessageQueue.put(2, new IActivityEventHandler() {
+        QQLifeCycleObserver.mQQMessageQueue.put(QQLifeCycleObserver.QQ_FRIEND_CALLBACK, new IActivityEventHandler() {
             @Override
             public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
                 MSDKLog.d("[ " + seqID + " ] onActivityResult, requestCode : " +
@@ -471,7 +471,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
                     // The handler is removed before the result is dispatched, so it runs at most
                     // once per request. Activity results with other request codes leave it
                     // registered.
-                    QQLifeCycleObserver.mQQMessageQueue.delete(2);
+                    QQLifeCycleObserver.mQQMessageQueue.delete(QQLifeCycleObserver.QQ_FRIEND_CALLBACK);
                     Tencent.onActivityResultData(requestCode, resultCode, data, mQQFriendListener);
                 }
             }
@@ -480,7 +480,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
             public void onDestroy() {
                 MSDKLog.d("[ " + seqID + " ] onDestroy");
                 if (mTencent != null) {
-                    QQLifeCycleObserver.mQQMessageQueue.get(2);
+                    QQLifeCycleObserver.mQQMessageQueue.get(QQLifeCycleObserver.QQ_FRIEND_CALLBACK);
                 }
             }
         });

@@ -742,7 +742,7 @@ public class WeChatFriend implements IFriend {
         IWXAPIEventHandler callback = new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq req) {
-                WeChatAgentActivity.mWeChatMessagesQueue.delete(2);
+                WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_FRIEND_CALLBACK);
             }
 
             @Override
@@ -756,7 +756,7 @@ public class WeChatFriend implements IFriend {
 
                 // Removing key 2 makes the handler one-shot; processFriendRequest registers it
                 // again for each request.
-                WeChatAgentActivity.mWeChatMessagesQueue.delete(2);
+                WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_FRIEND_CALLBACK);
 
                 MSDKLog.d("[ " + seqID + " ] onResp errCode : " + baseResp.errCode);
 
@@ -792,7 +792,7 @@ public class WeChatFriend implements IFriend {
             }
         };
 
-        WeChatAgentActivity.mWeChatMessagesQueue.put(2, callback);
+        WeChatAgentActivity.mWeChatMessagesQueue.put(WeChatAgentActivity.WECHAT_FRIEND_CALLBACK, callback);
     }
 
     @Override

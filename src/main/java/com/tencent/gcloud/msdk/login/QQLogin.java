@@ -101,7 +101,7 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 		MSDKLog.d("[ " + globalSeqID + " ] setQQLoginCallback is start");
 		// Key 1 is shared by login and qrLogin, so each attempt registers a fresh handler carrying
 		// its own seqID.
-		QQLifeCycleObserver.mQQMessageQueue.put(1, new IActivityEventHandler() {
+		QQLifeCycleObserver.mQQMessageQueue.put(QQLifeCycleObserver.QQ_LOGIN_CALLBACK, new IActivityEventHandler() {
 
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -112,7 +112,7 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 				} else {
 					// The handler removes itself before dispatching, so one result is handled
 					// once. Later results with the same request code find no handler.
-					QQLifeCycleObserver.mQQMessageQueue.delete(1);
+					QQLifeCycleObserver.mQQMessageQueue.delete(QQLifeCycleObserver.QQ_LOGIN_CALLBACK);
 					// This goes to whatever mQQLoginListener is current at delivery time, which is
 					// the one created by the most recent login or qrLogin call.
 					Tencent.onActivityResultData(requestCode, resultCode, data, mQQLoginListener);
@@ -124,7 +124,7 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 				MSDKLog.d("[ " + globalSeqID + " ] setQQLoginCallback onDestroy");
 				if (mTencent != null) {
 					QQLifeCycleObserver.mQQMessageQueue
-							.get(1);
+							.get(QQLifeCycleObserver.QQ_LOGIN_CALLBACK);
 				}
 			}
 		});

@@ -57,14 +57,14 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
 	private void setWXClientCallback(final String globalSeqID) {
 		MSDKLog.d("[ " + globalSeqID + " ] setWXClientCallback");
 
-		WeChatAgentActivity.mWeChatMessagesQueue.put(3, new IWXAPIEventHandler() {
+		WeChatAgentActivity.mWeChatMessagesQueue.put(WeChatAgentActivity.WECHAT_LOGIN_CALLBACK, new IWXAPIEventHandler() {
 
 			@Override
 			public void onReq(BaseReq request) {
 				MSDKLog.d("[ " + globalSeqID + " ] IWXAPIEventHandler onReq");
 				// A request from WeChat also unregisters this handler, so a response arriving
 				// afterwards is not delivered here.
-				WeChatAgentActivity.mWeChatMessagesQueue.delete(3);
+				WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_LOGIN_CALLBACK);
 			}
 
 			@Override
@@ -79,7 +79,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
 				}
 
 				// Removed before dispatching, so each response produces exactly one callback.
-				WeChatAgentActivity.mWeChatMessagesQueue.delete(3);
+				WeChatAgentActivity.mWeChatMessagesQueue.delete(WeChatAgentActivity.WECHAT_LOGIN_CALLBACK);
 
 				MSDKLoginRet loginRet = null;
 
