@@ -74,8 +74,8 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
     //FileProvider
     public String fileProviderName = ".QQSDKFileProvider";
 
-    public QQFriend(String tencent) {
-        MSDKLog.d("[ " + tencent + " ] QQFriend init");
+    public QQFriend(String seqID) {
+        MSDKLog.d("[ " + seqID + " ] QQFriend init");
         // The current consent state is applied before registering as an observer, so the QQ SDK
         // already has a value before any later change arrives.
         boolean couldCollect = MSDKSensitive.getCouldCollectSensitiveInfo();
@@ -85,7 +85,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
         // If no activity exists yet, mTencent stays null and the next construction tries again.
         if (mTencent == null) {
             Activity curActivity = MSDKPlatform.getActivity();
-            MSDKLog.d("[ " + tencent + " ] QQFriend initialize, cur activity = " + curActivity);
+            MSDKLog.d("[ " + seqID + " ] QQFriend initialize, cur activity = " + curActivity);
             if (null != curActivity) {
                 // The FileProvider authority is the app name followed by .QQSDKFileprovider, and
                 // it must match the provider the app declares.
@@ -93,7 +93,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
                 MSDKLog.d("qqSdkProviderAuthorities = " + qqSdkProviderAuthorities);
                 mTencent = Tencent.createInstance(QQAgent.getQQAppId(mCurCtx), mCurCtx, qqSdkProviderAuthorities);
             } else {
-                MSDKLog.e("[ " + tencent + " ] current context is null, Must execute MSDKPlatform.initialize() first !!!");
+                MSDKLog.e("[ " + seqID + " ] current context is null, Must execute MSDKPlatform.initialize() first !!!");
             }
         }
     }
@@ -809,8 +809,8 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
     }
 
     private class QQFriendListener extends QQAgent.QQListener {
-        public QQFriendListener(final int requestCode, final String seqID, final int methodID, final int observerId) {
-            super(requestCode, seqID, methodID, observerId);
+        public QQFriendListener(final int labelType, final String seqID, final int methodID, final int observerId) {
+            super(labelType, seqID, methodID, observerId);
         }
 
         @Override

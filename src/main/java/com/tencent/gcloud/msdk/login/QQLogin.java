@@ -213,8 +213,8 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 
 	private class QQLoginListener extends QQAgent.QQListener {
 
-		private QQLoginListener(int observerID, String globalSeqID, int loginType, int loginObserverID) {
-			super(observerID, globalSeqID, loginType, loginObserverID);
+		private QQLoginListener(int labelType, String globalSeqID, int loginType, int observerID) {
+			super(labelType, globalSeqID, loginType, observerID);
 		}
 
 		@Override
