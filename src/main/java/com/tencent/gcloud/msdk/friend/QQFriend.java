@@ -238,7 +238,7 @@ public class QQFriend implements IFriend, MSDKSensitiveInterface {
         // listener receives a result.
         setQQFriendCallback(seqID);
         // listener 对应request请求code
-        mQQFriendListener = new QQFriendListener(2, seqID, methodID, observerId);
+        mQQFriendListener = new QQFriendListener(QQAgent.LABEL_QQ_FRIEND, seqID, methodID, observerId);
         // The QQ SDK share calls start activities, so they are posted to the UI thread. The
         // listener and callback are already in place by then.
         activity.runOnUiThread(new Runnable() {

@@ -79,7 +79,7 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 	private void fillParamsWithAccessToken(int loginType, String globalSeqID, String accessToken, String openid, String pay_token) {
 		MSDKLoginPluginInfo pluginInfo = new MSDKLoginPluginInfo(loginType);
 		pluginInfo.channel = "QQ";
-		pluginInfo.channelID = 2;
+		pluginInfo.channelID = QQAgent.MSDK_QQ_CHANNEL_ID;
 		pluginInfo.channelOpenID = openid;
 
 		JSONObject tokenJson = new JSONObject();
@@ -166,7 +166,7 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 		// arrive with nothing listening for it.
 		setQQLoginCallback(params.seqID);
 		mQQLoginListener = null;
-		mQQLoginListener = new QQLoginListener(1, params.seqID, params.methodID, 101);
+		mQQLoginListener = new QQLoginListener(QQAgent.LABEL_QQ_LOGIN, params.seqID, params.methodID, 101);
 		// Clears the openid and token of any earlier session on the shared instance. New values
 		// are only set again in doReceiveData.
 		mTencent.setOpenId("");
@@ -275,7 +275,7 @@ public class QQLogin implements LoginInterface, MSDKSensitiveInterface, QRCodeLo
 
 		setQQLoginCallback(params.seqID);
 		mQQLoginListener = null;
-		mQQLoginListener = new QQLoginListener(1, params.seqID, params.methodID, 101);
+		mQQLoginListener = new QQLoginListener(QQAgent.LABEL_QQ_LOGIN, params.seqID, params.methodID, 101);
 		mTencent.setOpenId("");
 		mTencent.setAccessToken("", "0");
 

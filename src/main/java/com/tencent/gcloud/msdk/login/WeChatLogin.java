@@ -9,6 +9,7 @@ import com.tencent.gcloud.msdk.api.MSDKRet;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginParams;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginRet;
+import com.tencent.gcloud.msdk.common.WeChatConst;
 import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.login.LoginInterface;
 import com.tencent.gcloud.msdk.core.login.TokenRefreshInterface;
@@ -98,7 +99,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
 								callbackInfo.put("tdiAuthBuffer",Base64.encodeToString(((SendTdiAuth.Resp) baseResp).tdiAuthBuffer,Base64.DEFAULT));
 								loginRet = new MSDKLoginRet(mMethodID, 0);
 								loginRet.channel = "WeChat";
-								loginRet.channelID = 1;
+								loginRet.channelID = WeChatConst.MSDK_WECHAT_CHANNEL_ID;
 								loginRet.channelOpenID = ((SendTdiAuth.Resp) baseResp).openId;
 								loginRet.channelInfo = callbackInfo.toString();
 								IT.onPluginRetCallback(101, loginRet, globalSeqID);
@@ -107,7 +108,7 @@ public class WeChatLogin implements LoginInterface, TokenRefreshInterface {
 								callbackInfo.put("code", ((SendAuth.Resp) baseResp).code);
 								MSDKLoginPluginInfo pluginResult = new MSDKLoginPluginInfo(mMethodID);
 								pluginResult.channel = "WeChat";
-								pluginResult.channelID = 1;
+								pluginResult.channelID = WeChatConst.MSDK_WECHAT_CHANNEL_ID;
 								pluginResult.channelOpenID = ((SendAuth.Resp) baseResp).openId;
 								pluginResult.pluginData = callbackInfo.toString();
 								IT.onPluginRetCallback(109, pluginResult, globalSeqID);

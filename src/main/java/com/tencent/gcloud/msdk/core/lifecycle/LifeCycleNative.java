@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.tencent.gcloud.msdk.WeChatAgentActivity;
 import com.tencent.gcloud.msdk.api.login.MSDKLoginPluginInfo;
+import com.tencent.gcloud.msdk.common.WeChatConst;
 import com.tencent.gcloud.msdk.core.MSDKMethodNameID;
 import com.tencent.gcloud.msdk.core.interfaces.IWakeup;
 import com.tencent.gcloud.msdk.tools.IT;
@@ -24,7 +25,7 @@ public class LifeCycleNative extends EmptyLifeCycle implements IWakeup {
         MSDKLoginPluginInfo info = new MSDKLoginPluginInfo(MSDKMethodNameID.MSDK_METHOD_WAKEUP);
         info.seqID = IT.createSequenceId();
         info.channel = "WeChat";
-        info.channelID = 1;
+        info.channelID = WeChatConst.MSDK_WECHAT_CHANNEL_ID;
         String openid = intent.getStringExtra("openid");
         info.channelOpenID = openid == null ? "" : openid;
         info.thirdCode = intent.getIntExtra("THIRD_REQ_RESULT", 0);
