@@ -53,14 +53,14 @@ public class WhatsAppFriend implements IFriend {
     }
 
     @Override
-    public boolean isBackendSupported(int osType, int reqType, String seqID) {
+    public boolean isBackendSupported(int methodID, int type, String seqID) {
         MSDKLog.d("[ " + seqID +" ] WhatsAppFriend isBackendSupported returns false");
         // Always false, so friend requests for WhatsApp are never routed to the backend.
         return false;
     }
 
     @Override
-    public boolean needOpenid2Uid(int osType, MSDKFriendReqInfo reqInfo, String seqID) {
+    public boolean needOpenid2Uid(int methodID, MSDKFriendReqInfo reqInfo, String seqID) {
         MSDKLog.d("[ " + seqID +" ] WhatsAppFriend needOpenid2Uid returns false");
         return false;
     }
