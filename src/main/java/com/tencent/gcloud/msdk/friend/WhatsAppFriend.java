@@ -367,7 +367,7 @@ public class WhatsAppFriend implements IFriend {
 
         Uri uri;
         //Android6.x 及以上使用FileProvider
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // getActivity() is called here without a null check, while the check only comes
             // further down.
             String providerAuth = MSDKPlatform.getActivity().getApplication().getPackageName() + MSDK_WHATSAPP_FILE_PROVIDER;

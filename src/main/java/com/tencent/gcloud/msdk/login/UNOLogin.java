@@ -1,5 +1,6 @@
 package com.tencent.gcloud.msdk.login;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.tencent.gcloud.msdk.UNOLifeCycleObserver;
@@ -82,7 +83,7 @@ public class UNOLogin implements LoginInterface
                     MSDKLoginRet loginRet;
                     // A resultCode of 0 is Activity.RESULT_CANCELED. The close button and the
                     // system back key both end up here.
-                    if( resultCode == 0 )
+                    if( resultCode == Activity.RESULT_CANCELED )
                     {
                         loginRet = new MSDKLoginRet( params.methodID , 2 , "uno login canceled" , 11 , "uno login canceled");
                     }

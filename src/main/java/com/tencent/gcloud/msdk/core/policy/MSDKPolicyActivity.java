@@ -349,7 +349,7 @@ public class MSDKPolicyActivity extends Activity {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES exists only from API 28, hence the guard.
         // Older devices keep the default window layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
             //set content behind cutout

@@ -196,7 +196,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             String language = IT.getConfig(MSDK_BIND_UI_LANGUAGE_ANDROID, "");
             // RTL layout is applied only for the "ar" language setting, and needs API 17 or later.
             if (!language.isEmpty() && language.equals(MSDK_BINDUI_ARABIC_LANGUAGE)) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mBindUIContainerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
             }
@@ -226,7 +226,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
         mEmailEditText = (EditText) mBindUIContainerLayout.findViewById(R.id.msdk_bind_email_input_edittext);
         String language = IT.getConfig(MSDK_BIND_UI_LANGUAGE_ANDROID, "");
         if (!language.isEmpty() && language.equals(MSDK_BINDUI_ARABIC_LANGUAGE)) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mEmailEditText.setTextDirection(View.TEXT_DIRECTION_RTL);
             }
         }
