@@ -432,14 +432,14 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
      * Handle account ret in bind ui
      *
      * @param accountRet
-     * @param callbackType
+     * @param seqID
      * @return true if the bind ui is open
      */
-    public boolean checkHandleAccountRetInBindUI(MSDKAccountRet accountRet, String callbackType) {
-        MSDKLog.d("[ " + callbackType + " ] checkHandleAccountRetInBindUI invoked, accountRet: " + accountRet);
+    public boolean checkHandleAccountRetInBindUI(MSDKAccountRet accountRet, String seqID) {
+        MSDKLog.d("[ " + seqID + " ] checkHandleAccountRetInBindUI invoked, accountRet: " + accountRet);
         // When closed, return false so the caller handles the result itself.
         if (!isBindUIOpen) {
-            MSDKLog.d("[ " + callbackType + " ] bind ui is not opened, no need to hanle in ui");
+            MSDKLog.d("[ " + seqID + " ] bind ui is not opened, no need to hanle in ui");
             return false;
         }
 
@@ -459,7 +459,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
             }
 
             //hide the last layout and move to the verify code layout
-            MSDKLog.d("[ " + callbackType + " ] send verify code success, go to enter verify code page");
+            MSDKLog.d("[ " + seqID + " ] send verify code success, go to enter verify code page");
 
             if (mNoticeTextView != null) {
                 mNoticeTextView.setVisibility(View.INVISIBLE);
@@ -512,15 +512,15 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
      * Handle login ret in bind ui
      *
      * @param loginRet
-     * @param callbackType
+     * @param seqID
      * @return is handled
      */
-    public boolean checkHandleInBindUI(MSDKLoginRet loginRet, String callbackType) {
+    public boolean checkHandleInBindUI(MSDKLoginRet loginRet, String seqID) {
 
-        MSDKLog.d("[ " + callbackType + " ] checkHandleInBindUI invoked, loginRet: " + loginRet);
+        MSDKLog.d("[ " + seqID + " ] checkHandleInBindUI invoked, loginRet: " + loginRet);
         // When closed, return false so the caller handles the result itself.
         if (!isBindUIOpen) {
-            MSDKLog.d("[ " + callbackType + " ] bind ui is not opened, no need to hanle in ui");
+            MSDKLog.d("[ " + seqID + " ] bind ui is not opened, no need to hanle in ui");
             return false;
         }
         if (loginRet.methodNameID == MSDKMethodNameID.MSDK_METHOD_BIND) {//bind callback
