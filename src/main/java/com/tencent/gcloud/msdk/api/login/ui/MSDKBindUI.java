@@ -598,7 +598,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                     String channel = MSDK_BIND_UI_CHANNEL;
                     // Receive-email lookup uses account type 1, while the verify-code request
                     // below uses MSDK_LOGIN_WITH_CODE_TYPE.
-                    int accountType = 1;
+                    int accountType = MSDK_PASSPORT_ACCOUNT_TYPE;
                     MSDKAccount.getReceiveEmail(channel, mEmailAccount, accountType, languageType, "", "");
                     int timerState = MSDKCountDownTimer.getInstance().getTimerState();
 
@@ -621,7 +621,7 @@ public class MSDKBindUI implements MSDKBindUIEnterVerifyCodeLayout.OnClickListen
                     //request send verify code
                     channel = MSDK_BIND_UI_CHANNEL;
                     accountType = MSDK_LOGIN_WITH_CODE_TYPE;
-                    MSDKAccount.requestVerifyCode(channel, mEmailAccount, accountType, 1, languageType, "", "");
+                    MSDKAccount.requestVerifyCode(channel, mEmailAccount, accountType, MSDK_PASSPORT_ACCOUNT_TYPE, languageType, "", "");
                     // The countdown starts only after the code request has been issued.
                     MSDKCountDownTimer.getInstance().startTimer();
                 } else {

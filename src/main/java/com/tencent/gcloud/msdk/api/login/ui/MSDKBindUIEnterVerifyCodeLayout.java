@@ -86,7 +86,7 @@ public class MSDKBindUIEnterVerifyCodeLayout implements MSDKCountDownTimer.OnTic
             public void onClick(View v) {
                 showVerifyCodeNotice(View.INVISIBLE);
                 MSDKAccount.requestVerifyCode(MSDKBindUI.MSDK_BIND_UI_CHANNEL, mEmailAccount, MSDKBindUI.MSDK_LOGIN_WITH_CODE_TYPE,
-                        1, IT.getConfig(MSDKBindUI.MSDK_BIND_UI_LANG_TYPE_PARAM, "en_US"), "", "");
+                        MSDKBindUI.MSDK_PASSPORT_ACCOUNT_TYPE, IT.getConfig(MSDKBindUI.MSDK_BIND_UI_LANG_TYPE_PARAM, "en_US"), "", "");
                 MSDKCountDownTimer.getInstance().startTimer();
             }
         });
